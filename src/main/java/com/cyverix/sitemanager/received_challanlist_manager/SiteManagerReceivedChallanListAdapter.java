@@ -1,0 +1,215 @@
+package com.cyverix.sitemanager.received_challanlist_manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyverix.rkdecorinventory.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for received challans. It always displays mListItem2, the filtered view of mListItem.
+ * Both start as the same list reference, so a change to one shows in the other until a filter
+ * assigns a new list.
+ */
+public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<SiteManagerReceivedChallanListAdapter.ViewHolder> implements Filterable {
+
+
+    private List<SiteManagerReceivedChallanListPojo> mListItem;
+    private List<SiteManagerReceivedChallanListPojo> mListItem2;
+    Context context1;
+
+    public SiteManagerReceivedChallanListAdapter(Context context, List<SiteManagerReceivedChallanListPojo> listItem) {
+        context1 = context;
+        // A new instance has no list yet, so this branch keeps the caller's list by reference
+        // rather than copying it.
+        if (mListItem == null) {
+            mListItem = listItem;
+            mListItem2 = listItem;
+            notifyItemChanged(0, mListItem2.size());
+        } else {
+            final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                @Override
+                public int getOldListSize() {
+                    return mListItem.size();
+                }
+
+                @Override
+                public int getNewListSize() {
+                    return listItem.size();
+                }
+
+                @Override
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                    return mListItem.get(oldItemPosition).getEvent_name() == listItem.get(newItemPosition).getEvent_name();
+                }
+
+                @Override
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+
+                    SiteManagerReceivedChallanListPojo newMovie = mListItem.get(oldItemPosition);
+                    SiteManagerReceivedChallanListPojo oldMovie = listItem.get(newItemPosition);
+                    return newMovie.getEvent_name() == oldMovie.getEvent_name();
+                }
+
+            });
+            mListItem = listItem;
+            mListItem2 = listItem;
+
+            result.dispatchUpdatesTo(this);
+        }
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    mListItem2 = mListItem;
+                } else {
+                    List<SiteManagerReceivedChallanListPojo> filteredList = new ArrayList<>();
+                    for (SiteManagerReceivedChallanListPojo movie : mListItem) {
+                        //bypassing spaces from string
+                        String _SearchString = charString.toLowerCase().replaceAll(" ", "");
+                        String _user_name = movie.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _challan_no = movie.getP_challan_id().toLowerCase().replaceAll(" ", "");
+                        if (_user_name.contains(_SearchString) || _challan_no.contains(_SearchString)) {
+                            filteredList.add(movie);
+                        }
+
+                    }
+                    mListItem2 = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = mListItem2;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Results arrive here on the main thread, where the displayed list is swapped
+                // before the full refresh.
+                mListItem2 = (ArrayList<SiteManagerReceivedChallanListPojo>) filterResults.values;
+                notifyDataSetChanged();
+                mListItem2.size();
+            }
+        };
+    }
+
+    /**
+     * Empties the source list in place, which also empties the list the caller passed in. While no
+     * filter is active, mListItem2 is that same list, so the view empties too.
+     */
+    public void clear() {
+        mListItem.clear();
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context1).inflate(R.layout.site_mamanger_pending_challan_list, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+
+        // Positions index mListItem2, the filtered list, so they line up with getItemCount.
+        final SiteManagerReceivedChallanListPojo notificationItem = mListItem2.get(position);
+
+        holder.textViewDocNo.setText("Challan No\t\t:\t\t" + notificationItem.getP_challan_id());
+        holder.textViewEventName.setText("Name\t\t:\t\t" + notificationItem.getEvent_name());
+        holder.textViewEventStatus.setText("Status\t\t:\t\t" + notificationItem.getStatus());
+
+       /* 0. Not Received
+        1. Received */
+        if (notificationItem.getStatus().equalsIgnoreCase("0")) {
+            holder.textViewEventStatus.setText("Item Status\t\t:\t\tNot Received");
+        } else if (notificationItem.getStatus().equalsIgnoreCase("1")) {
+            holder.textViewEventStatus.setText("Item Status\t\t:\t\tReceived");
+        }
+
+        holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // These extra keys must match the names the receiving activity reads. Note that
+                // "mobile_no" carries the driver's mobile.
+                Intent detailIntent = new Intent(context1, ActivityShowItemsFromPendingChallanSiteManager.class);
+                detailIntent.putExtra("del_id", notificationItem.getDel_id());
+                detailIntent.putExtra("event_id", notificationItem.getEvent_id());
+                detailIntent.putExtra("event_name", notificationItem.getEvent_name());
+                detailIntent.putExtra("event_venue", notificationItem.getEvent_venue());
+                detailIntent.putExtra("event_start_date", notificationItem.getEvent_start_date());
+                detailIntent.putExtra("event_end_date", notificationItem.getEvent_end_date());
+                detailIntent.putExtra("p_challan_id", notificationItem.getP_challan_id());
+                detailIntent.putExtra("doc_no", notificationItem.getDoc_no());
+                detailIntent.putExtra("vehicle_no", notificationItem.getVehicle_no());
+                detailIntent.putExtra("driver_name", notificationItem.getDriver_name());
+                detailIntent.putExtra("mobile_no", notificationItem.getDriver_mobile());
+                detailIntent.putExtra("eway_challan_upload_status", notificationItem.getEway_challan_upload_status());
+                detailIntent.putExtra("e_way_bill_file", notificationItem.getE_way_bill_file());
+                detailIntent.putExtra("status", notificationItem.getStatus());
+                detailIntent.putExtra("material_received_manager_name", notificationItem.getMaterial_received_manager_name());
+                detailIntent.putExtra("material_received_manager_id", notificationItem.getMaterial_received_manager_id());
+                detailIntent.putExtra("material_received_remark", notificationItem.getMaterial_received_remark());
+                detailIntent.putExtra("POJOSUBCLASS", notificationItem.getSiteManagerRecivedChallanListItemPOJO());
+                context1.startActivity(detailIntent);
+            }
+        });
+
+        // Scales each row from zero to full size around its centre over 500 ms. It runs on every
+        // bind, so recycled rows animate again while scrolling.
+        ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(500);
+        holder.itemView.startAnimation(anim);
+
+    }
+
+    public int getItemCount() {
+        // Counts the filtered list, but only once a source list exists.
+        if (mListItem != null) {
+            return mListItem2.size();
+        } else {
+            return 0;
+        }
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public CardView cardViewEvent;
+
+        public TextView textViewEventName;
+        public TextView textViewDocNo;
+        public TextView textViewEventStatus;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            cardViewEvent = itemView.findViewById(R.id.cardViewEvent);
+            textViewEventName = itemView.findViewById(R.id.textViewEventName);
+            textViewDocNo = itemView.findViewById(R.id.textViewDocNo);
+            textViewEventStatus = itemView.findViewById(R.id.textViewEventStatus);
+
+
+        }
+    }
+
+}
