@@ -17,56 +17,60 @@ import java.util.HashMap;
 
 public class AppConfig {
 
+    /** Scheme, host and port of the server, from the setting inventory.server. */
+    public static final String SERVER = System.getProperty("inventory.server", "https://inventory.example");
+    static final String API = SERVER + "/inv_api/api/inventory_ctrl/";
 
-    public static String URL_LOGIN = "https://inventory.example/inv_api/api/inventory_ctrl/manager_login";
-    public static String URL_LOGOUT = "https://inventory.example/inv_api/api/inventory_ctrl/logout";
+    public static String URL_LOGIN = API + "manager_login";
+    public static String URL_LOGOUT = API + "logout";
     public static String URL_SEND_OTP_TO_NO = "";
-    public static String URL_NOTIFICATION_TOKEN_REGISTRATION ="https://inventory.example/inv_api/api/inventory_ctrl/user_token_update";
+    public static String URL_NOTIFICATION_TOKEN_REGISTRATION =API + "user_token_update";
 
 
     //For warehouse incharge
-    public static String URL_EVENT_LIST_WAREHOUSE_PENDING_ON_GOING = "https://inventory.example/inv_api/api/inventory_ctrl/all_event_details";
-    public static String URL_EVENT_LIST_WAREHOUSE_COMPLETED = "https://inventory.example/inv_api/api/inventory_ctrl/all_event_challan_completed_details";
+    public static String URL_EVENT_LIST_WAREHOUSE_PENDING_ON_GOING = API + "all_event_details";
+    public static String URL_EVENT_LIST_WAREHOUSE_COMPLETED = API + "all_event_challan_completed_details";
 
-    public static String URL_PENDING_EVENT_DETAILS_WAREHOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/event_all_product_details";
-    public static String URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/delivery_challan_product_details";
+    public static String URL_PENDING_EVENT_DETAILS_WAREHOUSE =API + "event_all_product_details";
+    public static String URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_WARE_HOUSE =API + "delivery_challan_product_details";
 
-    public static String URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/created_pending_challan_list_details";
+    public static String URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_WARE_HOUSE =API + "created_pending_challan_list_details";
 
 
     //For site incharge
-    public static String URL_EVENT_LIST_SITE_MANAGER_PENDING_ON_GOING = "https://inventory.example/inv_api/api/inventory_ctrl/pending_event_list_site_incharge";
-    public static String URL_EVENT_LIST_SITE_MANAGER_PENDING_CHALLAN_LIST = "https://inventory.example/inv_api/api/inventory_ctrl/delivery_challan_list_against_pending_event_list_site_incharge";
+    public static String URL_EVENT_LIST_SITE_MANAGER_PENDING_ON_GOING = API + "pending_event_list_site_incharge";
+    public static String URL_EVENT_LIST_SITE_MANAGER_COMPLETED = API + "completed_event_list_site_incharge";
+    public static String URL_EVENT_LIST_SITE_MANAGER_PENDING_CHALLAN_LIST = API + "delivery_challan_list_against_pending_event_list_site_incharge";
 
-    public static String URL_EVENT_MATERIAL_RECEIVED_BY_SITE_MANAGER_REMARK ="https://inventory.example/inv_api/api/inventory_ctrl/challan_material_request_received_details";
+    public static String URL_EVENT_MATERIAL_RECEIVED_BY_SITE_MANAGER_REMARK =API + "challan_material_request_received_details";
 
-public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER ="https://inventory.example/inv_api/api/inventory_ctrl/reverse_challan_event_all_product_details";
-public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER_NEW_IF_ITEMS_RECEIVED_FROM_OTHER_EVENT ="https://inventory.example/inv_api/api/inventory_ctrl/reverse_challan_event_all_product_details_new";
-    public static String URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_SITE_MANAGER_FROM_EVENT_TO_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/event_end_pending_delivery_challan_product_details";
+public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER =API + "reverse_challan_event_all_product_details";
+public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER_NEW_IF_ITEMS_RECEIVED_FROM_OTHER_EVENT =API + "reverse_challan_event_all_product_details_new";
+    public static String URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_SITE_MANAGER_FROM_EVENT_TO_WARE_HOUSE =API + "event_end_pending_delivery_challan_product_details";
 
 
-    public static String URL_PARTIAL_CHALLAN_DETAILS_IN_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_details_display_view";
-    public static String URL_PARTIAL_CHALLAN_TO_FULL_CHALLAN_UPDATE_API_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_update_details";
+    public static String URL_PARTIAL_CHALLAN_DETAILS_IN_WARE_HOUSE =API + "partial_challan_details_display_view";
+    public static String URL_PARTIAL_CHALLAN_TO_FULL_CHALLAN_UPDATE_API_WARE_HOUSE =API + "partial_challan_update_details";
 
-    public static String URL_CHALLAN_UPDATE_API_SITE_MANAGER ="https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_update_details_by_manager";
-    public static String URL_TRANSFFERED_CHALLAN_UPDATE_API_SITE_MANAGER ="https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_details_display_view_by_manager_for_transfer";
+    public static String URL_CHALLAN_UPDATE_API_SITE_MANAGER =API + "partial_challan_update_details_by_manager";
+    public static String URL_TRANSFFERED_CHALLAN_UPDATE_API_SITE_MANAGER =API + "partial_challan_details_display_view_by_manager_for_transfer";
 
-    public static String URL_PARTIAL_CHALLAN_DETAILS_EVENT_MANAGER = "https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_details_display_view_by_manager";
-    public static String URL_PARTIAL_CHALLAN_DETAILS_EVENT_MANAGER_SUBMIT_UPDATE_FOR_TRANSFER = "https://inventory.example/inv_api/api/inventory_ctrl/partial_challan_update_details_by_manager_for_transfer";
+    public static String URL_PARTIAL_CHALLAN_DETAILS_EVENT_MANAGER = API + "partial_challan_details_display_view_by_manager";
+    public static String URL_PARTIAL_CHALLAN_DETAILS_EVENT_MANAGER_SUBMIT_UPDATE_FOR_TRANSFER = API + "partial_challan_update_details_by_manager_for_transfer";
 
-    public static String URL_DELETE_CHALLAN_API_WARE_HOUSE ="https://inventory.example/inv_api/api/inventory_ctrl/delete_challan";
-    public static String URL_DELETE_CHALLAN_API_BY_MANAGER ="https://inventory.example/inv_api/api/inventory_ctrl/delete_challan_by_manager";
-    public static String URL_DELETE_TRANSFRRED_CHALLAN_API_BY_MANAGER ="https://inventory.example/inv_api/api/inventory_ctrl/delete_challan_by_manager_for_transfer";
+    public static String URL_DELETE_CHALLAN_API_WARE_HOUSE =API + "delete_challan";
+    public static String URL_DELETE_CHALLAN_API_BY_MANAGER =API + "delete_challan_by_manager";
+    public static String URL_DELETE_TRANSFRRED_CHALLAN_API_BY_MANAGER =API + "delete_challan_by_manager_for_transfer";
 
-    public static String URL_SENT_CHALLAN__LIST_EVENT_MANAGER = "https://inventory.example/inv_api/api/inventory_ctrl/created_pending_challan_list_details_by_manager";
-    public static String URL_RECEIVED_EVENT_LIST_AT_WAREHOUSE_FROM_EVENT = "https://inventory.example/inv_api/api/inventory_ctrl/received_event_list_warehouse";
-    public static String URL_CHALLAN_LIST_WAREHOUSE_RECEIVE_FOR_REMARKS = "https://inventory.example/inv_api/api/inventory_ctrl/delivery_challan_list_against_pending_event_list_warehouse_incharge";
-    public static String URL_SUBMIT_REMARKS_AS_RECEIVED_FROM_WARE_HOUSE_AFTER_RECEIVING_CHALLAN = "https://inventory.example/inv_api/api/inventory_ctrl/challan_material_request_received_details_at_warehouse";
+    public static String URL_SENT_CHALLAN__LIST_EVENT_MANAGER = API + "created_pending_challan_list_details_by_manager";
+    public static String URL_RECEIVED_EVENT_LIST_AT_WAREHOUSE_FROM_EVENT = API + "received_event_list_warehouse";
+    public static String URL_CHALLAN_LIST_WAREHOUSE_RECEIVE_FOR_REMARKS = API + "delivery_challan_list_against_pending_event_list_warehouse_incharge";
+    public static String URL_SUBMIT_REMARKS_AS_RECEIVED_FROM_WARE_HOUSE_AFTER_RECEIVING_CHALLAN = API + "challan_material_request_received_details_at_warehouse";
 
-    public static String URL_TRANSFER_TO_EVENT_LIST = "https://inventory.example/inv_api/api/inventory_ctrl/transfer_event_list_site_incharge";
-    public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_FROM_SITE_MANAGER_TO_OTHER_EVENT = "https://inventory.example/inv_api/api/inventory_ctrl/reverse_challan_event_all_product_details_for_transfer_other_event";
-    public static String URL_SUBMIT_NEW_CHALLAN_FOR_OTHER_EVENT_TRANSFER_ITEM = "https://inventory.example/inv_api/api/inventory_ctrl/event_end_pending_delivery_challan_product_details_create_challan_transfer_event_item";
-    public static String URL_TRANSFFERED_ITEM_CHALLAN_LIST = "https://inventory.example/inv_api/api/inventory_ctrl/created_pending_challan_list_details_by_manager_transfer_sent_list";
+    public static String URL_TRANSFER_TO_EVENT_LIST = API + "transfer_event_list_site_incharge";
+    public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_FROM_SITE_MANAGER_TO_OTHER_EVENT = API + "reverse_challan_event_all_product_details_for_transfer_other_event";
+    public static String URL_SUBMIT_NEW_CHALLAN_FOR_OTHER_EVENT_TRANSFER_ITEM = API + "event_end_pending_delivery_challan_product_details_create_challan_transfer_event_item";
+    public static String URL_TRANSFFERED_ITEM_CHALLAN_LIST = API + "created_pending_challan_list_details_by_manager_transfer_sent_list";
 
 
     public static String URL_CRASH_DETAILS ="";

@@ -1,0 +1,26 @@
+package com.cyverix.rkdecorinventory;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the login flag in the app's preferences.
+ */
+public class SessionManager {
+
+    private static final String KEY_IS_LOGGED_IN = "isLoggedIn";
+
+    private final SharedPreferences pref;
+
+    public SessionManager(Context context) {
+        pref = context.getSharedPreferences(AppConfig.SHARED_PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public void setLogin(boolean isLoggedIn) {
+        pref.edit().putBoolean(KEY_IS_LOGGED_IN, isLoggedIn).apply();
+    }
+
+    public boolean isLoggedIn() {
+        return pref.getBoolean(KEY_IS_LOGGED_IN, false);
+    }
+}
