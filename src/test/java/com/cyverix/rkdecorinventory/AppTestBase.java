@@ -1,0 +1,94 @@
+package com.cyverix.rkdecorinventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import inventoryserver.InventoryServer;
+
+/**
+ * Runs the app's screens in Robolectric against a fresh server stand-in on loopback. The server
+ * keeps one port for the whole run, since AppConfig reads the setting inventory.server once.
+ */
+public abstract class AppTestBase {
+
+    protected InventoryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        String url = System.getProperty("inventory.server");
+        server = InventoryServer.start(url == null ? 0 : Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        System.setProperty("inventory.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, while Volley talks to the server, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that Intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the credentials into the login screen and taps Login. */
+    public static LoginActivity submitLogin(String userName, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        return login;
+    }
+
+    /** Logs in from the program's start and returns the MainActivity that opens. */
+    public static MainActivity login(String userName) {
+        Intent main = nextStarted(submitLogin(userName, "pass123"));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = launch(main);
+        assertNotNull(activity);
+        return activity;
+    }
+}
