@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyverix.rkdecorinventory.AppConfig;
 import com.cyverix.rkdecorinventory.R;
+import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanItemDetailsPOJO;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -35,6 +35,9 @@ import com.cyverix.rkdecorinventory.AppConfig;
 import com.cyverix.rkdecorinventory.ApplicationController;
 import com.cyverix.rkdecorinventory.R;
 import com.cyverix.rkdecorinventory.SQLiteHandler;
+import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanItemDetailsPOJO;
+import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanListAdapter;
+import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanListPOJO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +134,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         itemsList = new ArrayList<SubmittedChallanListPOJO>();
         // Search filters listAdapter, which is replaced on every successful response. This first
         // instance only serves until then.
-        listAdapter = new SubmittedChallanListAdapter(cxtx, itemsList);
+        listAdapter = new SubmittedChallanListAdapter(cxtx, itemsList, event_id);
 
 
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -254,7 +257,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         if(AppConfig.getLoggedInUserRole(this).equalsIgnoreCase("Warehouse incharge")){
             Url=AppConfig.URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_WARE_HOUSE;
         }else {
-            Url=AppConfig.URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_SITE_MANANGER;
+            Url=AppConfig.URL_SENT_CHALLAN__LIST_EVENT_MANAGER;
         }
         JsonObjectRequest req = new JsonObjectRequest(Url, mainJson,
                 new Response.Listener<JSONObject>() {
@@ -312,7 +315,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                                 }
                                 // A fresh adapter is built over the same itemsList on each
                                 // response.
-                                listAdapter = new SubmittedChallanListAdapter(cxtx, itemsList);
+                                listAdapter = new SubmittedChallanListAdapter(cxtx, itemsList, event_id);
                                 mRecyclerView.invalidate();
                                 mRecyclerView.setAdapter(listAdapter);
 

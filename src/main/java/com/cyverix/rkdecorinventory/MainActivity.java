@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.cyverix.warehouse.CompleteEventListWareHouseInchargeFragment;
+import com.cyverix.warehouse.PendingEventListWareHouseInchargeFragment;
+import com.cyverix.warehouse.challan_received_at_ware_house.ReceivedAtWareHouseAfterEventCompleteListFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +37,9 @@ public class MainActivity extends AppCompatActivity {
         setActionBarTitle(getString(R.string.nav_home));
         String role = AppConfig.getLoggedInUserRole(this);
         if (AppConfig.USER_ROLE_WARE_HOUSE_INCHARGE.equalsIgnoreCase(role)) {
+            addList("Pending Events", PendingEventListWareHouseInchargeFragment.class);
+            addList("Completed Events", CompleteEventListWareHouseInchargeFragment.class);
+            addList("Items Returned to Warehouse", ReceivedAtWareHouseAfterEventCompleteListFragment.class);
         } else if (AppConfig.USER_ROLE_SITE_INCHARGE_MANGAER.equalsIgnoreCase(role)) {
         }
         getSupportFragmentManager().addOnBackStackChangedListener(() ->

@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +97,43 @@ public abstract class AppTestBase {
         MainActivity activity = launch(main);
         assertNotNull(activity);
         return activity;
+    }
+
+    /** Taps the home button of a list and returns the list's fragment once it has loaded. */
+    public static Fragment openList(MainActivity main, String title) {
+        ViewGroup home = main.findViewById(R.id.home);
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (((Button) home.getChildAt(i)).getText().toString().equals(title)) {
+                home.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(title, main.getSupportActionBar().getTitle());
+        return list;
+    }
+
+    /** Waits until a list screen's RecyclerView holds rows or shows its "not found" text. */
+    public static RecyclerView loadedList(View screen, int recyclerId, int notFoundId) {
+        RecyclerView list = screen.findViewById(recyclerId);
+        waitFor(() -> (list.getAdapter() != null && list.getAdapter().getItemCount() > 0)
+                || screen.findViewById(notFoundId).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** The bound row at the position, laid out as on a screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
