@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.cyverix.sitemanager.CompleteEventListSiteManagerFragment;
+import com.cyverix.sitemanager.PendingEventListSiteManagerFragment;
 import com.cyverix.warehouse.CompleteEventListWareHouseInchargeFragment;
 import com.cyverix.warehouse.PendingEventListWareHouseInchargeFragment;
 import com.cyverix.warehouse.challan_received_at_ware_house.ReceivedAtWareHouseAfterEventCompleteListFragment;
@@ -41,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
             addList("Completed Events", CompleteEventListWareHouseInchargeFragment.class);
             addList("Items Returned to Warehouse", ReceivedAtWareHouseAfterEventCompleteListFragment.class);
         } else if (AppConfig.USER_ROLE_SITE_INCHARGE_MANGAER.equalsIgnoreCase(role)) {
+            addList("Pending Events", PendingEventListSiteManagerFragment.class);
+            addList("Completed Events", CompleteEventListSiteManagerFragment.class);
         }
         getSupportFragmentManager().addOnBackStackChangedListener(() ->
                 home.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE));

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatActivity {
     TextView event_status;
-    TextView eventName, eventPlace, eventDate;
+    protected TextView eventName, eventPlace, eventDate;
     Button buttonPositive, buttonNegative;
     TableRow tableRow;
     TableLayout tableLayoutRequiredItems;
@@ -341,6 +341,31 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
 
     /**
+     * The endpoint loadEventDetails fetches the items from. A subclass that creates another kind
+     * of challan from the same table overrides it together with putItemsRequestFields.
+     */
+    protected String itemsUrl() {
+        return AppConfig.URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER;
+    }
+
+    /**
+     * Adds fields to loadEventDetails' request after event_id and the user's; the return challan
+     * adds none.
+     */
+    protected void putItemsRequestFields(JSONObject jsonObject) throws JSONException {
+    }
+
+    /**
+     * Writes the header from loadEventDetails' answer.
+     */
+    protected void showEventHeader(JSONObject response) throws JSONException {
+        eventName.setText((response.getString("event_name")));
+        eventPlace.setText(response.getString("event_place"));
+        eventDate.setText(AppConfig.formatDate2(response.getString("event_start_date")) + " To " + AppConfig.formatDate2(response.getString("event_end_date")));
+    }
+
+
+    /**
      * Fetches the event header and the event's items, then builds the table. The seven item lists
      * are filled in one loop, so index i refers to the same server row in each.
      */
@@ -355,6 +380,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
             jsonObject.put("user_id", db.getLoggedinUserId());
             jsonObject.put("user_role_id", db.getLoggedinUserRoleId());
             jsonObject.put("user_role", db.getUserLoggedInRoleName());
+            putItemsRequestFields(jsonObject);
             Log.e("update ip", jsonObject.toString());
         } catch (Exception e2) {
             loading.dismiss();
@@ -362,7 +388,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
         }
         String tag_string_req = "req_Received_Notification";
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(AppConfig.URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER, jsonObject,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(itemsUrl(), jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -373,9 +399,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                             // "OK" and "Failed" match in any letter case, but "deactive" must
                             // match exactly.
                             if (status.equalsIgnoreCase("OK")) {
-                                eventName.setText((response.getString("event_name")));
-                                eventPlace.setText(response.getString("event_place"));
-                                eventDate.setText(AppConfig.formatDate2(response.getString("event_start_date")) + " To " + AppConfig.formatDate2(response.getString("event_end_date")));
+                                showEventHeader(response);
 
                                 JSONArray jArr = response.getJSONArray("data");
 
@@ -1102,6 +1126,20 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
 
     /**
+     * The endpoint createChallanAtServer submits to.
+     */
+    protected String challanUrl() {
+        return AppConfig.URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_SITE_MANAGER_FROM_EVENT_TO_WARE_HOUSE;
+    }
+
+    /**
+     * Adds or replaces fields of createChallanAtServer's request once all of its own are in; the
+     * return challan changes none.
+     */
+    protected void putChallanFields(JSONObject jsonObject) throws JSONException {
+    }
+
+    /**
      * Rebuilds one JSON object per row from the comma-joined strings, then posts all of them
      * together with the driver details.
      */
@@ -1166,6 +1204,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
             // submit_date is the device's local time at the moment of submission.
             jsonObject.put("submit_date", getCurrentDateTime());
             jsonObject.put("item_data", item_array);
+            putChallanFields(jsonObject);
             Log.e("jsonViewer", "" + jsonObject);
         } catch (Exception e2) {
             loading.dismiss();
@@ -1174,7 +1213,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
         String tag_string_req = "req_NotificationActivity";
 
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(AppConfig.URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_SITE_MANAGER_FROM_EVENT_TO_WARE_HOUSE, jsonObject,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(challanUrl(), jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

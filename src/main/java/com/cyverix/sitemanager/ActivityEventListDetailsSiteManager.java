@@ -264,7 +264,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
         
         String tag_string_req = "req_Received_Notification";
         
-        JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_DETAILS_SITE_MANAGER, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_PENDING_EVENT_DETAILS_WAREHOUSE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Received_Notification", "Response" + response);
@@ -842,7 +842,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
     
         String tag_string_req = "req_NotificationActivity";
     
-        JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_SITE_MANAGER, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_SUBMIT_DATA_FOR_CHALLAN_WARE_HOUSE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 loading.dismiss();

@@ -175,7 +175,7 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
                 intent.putExtra("event_venue", notificationItem.getEvent_venue());
                 intent.putExtra("event_start_date", notificationItem.getEvent_start_date());
                 intent.putExtra("event_end_date", notificationItem.getEvent_end_date());
-                intent.putExtra("from", "completed");
+                intent.putExtra("from", challanListFrom());
 
                 context1.startActivity(intent);
             }
@@ -188,6 +188,14 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
         anim.setDuration(500);
         holder.itemView.startAnimation(anim);
 
+    }
+
+    /**
+     * The "from" extra a card passes to SiteManagerReceivedChallanListActivity; "completed" keeps
+     * that screen's create and sent-challan menu shut.
+     */
+    protected String challanListFrom() {
+        return "completed";
     }
 
     /**

@@ -282,7 +282,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
         }
 
         String tag_string_req = "req_NotificationActivity";
-        JsonObjectRequest req = new JsonObjectRequest("",
+        JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_LIST_SITE_MANAGER_COMPLETED,
                 jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
