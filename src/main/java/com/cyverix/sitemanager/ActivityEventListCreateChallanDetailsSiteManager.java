@@ -931,7 +931,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
                             // changing used qty resets sending qty
                             editTextSendingQty.get(finalI).setText("0");
-                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (sourceQty) - (targetQty)));
+                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (targetQty)));
                             // used qty is limited to the quantity at the event
                             editTextUsedItems.get(finalI).setFilters(new InputFilter[]{new MinMaxFilter("0", vp_item_receveied_at_event)});
                         } catch (Exception e) {
@@ -1151,17 +1151,17 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
         // Every joined string is split back on commas and read by the same index j, so all eleven
         // lists must have one entry per row, in table order. A comma inside any cell value adds an
         // extra entry and shifts every later value in that list.
-        List<String> _nameArLst = Arrays.asList(_name.split(","));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(","));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(","));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(","));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(","));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(","));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(","));
-        List<String> _warehouse_id_lst = Arrays.asList(_warehouse_id.split(","));
-        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(","));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(","));
-        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(","));
+        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
+        List<String> _warehouse_id_lst = Arrays.asList(_warehouse_id.split(",", -1));
+        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1));
+        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
 
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();

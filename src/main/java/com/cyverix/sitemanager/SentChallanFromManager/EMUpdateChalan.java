@@ -748,7 +748,7 @@ public class EMUpdateChalan extends AppCompatActivity {
                             // watcher never writes the used field, so the two watchers cannot call
                             // each other in a loop.
                             editTextSendingQty.get(rowIndexCopy).setText("0");
-                            textViewBal.get(rowIndexCopy).setText("" + ((Double.parseDouble(vp_event_received_qty) - etv_qty_sending_qty) - etv_qty_used));
+                            textViewBal.get(rowIndexCopy).setText("" + (Double.parseDouble(vp_event_received_qty) - etv_qty_used));
                             editTextUsedItems.get(rowIndexCopy).setFilters(new InputFilter[]{new MinMaxFilter("0", vp_event_received_qty)});
                         } catch (Exception e) {
                             Toast.makeText(EMUpdateChalan.this, "Please Enter Valid Quantity", Toast.LENGTH_SHORT).show();
@@ -892,17 +892,17 @@ public class EMUpdateChalan extends AppCompatActivity {
      */
     private void createChallanAtServer(final String event_id, final String _name, final String _req_qty, final String _item_unit, final String _warehouse_name, final String _assigned_qty, final String _bal_qty, final String _item_id, final String _warehouse_id, final String _i_used_qty, final String _i_remark, final String _i_received_at_event, final String driverName, final String driverMobileNo, final String vehicleNo) {
         loading = ProgressDialog.show(EMUpdateChalan.this, "Loading", "Please wait...", false, false);
-        List<String> _nameArLst = Arrays.asList(_name.split(","));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(","));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(","));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(","));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(","));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(","));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(","));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(","));
-        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(","));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(","));
-        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(","));
+        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(",", -1));
+        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1));
+        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
         // The loop length comes from the name list. Every other list, including c_p_p_d_id_ArrLst

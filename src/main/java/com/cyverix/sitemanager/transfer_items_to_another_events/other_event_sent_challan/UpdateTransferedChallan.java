@@ -938,15 +938,15 @@ public class UpdateTransferedChallan extends AppCompatActivity {
         loading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
         // Each comma-joined string from the submit button is split back into one entry per row.
         // Index i across all these lists builds the i-th element of item_data.
-        List<String> _nameArLst = Arrays.asList(_name.split(","));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(","));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(","));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(","));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(","));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(","));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(","));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(",")); List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(","));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",")); List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(","));
+        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(",", -1)); List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1)); List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
         for (Integer i = 0; i < _nameArLst.size(); i++) {
