@@ -481,7 +481,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 }
                 // The file name is everything after the last slash, e.g. a path ending in
                 // "/files/abc.pdf" is saved as "abc.pdf"; a query string stays part of the name.
-                request.setDestinationInExternalPublicDir("/Challan Files", completefilePath.replaceAll(".*/", ""));
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Challan Files/" + completefilePath.replaceAll(".*/", ""));
                 DownloadManager manager = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
                 Toast.makeText(context1, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
                 manager.enqueue(request);

@@ -490,7 +490,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                         dir.mkdirs();
                     }
                     // The file name is everything after the last slash of the URL
-                    request.setDestinationInExternalPublicDir("/Sample Depot Files", completefilePath.replaceAll(".*/", ""));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Sample Depot Files/" + completefilePath.replaceAll(".*/", ""));
                     DownloadManager dm = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // A path ending in "files/dc_45.pdf" is saved and announced as "dc_45.pdf".

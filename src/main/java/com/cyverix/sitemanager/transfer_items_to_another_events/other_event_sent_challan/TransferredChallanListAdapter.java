@@ -522,7 +522,7 @@ jsonObject ,
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                request.setDestinationInExternalPublicDir("/Example Stock Manager",completefilePath.replaceAll(".*/", ""));
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Example Stock Manager/" + completefilePath.replaceAll(".*/", ""));
                 DownloadManager dm = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
 
                 Toast.makeText(context1, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
