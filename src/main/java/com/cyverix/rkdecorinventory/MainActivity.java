@@ -54,17 +54,10 @@ public class MainActivity extends AppCompatActivity {
         Button button = new Button(this);
         button.setText(title);
         button.setOnClickListener(v -> {
-            Fragment list;
-            try {
-                list = fragment.newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
             Bundle args = new Bundle();
             args.putString("From", "Card_View1");
-            list.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, list)
+                    .replace(R.id.fragment_container, Fragment.instantiate(this, fragment.getName(), args))
                     .addToBackStack(title)
                     .commit();
             setActionBarTitle(title);
