@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -131,6 +132,18 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The loaded list of a challan-list screen (all of them share these ids). */
+    public static RecyclerView challanList(Activity screen) {
+        return loadedList(screen.getWindow().getDecorView(), R.id.recycler_view_show_pay_later_list, R.id.textViewNotFound);
+    }
+
+    /** The quantity table of the create and update screens, once the server's rows are in. */
+    public static TableLayout loadedTable(Activity screen, int rows) {
+        TableLayout table = screen.findViewById(R.id.tableLayoutRequiredItems);
+        waitFor(() -> table.getChildCount() == rows + 1);
+        return table;
     }
 
     public static String text(View parent, int id) {

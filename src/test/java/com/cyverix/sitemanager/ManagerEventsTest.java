@@ -43,7 +43,7 @@ public class ManagerEventsTest extends AppTestBase {
         SiteManagerReceivedChallanListActivity screen = received("mgr2", "Pending Events", 0);
         assertEquals("104", screen.getIntent().getStringExtra("event_id"));
         assertEquals("pending_challan", screen.getIntent().getStringExtra("from"));
-        View first = row(challans(screen), 0);
+        View first = row(challanList(screen), 0);
         assertEquals("Challan No\t\t:\t\t5", text(first, R.id.textViewDocNo));
         assertEquals("Item Status\t\t:\t\tNot Received", text(first, R.id.textViewEventStatus));
     }
@@ -51,7 +51,7 @@ public class ManagerEventsTest extends AppTestBase {
     @Test
     public void challanReceivedWithARemarkShowsAsReceived() {
         SiteManagerReceivedChallanListActivity screen = received("mgr2", "Pending Events", 0);
-        row(challans(screen), 0).findViewById(R.id.cardViewEvent).performClick();
+        row(challanList(screen), 0).findViewById(R.id.cardViewEvent).performClick();
         ActivityShowItemsFromPendingChallanSiteManager items = launch(nextStarted(screen));
         ((EditText) items.findViewById(R.id.remarks)).setText("Chairs arrived");
         items.findViewById(R.id.buttonPositive).performClick();
@@ -59,7 +59,7 @@ public class ManagerEventsTest extends AppTestBase {
         waitFor(items::isFinishing);
 
         SiteManagerReceivedChallanListActivity again = reopen(screen);
-        View first = row(challans(again), 0);
+        View first = row(challanList(again), 0);
         assertEquals(RECEIVED, text(first, R.id.textViewEventStatus));
         first.findViewById(R.id.cardViewEvent).performClick();
         assertEquals("Chairs arrived", nextStarted(again).getStringExtra("material_received_remark"));
@@ -70,7 +70,7 @@ public class ManagerEventsTest extends AppTestBase {
         SiteManagerReceivedChallanListActivity screen = received("mgr1", "Completed Events", 0);
         assertEquals("103", screen.getIntent().getStringExtra("event_id"));
         assertEquals("completed", screen.getIntent().getStringExtra("from"));
-        RecyclerView list = challans(screen);
+        RecyclerView list = challanList(screen);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Challan No\t\t:\t\t2", text(row(list, 1), R.id.textViewDocNo));
         assertEquals(RECEIVED, text(row(list, 1), R.id.textViewEventStatus));
@@ -103,19 +103,15 @@ public class ManagerEventsTest extends AppTestBase {
         row(loadedList(list, R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound), position)
                 .findViewById(R.id.cardViewEvent).performClick();
         SiteManagerReceivedChallanListActivity screen = launch(nextStarted(main));
-        challans(screen);
+        challanList(screen);
         return screen;
     }
 
     /** The screen opened again (as on coming back to it), loaded. */
     static SiteManagerReceivedChallanListActivity reopen(SiteManagerReceivedChallanListActivity screen) {
         SiteManagerReceivedChallanListActivity again = launch(screen.getIntent());
-        challans(again);
+        challanList(again);
         return again;
-    }
-
-    static RecyclerView challans(Activity screen) {
-        return loadedList(screen.getWindow().getDecorView(), R.id.recycler_view_show_pay_later_list, R.id.textViewNotFound);
     }
 
     /** Opens the fab menu, taps fab1 (create) or fab3 (sent) and then the dialog's button; the Intent started. */

@@ -1,6 +1,5 @@
 package com.cyverix.sitemanager;
 
-import static com.cyverix.sitemanager.ManagerEventsTest.challans;
 import static com.cyverix.sitemanager.ManagerEventsTest.menu;
 import static com.cyverix.sitemanager.ManagerEventsTest.post;
 import static com.cyverix.sitemanager.ManagerEventsTest.received;
@@ -74,7 +73,7 @@ public class ReturnChallanTest extends AppTestBase {
         waitFor(create::isFinishing);
 
         EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
-        RecyclerView list = challans(sent);
+        RecyclerView list = challanList(sent);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Ramesh\n9811111111\nKA05GH3456", text(row(list, 0), R.id.driverDetails));
         row(list, 0).findViewById(R.id.showPayLaterCardView).performClick();
@@ -93,13 +92,13 @@ public class ReturnChallanTest extends AppTestBase {
         }
         SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
         EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
-        RecyclerView list = challans(sent);
+        RecyclerView list = challanList(sent);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.delete_challan).getVisibility());
         row(list, 1).findViewById(R.id.delete_challan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(sent::isFinishing);
 
-        list = challans(launch(menu(screen, R.id.fab3, R.id.buttonNegative)));
+        list = challanList(launch(menu(screen, R.id.fab3, R.id.buttonNegative)));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("9", text(row(list, 0), R.id.submitID));
     }
@@ -109,7 +108,7 @@ public class ReturnChallanTest extends AppTestBase {
         // Seed return challan 3, the only one with an e-way bill, belongs to mgr1's completed event 103,
         // whose received list keeps its menu shut: the sent list is opened as its fab3 "Warehouse" would.
         EMSubmittedChallanListActivity sent = launch(new Intent(login("mgr1"), EMSubmittedChallanListActivity.class).putExtra("event_id", "103"));
-        View first = row(challans(sent), 0);
+        View first = row(challanList(sent), 0);
         first.findViewById(R.id.download_e_way_challan).performClick();
         first.findViewById(R.id.download_delivery_challan).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) sent.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -125,7 +124,7 @@ public class ReturnChallanTest extends AppTestBase {
                 + "{'pro_id':'3','house_id':'2','sending_qty':'4','used_qty':'0','remarks':'Spare'}]}");
         SiteManagerReceivedChallanListActivity screen = received("mgr2", "Pending Events", 0);
         EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
-        row(challans(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
+        row(challanList(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
         EMUpdateChalan update = launch(nextStarted(sent));
         waitFor(() -> rows(update) == 2);
         assertEquals("10", cell(update, 1, AT_EVENT));
@@ -139,7 +138,7 @@ public class ReturnChallanTest extends AppTestBase {
         waitFor(update::isFinishing);
 
         EMSubmittedChallanListActivity again = launch(sent.getIntent());
-        row(challans(again), 0).findViewById(R.id.showPayLaterCardView).performClick();
+        row(challanList(again), 0).findViewById(R.id.showPayLaterCardView).performClick();
         List<EMSubmittedChallanItemDetailsPOJO> items = items(nextStarted(again));
         assertEquals("2", items.get(0).getItem_assigned_qty());
         EMSubmittedChallanItemDetailsPOJO lights = items.get(1);

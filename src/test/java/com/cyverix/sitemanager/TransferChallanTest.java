@@ -57,7 +57,7 @@ public class TransferChallanTest extends AppTestBase {
         MainActivity main = login("mgr1");
         SiteManagerReceivedChallanListActivity expo = openEvent(main, "Book Expo");
         ActivityTransferItemCreateChallanSiteManager create = transferScreen(expo, "Spring Fair");
-        TableLayout table = table(create, 1);
+        TableLayout table = loadedTable(create, 1);
         assertEquals("From : Book Expo\nTo : Spring Fair", text(create.findViewById(android.R.id.content), R.id.eventName));
         assertEquals("5", cell(table, 1, AT_EVENT));
         type(table, 1, SENDING, "2");
@@ -65,7 +65,7 @@ public class TransferChallanTest extends AppTestBase {
         assertEquals("Challan 9 created to transfer items to Spring Fair", submit(create));
 
         TransferedChallanListActivity sent = menu(expo, R.id.fab3, "Other Event");
-        View challan = row(challans(sent), 0);
+        View challan = row(challanList(sent), 0);
         assertEquals("9", text(challan, R.id.submitID));
         challan.findViewById(R.id.showPayLaterCardView).performClick();
         TranferedChallanDetailsActivity details = launch(nextStarted(sent));
@@ -73,7 +73,7 @@ public class TransferChallanTest extends AppTestBase {
         assertTrue(cell(items, 1, 1).startsWith("Folding Chair"));
         assertEquals("2", cell(items, 1, 2));
 
-        View arrived = row(challans(openEvent(main, "Spring Fair")), 0);
+        View arrived = row(challanList(openEvent(main, "Spring Fair")), 0);
         assertEquals("Challan No\t\t:\t\t9", text(arrived, R.id.textViewDocNo));
         assertEquals("Item Status\t\t:\t\tNot Received", text(arrived, R.id.textViewEventStatus));
     }
@@ -84,7 +84,7 @@ public class TransferChallanTest extends AppTestBase {
         transfer(expo, "Spring Fair", "1");
         transfer(expo, "Spring Fair", "1");
         TransferedChallanListActivity sent = menu(expo, R.id.fab3, "Other Event");
-        RecyclerView list = challans(sent);
+        RecyclerView list = challanList(sent);
         // The top row offers the update instead of the delete.
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.delete_challan).getVisibility());
         row(list, 1).findViewById(R.id.delete_challan).performClick();
@@ -92,7 +92,7 @@ public class TransferChallanTest extends AppTestBase {
         waitFor(sent::isFinishing);
         assertEquals("Challan 10 deleted", ShadowToast.getTextOfLatestToast());
 
-        list = challans(menu(expo, R.id.fab3, "Other Event"));
+        list = challanList(menu(expo, R.id.fab3, "Other Event"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("9", text(row(list, 0), R.id.submitID));
     }
@@ -104,7 +104,7 @@ public class TransferChallanTest extends AppTestBase {
         // and a completed event's received list opens no menu, so its transferred list starts as the menu starts it.
         TransferedChallanListActivity sent = launch(new Intent(RuntimeEnvironment.getApplication(),
                 TransferedChallanListActivity.class).putExtra("event_id", "103"));
-        View challan = row(challans(sent), 0);
+        View challan = row(challanList(sent), 0);
         assertEquals("4", text(challan, R.id.submitID));
         assertEquals(View.GONE, challan.findViewById(R.id.delete_challan).getVisibility());
         challan.findViewById(R.id.download_e_way_challan).performClick();
@@ -120,7 +120,7 @@ public class TransferChallanTest extends AppTestBase {
         SiteManagerReceivedChallanListActivity expo = openEvent(login("mgr1"), "Book Expo");
         transfer(expo, "Spring Fair", "2");
         UpdateTransferedChallan update = updateScreen(expo);
-        TableLayout table = table(update, 1);
+        TableLayout table = loadedTable(update, 1);
         // Received here = the 3 chairs still at the event + the 2 on this challan; the sent 2 stays prefilled.
         assertEquals("5", cell(table, 1, UPDATE_RECEIVED));
         assertEquals("2", cell(table, 1, UPDATE_SENDING));
@@ -130,7 +130,7 @@ public class TransferChallanTest extends AppTestBase {
         assertEquals("Challan 9 updated", submit(update));
 
         TransferedChallanListActivity sent = menu(expo, R.id.fab3, "Other Event");
-        row(challans(sent), 0).findViewById(R.id.showPayLaterCardView).performClick();
+        row(challanList(sent), 0).findViewById(R.id.showPayLaterCardView).performClick();
         TranferedChallanDetailsActivity details = launch(nextStarted(sent));
         assertEquals("4", cell(details.findViewById(R.id.mainTableProducts), 1, 2));
     }
@@ -143,14 +143,14 @@ public class TransferChallanTest extends AppTestBase {
                 R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
         row(events, 0).findViewById(R.id.create_challan).performClick();
         ActivityEventListDetailsWareHouseInchage send = launch(nextStarted(warehouse));
-        TableLayout sendTable = table(send, 4);
+        TableLayout sendTable = loadedTable(send, 4);
         type(sendTable, 1, ASSIGNED, "3");
         type(sendTable, 2, ASSIGNED, "2");
         assertEquals("Challan 9 created for Spring Fair", submit(send));
         new SessionManager(RuntimeEnvironment.getApplication()).setLogin(false);
         MainActivity main = login("mgr1");
         SiteManagerReceivedChallanListActivity fair = openEvent(main, "Spring Fair");
-        row(challans(fair), 0).findViewById(R.id.cardViewEvent).performClick();
+        row(challanList(fair), 0).findViewById(R.id.cardViewEvent).performClick();
         ActivityShowItemsFromPendingChallanSiteManager receive = launch(nextStarted(fair));
         ((EditText) receive.findViewById(R.id.remarks)).setText("All arrived");
         receive.findViewById(R.id.buttonPositive).performClick();
@@ -159,14 +159,14 @@ public class TransferChallanTest extends AppTestBase {
 
         fair = openEvent(main, "Spring Fair");
         ActivityTransferItemCreateChallanSiteManager create = transferScreen(fair, "Book Expo");
-        TableLayout table = table(create, 2);
+        TableLayout table = loadedTable(create, 2);
         type(table, 1, SENDING, "1");
         type(table, 2, SENDING, "1");
         type(table, 2, REMARK, "");
         assertEquals("Challan 10 created to transfer items to Book Expo", submit(create));
 
         UpdateTransferedChallan update = updateScreen(fair);
-        table(update, 2);
+        loadedTable(update, 2);
         assertEquals("Challan 10 updated", submit(update));
     }
 
@@ -176,14 +176,14 @@ public class TransferChallanTest extends AppTestBase {
         ActivityEventListCreateChallanDetailsSiteManager create = menu(expo, R.id.fab1, "Warehouse");
         // The received list hands over the sending event, which makes the screen load through the _new endpoint.
         assertEquals("103", create.getIntent().getStringExtra("received_item_from_other_event_id"));
-        TableLayout table = table(create, 1);
+        TableLayout table = loadedTable(create, 1);
         assertTrue(cell(table, 1, 0).startsWith("Folding Chair"));
         assertEquals("5", cell(table, 1, AT_EVENT));
         type(table, 1, SENDING, "5");
         assertEquals("Challan 9 created to return items of Book Expo", submit(create));
 
         EMSubmittedChallanListActivity returned = menu(expo, R.id.fab3, "Warehouse");
-        assertEquals("9", text(row(challans(returned), 0), R.id.submitID));
+        assertEquals("9", text(row(challanList(returned), 0), R.id.submitID));
     }
 
     /** M1: the pending event's card opens its received challans, loaded. */
@@ -193,7 +193,7 @@ public class TransferChallanTest extends AppTestBase {
                 R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
         tapCard(events, name);
         SiteManagerReceivedChallanListActivity challans = launch(nextStarted(main));
-        challans(challans);
+        challanList(challans);
         return challans;
     }
 
@@ -214,20 +214,20 @@ public class TransferChallanTest extends AppTestBase {
     /** Create Challan for, Other Event: picks the event and opens the transfer screen. */
     private static ActivityTransferItemCreateChallanSiteManager transferScreen(SiteManagerReceivedChallanListActivity list, String to) {
         EventListToTransferItemsActivity events = menu(list, R.id.fab1, "Other Event");
-        tapCard(challans(events), to);
+        tapCard(challanList(events), to);
         return launch(nextStarted(events));
     }
 
     private static void transfer(SiteManagerReceivedChallanListActivity list, String to, String chairs) {
         ActivityTransferItemCreateChallanSiteManager create = transferScreen(list, to);
-        type(table(create, 1), 1, SENDING, chairs);
+        type(loadedTable(create, 1), 1, SENDING, chairs);
         submit(create);
     }
 
     /** The top transferred challan's update button. */
     private static UpdateTransferedChallan updateScreen(SiteManagerReceivedChallanListActivity list) {
         TransferedChallanListActivity sent = menu(list, R.id.fab3, "Other Event");
-        row(challans(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
+        row(challanList(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
         return launch(nextStarted(sent));
     }
 
@@ -239,17 +239,6 @@ public class TransferChallanTest extends AppTestBase {
             }
         }
         throw new AssertionError(name + " is not listed");
-    }
-
-    private static RecyclerView challans(Activity screen) {
-        return loadedList(screen.findViewById(android.R.id.content), R.id.recycler_view_show_pay_later_list, R.id.textViewNotFound);
-    }
-
-    /** The quantity table once its rows are in; row 0 is the header. */
-    private static TableLayout table(Activity screen, int rows) {
-        TableLayout table = screen.findViewById(R.id.tableLayoutRequiredItems);
-        waitFor(() -> table.getChildCount() == rows + 1);
-        return table;
     }
 
     private static String cell(TableLayout table, int row, int column) {

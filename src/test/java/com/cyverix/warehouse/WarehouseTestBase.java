@@ -39,11 +39,6 @@ abstract class WarehouseTestBase extends AppTestBase {
         return loadedList(openList(main, title).getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
     }
 
-    /** The loaded list of a challan-list screen (the sent and the returned challans share ids). */
-    static RecyclerView challanList(Activity screen) {
-        return loadedList(screen.getWindow().getDecorView(), R.id.recycler_view_show_pay_later_list, R.id.textViewNotFound);
-    }
-
     /** Pulls the list down: the layout's refresh listener runs, then its 4 s delay passes. */
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -75,13 +70,6 @@ abstract class WarehouseTestBase extends AppTestBase {
     /** A cell of a table screen; row 0 is the header. */
     static TextView cell(TableLayout table, int row, int column) {
         return (TextView) ((TableRow) table.getChildAt(row)).getChildAt(column);
-    }
-
-    /** The quantity table of the create and update screens, once the server's rows are in. */
-    static TableLayout loadedTable(Activity screen, int rows) {
-        TableLayout table = screen.findViewById(R.id.tableLayoutRequiredItems);
-        waitFor(() -> table.getChildCount() == rows + 1);
-        return table;
     }
 
     /** Types the assigned quantity of a row (column 3) of the create or update screen. */
