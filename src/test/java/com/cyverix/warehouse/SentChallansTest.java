@@ -23,6 +23,7 @@ import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanDetails
 import com.cyverix.warehouse.challan_sent_from_warehouse.SubmittedChallanListActivity;
 import com.cyverix.warehouse.challan_sent_from_warehouse.UpdatePartialChalan;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -175,6 +176,9 @@ public class SentChallansTest extends WarehouseTestBase {
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.cyverix.rkdecorinventory.provider", view.getData().getAuthority());
         assertTrue(view.getData().getPath().endsWith("/delivery_challan_1.txt"));
+        // The completion toast names the folder that holds the opened file.
+        File opened = new File(Environment.getExternalStorageDirectory(), view.getData().getPath().replaceFirst("^/external_files", ""));
+        assertEquals("Download Completed\nFile Downloaded in " + opened.getParent(), ShadowToast.getTextOfLatestToast());
     }
 
     private static String fetch(String url) throws Exception {

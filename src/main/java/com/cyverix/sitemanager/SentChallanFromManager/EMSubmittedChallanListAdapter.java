@@ -459,7 +459,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
 
 
     /**
-     * Downloads into the "Challan Files" public directory and opens the file once the download
+     * Downloads into "Challan Files" in the public Download directory and opens the file once the download
      * completes.
      */
     public void downloadFile(final String completefilePath){
@@ -473,7 +473,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                 request.setMimeType(getMimeType(Download_Uri.toString()));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                File root = Environment.getExternalStorageDirectory();
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Challan Files");
 
                 if (!dir.exists()) {
@@ -506,7 +506,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                File root = Environment.getExternalStorageDirectory();
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Challan Files");
                 Toast.makeText(context, "Download Completed\nFile Downloaded in " + dir, Toast.LENGTH_LONG).show();
                 // The id defaults to 0 when the extra is missing; the query then finds no row and

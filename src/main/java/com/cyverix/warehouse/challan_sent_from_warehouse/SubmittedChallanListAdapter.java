@@ -484,7 +484,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     // 1 keeps the notification visible during the download and after it completes.
                     request.setNotificationVisibility(1);
 
-                    File root = Environment.getExternalStorageDirectory();
+                    File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File dir = new File(root.getAbsolutePath() + "/Sample Depot Files");
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -521,7 +521,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
-                File root = android.os.Environment.getExternalStorageDirectory();
+                File root = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Sample Depot Files");
                 Toast.makeText(context, "Download Completed\nFile Downloaded in " + dir, Toast.LENGTH_LONG).show();
 

@@ -495,7 +495,7 @@ jsonObject ,
 
     /**
      * Hands the file to the system DownloadManager. It is saved under "Example Stock Manager" in
-     * external storage, with a notification on completion. A null or empty path does nothing.
+     * the public Download folder, with a notification on completion. A null or empty path does nothing.
      */
     public void downloadFile(String completefilePath) {
         try {
@@ -517,7 +517,7 @@ jsonObject ,
                 // The folder is created ahead of time because setDestinationInExternalPublicDir
                 // throws IllegalStateException if it is missing or not a directory. That is the
                 // only exception caught here.
-                File root = Environment.getExternalStorageDirectory();
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Example Stock Manager");
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -552,7 +552,7 @@ jsonObject ,
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 
                 //get the path of file
-                File root = Environment.getExternalStorageDirectory();
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Example Stock Manager");
                 Toast.makeText(context, "Download Completed\nFile Downloaded in "+ dir, Toast.LENGTH_LONG).show();
                 // Falls back to 0 when the broadcast carries no id.
