@@ -21,6 +21,13 @@ public class AppConfig {
     public static final String SERVER = System.getProperty("inventory.server", "https://inventory.example");
     static final String API = SERVER + "/inv_api/api/inventory_ctrl/";
 
+    /**
+     * Separates the row values of one table column while the create and update screens carry them
+     * as one string to the submit step. No typed or served text holds it, so a comma in a name or
+     * remark stays in its row.
+     */
+    public static final String VALUE_SEPARATOR = "\u001F";
+
     public static String URL_LOGIN = API + "manager_login";
     public static String URL_LOGOUT = API + "logout";
     public static String URL_SEND_OTP_TO_NO = "";
@@ -266,16 +273,15 @@ public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER_NEW
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            // Input is dropped only when the whole inserted text appears as a run inside
-            // blockCharacterSet. Typing "#" or "," alone is dropped, but pasting "a#" is kept
-            // because "a#" is not a substring of the set.
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
-
+            // Each blocked character is dropped from the inserted text, so pasting "a#" keeps "a".
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) {
+                    kept.append(source.charAt(i));
+                }
             }
-            // Returning null tells the framework to accept the inserted text unchanged. Returning
-            // "" above replaces it with nothing.
-            return null;
+            // Returning null tells the framework to accept the inserted text unchanged.
+            return source == null || kept.length() == end - start ? null : kept;
         }
     };
 }
