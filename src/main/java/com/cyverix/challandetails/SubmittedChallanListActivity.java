@@ -52,25 +52,24 @@ import org.json.JSONObject;
  */
 public class SubmittedChallanListActivity extends AppCompatActivity {
 
+    RecyclerView.Adapter listAdapter;
+    TextView textViewNodata;
+    List<SubmittedChallanListPOJO> itemsList = new ArrayList<>();
+    ProgressDialog loading;
     /**
-     * These fields are static, so they are shared by every instance and outlive any one activity.
-     * The network callbacks read them rather than instance state.
+     * Assigned in onStart. The progress dialog and every adapter built in a response use it.
      */
-    static RecyclerView.Adapter listAdapter;
-    static TextView textViewNodata;
-    static List<SubmittedChallanListPOJO> itemsList = new ArrayList<>();
-    static ProgressDialog loading;
-    /**
-     * Assigned only in onStart, so it points at the last started instance. The progress dialog and
-     * every adapter built in a response use it.
-     */
-    static Context cxtx;
+    Context cxtx;
     /**
      * Stays "" when no extras are passed. If extras exist without the key, getString yields null.
      */
     String event_id="";
     private Menu mMenu;
-    static RecyclerView mRecyclerView;
+    RecyclerView mRecyclerView;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     private RecyclerView.LayoutManager mLayoutManager;
     SQLiteHandler db;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -108,7 +107,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The spinner stops when this delayed block runs, 4000 ms after the pull, not when
                 // the request completes. The request's own progress dialog covers the wait.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -236,6 +235,9 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
      * text. The user cannot cancel the progress dialog; only code dismisses it.
      */
     public void getShowPayLaterCustomers(final String event_id) {
+        // An earlier fetch still in flight is cancelled, with its dialog, so no dialog is left up.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         JSONObject mainJson = new JSONObject();
         try {
@@ -277,8 +279,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                             mRecyclerView.setVisibility(View.VISIBLE);
 
                             // A missing "data" key, or any missing field below, throws
-                            // JSONException and aborts the parse. Challans added before that stay
-                            // in itemsList, but no new adapter is set.
+                            // JSONException and aborts the parse, and the no-data text is shown.
                             JSONArray jArr = response.getJSONArray("data");
                             if (jArr.length() > 0) {
 
@@ -330,6 +331,11 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             loading.dismiss();
+                            textViewNodata.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
+                            textViewNodata.setTextSize(25);
+                            textViewNodata.setText(R.string.no_data_received);
+                            textViewNodata.setGravity(4);
                             Log.d("NotificationJsonError: ", e.getMessage().toString());
                             e.printStackTrace();
                         }
@@ -359,6 +365,17 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         // Adding request to request queue
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart fetches the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
     }
 
 
