@@ -75,6 +75,10 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
     private Menu mMenu;
     SearchView searchView ;
     SwipeRefreshLayout swipeRefreshLayout;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     public ReceivedAtWareHouseAfterEventCompleteListFragment() {
 
     }
@@ -102,7 +106,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
             @Override
             public void onRefresh() {
                 // The fetch starts only after a fixed 4000 ms delay on the main thread.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override   public void run() {
                         if (AppConfig.isOnline(cxtx)) {
                                         getEnquiryData();
@@ -215,6 +219,11 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
     @Override
     public void onStop() {
         super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         // Only when opened with From = "Card_View1" is the home title put back on the activity's
         // action bar.
         if (from.equalsIgnoreCase("Card_View1")) {
@@ -242,7 +251,10 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
     }
     public void getEnquiryData() {
         // The dialog is neither indeterminate nor cancelable, so every path out of the request has
-        // to dismiss it.
+        // to dismiss it. An earlier load still in flight is cancelled, with its dialog, so its
+        // reply can't add its rows to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // Clear list for first time
         notificatiosItemsList.clear();
@@ -409,6 +421,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
         // The tag lets requests queued under this name be found by it later, for example to cancel
         // them.
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
 
     }
     @Override

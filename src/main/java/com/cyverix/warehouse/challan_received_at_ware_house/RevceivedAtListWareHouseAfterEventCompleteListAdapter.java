@@ -82,9 +82,11 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query shows the full list again, and that list is then what gets
-                // published.
+                // published. This runs on the filter's worker thread, so the shown list is left to
+                // publishResults on the main thread.
+                List<ReceievedAtWareHouseAfterEventCompletePOJO> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<ReceievedAtWareHouseAfterEventCompletePOJO> filteredList = new ArrayList<>();
                     for (ReceievedAtWareHouseAfterEventCompletePOJO movie : mListItem) {
@@ -100,10 +102,10 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
                             filteredList.add(movie);
                         }
                     }
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -119,9 +121,9 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
     }
 
     public void clear() {
-        // This only empties the full list, but it is usually the same object as the shown list, so
-        // the rows vanish too.
+        // The full list is emptied and shown, so rows left by a search vanish too.
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
 
     }

@@ -503,8 +503,8 @@ public class ShowItemsFromChallan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                // Every branch is empty, so each kind of failure ends the same way: the screen
-                // closes with no message.
+                // Every branch is empty, so each kind of failure ends the same way: a message,
+                // with the screen and its typed remark kept for another try.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {
@@ -517,7 +517,7 @@ public class ShowItemsFromChallan extends AppCompatActivity {
 
                 }
 
-                ShowItemsFromChallan.this.finish();
+                Toast.makeText(ShowItemsFromChallan.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -49,23 +49,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists challans received at the logged-in user's warehouse for one event. The list, adapter,
- * views and context are static, so they are shared by every instance of this screen.
+ * Lists challans received at the logged-in user's warehouse for one event.
  */
 public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
-    static List<WareHouseReceivedChallanListPojo> itemsList = new ArrayList<WareHouseReceivedChallanListPojo>();
-    static RecyclerView mRecyclerView;
-    static RecyclerView.Adapter listAdapter;
-    static ProgressDialog loading;
+    List<WareHouseReceivedChallanListPojo> itemsList = new ArrayList<WareHouseReceivedChallanListPojo>();
+    RecyclerView mRecyclerView;
+    RecyclerView.Adapter listAdapter;
+    ProgressDialog loading;
     Typeface typeface;
     SwipeRefreshLayout swipeRefreshLayout;
-    static TextView textViewNodata;
+    TextView textViewNodata;
     private RecyclerView.LayoutManager mLayoutManager;
     SQLiteHandler db;
     SearchView searchView;
-    static Context cxtx;
+    Context cxtx;
     private Menu mMenu;
     String event_id;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +110,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The reload starts 4000 ms after the swipe. The spinner stops once the request
                 // has been queued, not when its response arrives.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                                               @Override
                                               public void run() {
                                                   if (AppConfig.isOnline(WareHouseReceivedChallanListActivity.this)) {
@@ -196,8 +199,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         // cxtx must be set before getEnquiryData runs below, because the progress dialog and
-        // adapter are built from it. Being static, it holds whichever instance started most
-        // recently.
+        // adapter are built from it.
         cxtx = this;
         super.onStart();
         // This collapses the first menu item, which assumes the search action is at index 0 of
@@ -232,6 +234,16 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
+    }
 
     @Override
     protected void onRestart() {
@@ -298,7 +310,10 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
      */
     public void getEnquiryData(String event_id) {
         // The last two arguments make the dialog non-indeterminate and not cancelable, so only a
-        // dismiss() call on each response or error path closes it.
+        // dismiss() call on each response or error path closes it. An earlier load still in
+        // flight is cancelled, with its dialog, so its reply can't add its rows to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // The list is emptied before the request is sent, so it is rebuilt from scratch on each
         // load rather than appended to.
@@ -392,7 +407,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
 
                             }
                             // A fresh adapter is built over the same itemsList each time. The
-                            // search listeners cast and filter this static field, so it must
+                            // search listeners cast and filter this field, so it must
                             // always hold a WareHouseReceivedChallanListAdapter.
                             listAdapter = new WareHouseReceivedChallanListAdapter(cxtx, itemsList);
                             mRecyclerView.invalidate();
@@ -431,6 +446,11 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(4);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -469,5 +489,6 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         // Adding request to request queue
         ApplicationController.getInstance().addToRequestQueue(strReq, tag_string_req);
+        pendingRequest = strReq;
     }
 }

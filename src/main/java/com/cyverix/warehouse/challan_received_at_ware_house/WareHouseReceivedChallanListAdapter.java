@@ -86,9 +86,11 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The constraint must be non-null, since toString is called on it directly.
                 String charString = charSequence.toString();
-                // An empty query brings back the full, unfiltered list.
+                // An empty query brings back the full, unfiltered list. This runs on the filter's
+                // worker thread, so the shown list is left to publishResults.
+                List<WareHouseReceivedChallanListPojo> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<WareHouseReceivedChallanListPojo> filteredList = new ArrayList<>();
                     for (WareHouseReceivedChallanListPojo movie : mListItem) {
@@ -106,11 +108,11 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
                         }
                     }
 
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -125,11 +127,12 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
         };
     }
     /**
-     * Empties mListItem, which is the caller's list object. When no filter has narrowed the view,
-     * mListItem2 is that same list, so the item count drops to zero as well.
+     * Empties mListItem, which is the caller's list object, and shows it, so the item count drops
+     * to zero also while a filter has narrowed the view.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
 
