@@ -210,42 +210,42 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
                         for (int i = 0; i < textViewName.size(); i++)
                         {
                             sbString0.append(textViewName.get(i).getText().toString());
-                            sbString0.append(",");
+                            sbString0.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString1.append(textViewRequired.get(i).getText().toString());
-                            sbString1.append(",");
+                            sbString1.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString2.append(textViewUnit.get(i).getText().toString());
-                            sbString2.append(",");
+                            sbString2.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString3.append(textViewWarehouseName.get(i).getText().toString());
-                            sbString3.append(",");
+                            sbString3.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString4.append(textViewAssigned.get(i).getText().toString());
-                            sbString4.append(",");
+                            sbString4.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString5.append(textViewBal.get(i).getText().toString());
-                            sbString5.append(",");
+                            sbString5.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString6.append(textViewitemItemId.get(i).getText().toString());
-                            sbString6.append(",");
+                            sbString6.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString7.append(textViewitemItemWareHouseId.get(i).getText().toString());
-                            sbString7.append(",");
+                            sbString7.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString8.append(textViewOnlyName.get(i).getText().toString());
-                            sbString8.append(",");
+                            sbString8.append(AppConfig.VALUE_SEPARATOR);
                         }
 
-                        String _name = sbString0.toString().replaceAll(",$", "");
-                        String _req_qty = sbString1.toString().replaceAll(",$", "");
-                        String _item_unit = sbString2.toString().replaceAll(",$", "");
-                        String _warehouse_name = sbString3.toString().replaceAll(",$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(",$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(",$", "");
-                        String _item_id = sbString6.toString().replaceAll(",$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(",$", "");
-                        String _name_only = sbString8.toString().replaceAll(",$", "");
+                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name = sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                         createChallan(event_id,_name_only,_req_qty,_item_unit,_warehouse_name,_assigned_qty,_bal_qty,_item_id,_warehouse_id);
                     }
@@ -820,24 +820,24 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
     }
 
     /**
-     * Rebuilds one JSON object per row from the comma-joined lists and posts the challan. The item
+     * Rebuilds one JSON object per row from the joined lists and posts the challan. The item
      * status is always "O", and the submit time comes from the device.
      */
     private void createChallanAtServer(String event_id,final String _name,final String _req_qty,final String _item_unit,final String _warehouse_name,final String _assigned_qty,final String _bal_qty,final String _item_id,final String _warehouse_id,String driverName,String driverMobileNo,String vehicleNo,String load_ststus) {
 
         loading = ProgressDialog.show(ActivityEventListDetailsWareHouseInchage.this, "Loading", "Please wait...", false,false);
         loading.setCancelable(true);
-        // The split pattern also drops spaces around each comma: "Chair , Table" gives ["Chair",
-        // "Table"]. String.split drops trailing empty strings, so a last row with empty text
-        // yields a shorter list, and the get(i) calls below would then run past its end.
-        List<String> _nameArLst = Arrays.asList(_name.split("\\s*,\\s*"));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split("\\s*,\\s*"));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split("\\s*,\\s*"));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split("\\s*,\\s*"));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split("\\s*,\\s*"));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split("\\s*,\\s*"));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split("\\s*,\\s*"));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split("\\s*,\\s*"));
+        // The values are split on AppConfig.VALUE_SEPARATOR, which no cell text holds, so a comma
+        // in a name stays in its row. The limit -1 keeps trailing empty values, so a last row with
+        // empty text still has its entry in every list.
+        List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1));
 
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
@@ -924,6 +924,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
                 if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof AuthFailureError || error instanceof ServerError || error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
+                Toast.makeText(ActivityEventListDetailsWareHouseInchage.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
         // The timeout is 20 seconds with zero retries, so the challan request is sent at most once

@@ -83,10 +83,13 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
 
                 // A null constraint throws here. Filter with empty text to show everything again.
                 String charString = charSequence.toString();
+                // This runs on the filter's worker thread, so the shown list is left to
+                // publishResults on the main thread.
+                List<WareHouseInchageEventListPojo> shown;
                 if (charString.isEmpty()) {
                     // Empty text restores the full list by reference, so the list passed to the
                     // constructor must be an ArrayList for the cast in publishResults.
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<WareHouseInchageEventListPojo> filteredList = new ArrayList<>();
                     for (WareHouseInchageEventListPojo movie : mListItem) {
@@ -102,12 +105,12 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
                             filteredList.add(movie);
                         }
                     }
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -127,9 +130,9 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
 
     public void clear() {
 
-        // Only the full list is emptied. While a filter is active, rows come from the separate
-        // filtered list.
+        // The full list is emptied and shown, so rows left by a search vanish too.
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
 
     }

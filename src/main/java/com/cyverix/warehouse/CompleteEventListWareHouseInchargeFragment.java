@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -73,6 +74,10 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
     private Menu mMenu;
     private RecyclerView.LayoutManager mLayoutManager;
     SwipeRefreshLayout swipeRefreshLayout;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     private SQLiteHandler db;
     private SessionManager session;
 
@@ -102,7 +107,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
             public void onRefresh() {
                 // The refresh work runs after a fixed 4000 ms delay. The spinner stays up until
                 // then and is stopped in both the online and offline branches.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -118,7 +123,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
 
                         swipeRefreshLayout.setRefreshing(false);
@@ -204,7 +209,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            textViewNodata.setGravity(Gravity.CENTER);
 
             new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
@@ -221,6 +226,11 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
 
         // The action bar title is reset to home only when the fragment was opened with
         // "Card_View1". The cast requires the host activity to be MainActivity.
@@ -251,7 +261,10 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
 
         final String tag_string_req = "req_NotificationActivity";
         // The last argument makes the dialog non-cancelable, so it stays up until a listener
-        // dismisses it.
+        // dismisses it. An earlier load still in flight is cancelled, with its dialog, so its
+        // reply can't add its events to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // Emptied before each request so a reload replaces the previous items instead of appending
         // to them.
@@ -322,7 +335,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                                     mRecyclerView.setVisibility(View.GONE);
                                     textViewNodata.setTextSize(25);
                                     textViewNodata.setText(R.string.no_data_received);
-                                    textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                    textViewNodata.setGravity(Gravity.CENTER);
                                 }
 
                             } else if (status.equalsIgnoreCase("Failed")) {
@@ -331,7 +344,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textViewNodata.setTextSize(25);
                                 textViewNodata.setText(R.string.no_data_received);
-                                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                textViewNodata.setGravity(Gravity.CENTER);
 
                             } else if (status.equals("deactive")) {
                                 response.getString("message");
@@ -345,12 +358,17 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textViewNodata.setTextSize(25);
                                 textViewNodata.setText(R.string.no_data_received);
-                                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                                textViewNodata.setGravity(Gravity.CENTER);
                             }
 
 
                         } catch (JSONException e) {
                             loading.dismiss();
+                            textViewNodata.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
+                            textViewNodata.setTextSize(25);
+                            textViewNodata.setText(R.string.no_data_received);
+                            textViewNodata.setGravity(Gravity.CENTER);
                             Log.d("NotificationJsonError: ", e.getMessage().toString());
 
                             e.printStackTrace();
@@ -370,13 +388,13 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                    textViewNodata.setGravity(Gravity.CENTER);
                 }
                 textViewNodata.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textViewNodata.setGravity(Gravity.CENTER);
                 Log.d("NotificationVolleyError", error.toString());
             }
         });
@@ -388,6 +406,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
         // than from a cached earlier reply.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
     }
 
     @Override

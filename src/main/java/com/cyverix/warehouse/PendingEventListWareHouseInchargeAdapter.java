@@ -80,10 +80,12 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query shows the full list again.
+                // An empty query shows the full list again. This runs on the filter's worker
+                // thread, so the shown list is left to publishResults on the main thread.
+                List<WareHouseInchageEventListPojo> shown;
                 if (charString.isEmpty()) {
 
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<WareHouseInchageEventListPojo> filteredList = new ArrayList<>();
                     for (WareHouseInchageEventListPojo movie : mListItem) {
@@ -100,11 +102,11 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
                         }
                     }
 
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -120,11 +122,11 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
     }
 
     /**
-     * Only the full list is emptied. mListItem2 can still hold filtered rows until the next filter
-     * pass.
+     * The full list is emptied and shown, so rows left by a search vanish too.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -64,6 +65,10 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
     SearchView searchView;
     String from = " ";
     SwipeRefreshLayout swipeRefreshLayout;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     private SQLiteHandler db;
 
@@ -102,7 +107,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
             public void onRefresh() {
 
                 // Refresh items
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //Network Check
@@ -117,7 +122,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
 
                             AppConfig.showNoNetworkAlert("No Internet Connection", getActivity());
 
@@ -194,7 +199,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            textViewNodata.setGravity(Gravity.CENTER);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
             alertDialogBuilder
                     .setTitle(getResources().getString(R.string.alert))
@@ -211,6 +216,11 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         // The home title is restored only when the fragment was opened with "From" set to
         // "Card_View1". The default " " never matches.
         if (from.equalsIgnoreCase("Card_View1")) {
@@ -236,7 +246,11 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
 
     public void getEnquiryData() {
         // The dialog is neither indeterminate-only nor cancelable, so the user cannot dismiss it.
-        // The success, JSON-error and network-error callbacks each dismiss it themselves.
+        // The success, JSON-error and network-error callbacks each dismiss it themselves. An
+        // earlier load still in flight is cancelled, with its dialog, so its reply can't add its
+        // events to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
 
 
@@ -268,7 +282,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                 Log.e("NotificationActivity", "Response" + response);
                 try {
                     // A response without "status" throws JSONException. It is caught below, and
-                    // the views stay as they were before the request.
+                    // the no-data message is shown.
                     String status = response.getString("status");
 
                     // "OK" and "Failed" are matched case-insensitively, but "deactive" must match
@@ -310,7 +324,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
 
                         }
 
@@ -319,7 +333,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                        textViewNodata.setGravity(Gravity.CENTER);
 
                     } else if (status.equals("deactive")) {
                         String message = response.getString("message");
@@ -331,10 +345,15 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     }
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(Gravity.CENTER);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -350,13 +369,13 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                    textViewNodata.setGravity(Gravity.CENTER);
                 }
                 textViewNodata.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textViewNodata.setGravity(Gravity.CENTER);
 
                 Log.d("NotificationVolleyError", error.toString());
             }
@@ -377,6 +396,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         // Adding request to volley request queue
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
 
 
     }

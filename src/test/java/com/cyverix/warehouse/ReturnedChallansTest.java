@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyverix.rkdecorinventory.MainActivity;
 import com.cyverix.rkdecorinventory.R;
@@ -18,9 +20,14 @@ import com.cyverix.warehouse.challan_received_at_ware_house.WareHouseReceivedCha
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** W9 and W10: challans returned from events, received at the warehouse with a remark. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +83,39 @@ public class ReturnedChallansTest extends WarehouseTestBase {
         assertFalse(received.findViewById(R.id.remarks).isEnabled());
         assertEquals("Sunil Mehta", text(received, R.id.eventRemarkBy));
         assertEquals(View.GONE, received.findViewById(R.id.buttonPositive).getVisibility());
+    }
+
+    @Test
+    public void aReceiptTheServerNeverGetsKeepsTheScreenAndItsRemark() {
+        WareHouseReceivedChallanListActivity returns = foodFestivalReturns(login("wh2"));
+        ShowItemsFromChallan items = tapOpens(returns, row(challanList(returns), 0));
+        ((EditText) items.findViewById(R.id.remarks)).setText("Lights back");
+        server.stop();
+        tapYes(items.findViewById(R.id.buttonPositive));
+        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(items.isFinishing());
+        assertEquals("Lights back", text(items, R.id.remarks));
+    }
+
+    @Test
+    public void aRefreshPulledJustBeforeLeavingLoadsNothingAfterwards() throws Exception {
+        MainActivity main = login("wh1");
+        events(main, "Items Returned to Warehouse");
+        pull(main.findViewById(R.id.swipe_container));
+        main.onBackPressed();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        row(events(main, "Items Returned to Warehouse"), 1).performClick();
+        Intent returnsOfFoodFestival = nextStarted(main);
+        ActivityController<WareHouseReceivedChallanListActivity> returns =
+                Robolectric.buildActivity(WareHouseReceivedChallanListActivity.class, returnsOfFoodFestival).setup();
+        challanList(returns.get());
+        pull(returns.get().findViewById(R.id.swipe_container));
+        returns.pause().stop();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,9 +2,11 @@ package com.cyverix.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +29,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** W3-W7: an event's challans sent from the warehouse: list, details, update, delete, download. */
@@ -51,7 +57,7 @@ public class SentChallansTest extends WarehouseTestBase {
     }
 
     @Test
-    public void anEventsChallansAreListedAndSearched() {
+    public void anEventsChallansAreListedAndSearched() throws Exception {
         SubmittedChallanListActivity challans = winterGalaChallans(login("wh1"));
         RecyclerView list = challanList(challans);
         View first = row(list, 0), second = row(list, 1);
@@ -64,9 +70,34 @@ public class SentChallansTest extends WarehouseTestBase {
         assertEquals("Not Generated", text(second, R.id.ewayChallanStatus));
         assertEquals(View.VISIBLE, second.findViewById(R.id.delete_challan).getVisibility());
 
+        filterOnWorker(list, "arjun");
         search(challans, "arjun");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("2", text(row(list, 0), R.id.submitID));
+    }
+
+    @Test
+    public void aSecondLoadOrLeavingTheChallansLeavesNoDialog() throws Exception {
+        MainActivity main = login("wh1");
+        row(events(main, "Completed Events"), 0).performClick();
+        ActivityController<SubmittedChallanListActivity> screen =
+                Robolectric.buildActivity(SubmittedChallanListActivity.class, nextStarted(main)).setup();
+        SubmittedChallanListActivity challans = screen.get();
+        RecyclerView list = challanList(challans);
+        challans.getShowPayLaterCustomers("103");
+        Dialog first = ShadowDialog.getLatestDialog();
+        challans.getShowPayLaterCustomers("103");
+        Dialog second = ShadowDialog.getLatestDialog();
+        waitFor(() -> !second.isShowing());
+        assertFalse(first.isShowing());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // Left with a refresh pending: nothing loads afterwards.
+        pull(challans.findViewById(R.id.swipe_container));
+        screen.pause().stop();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -114,6 +145,29 @@ public class SentChallansTest extends WarehouseTestBase {
     }
 
     @Test
+    public void aCommaInAnItemNameStaysInItsRowAndAFailedUpdateKeepsTheScreen() throws Exception {
+        restartServer("Round Table", "Table, round");
+        MainActivity main = login("wh1");
+        RecyclerView events = events(main, "Pending Events");
+        SubmittedChallanListActivity challans = techSummitChallans(main, events);
+        UpdatePartialChalan update = tapOpens(challans, row(challanList(challans), 0).findViewById(R.id.add_items_to_challan));
+        assign(loadedTable(update, 3), 2, "8");
+
+        // The server can't be reached: the user is told, and what was typed stays for another try.
+        server.stop();
+        submitFullLoad(update);
+        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(update.isFinishing());
+        restartServer("Round Table", "Table, round");
+        assertEquals("Challan 5 updated", saveFullLoad(update));
+
+        challans = techSummitChallans(main, events);
+        TableLayout items = tapOpens(challans, row(challanList(challans), 0)).findViewById(R.id.mainTableProducts);
+        assertEquals("Table, round\n\npcs\n\nCentral Warehouse", cell(items, 2, 1).getText().toString());
+        assertEquals("8", cell(items, 2, 2).getText().toString());
+    }
+
+    @Test
     public void deleteRemovesAnUnreceivedChallanAndIsRefusedForAReceivedOne() {
         MainActivity main = login("wh1");
         RecyclerView events = events(main, "Pending Events");
@@ -139,6 +193,12 @@ public class SentChallansTest extends WarehouseTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Challan 2 has been received and cannot be deleted",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(challans.isFinishing());
+
+        // A delete that can't reach the server is told of, and the list stays.
+        server.stop();
+        tapYes(row(challanList(challans), 1).findViewById(R.id.delete_challan));
+        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(challans.isFinishing());
     }
 

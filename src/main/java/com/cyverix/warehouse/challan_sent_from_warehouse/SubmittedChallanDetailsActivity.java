@@ -224,26 +224,22 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
                 productQuantityVar.setGravity(Gravity.CENTER);
 
 
-                // The serial number is the position in the full list, deleted items included. With
-                // three items and the second deleted, the visible rows read 1 and 3.
-                srNoVar.setText(Integer.toString(i + 1));
+                // The serial number counts the rows shown so far (the header is child 0), so a
+                // deleted item leaves no gap: with the second of three deleted, the rows read 1, 2.
+                srNoVar.setText(Integer.toString(mainTableProducts.getChildCount()));
                 productNameVar.setText(modal.getItem_name() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getWarehouse_name());
                 productQuantityVar.setText(modal.getItem_assigned_qty());
 
 
-                // delete_status must be non-null. Any value other than "0" still adds a row, but
-                // an empty one with no cells.
+                // delete_status must be non-null. Any value other than "0" adds no row.
                 if(modal.getDelete_status().equalsIgnoreCase("0")) {
                     tableRow.addView(srNoVar);
                     tableRow.addView(productNameVar);
                     tableRow.addView(productQuantityVar);
-
+                    tableRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+                    tableRow.setBackgroundResource(R.drawable.cell_shape);
+                    mainTableProducts.addView(tableRow, paramsL);
                 }
-                tableRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
-                tableRow.setBackgroundResource(R.drawable.cell_shape);
-
-
-                mainTableProducts.addView(tableRow, paramsL);
             }
         }
 

@@ -48,22 +48,25 @@ import org.json.JSONObject;
 
 /**
  * Lists the challans for one event_id, reloaded on every onStart and after a pull to refresh, with
- * search filtering. The views, list, adapter and dialog are static, so the request callbacks
- * update whichever instance assigned them last.
+ * search filtering.
  */
 public class SubmittedChallanListActivity extends AppCompatActivity {
-    static RecyclerView mRecyclerView;
+    RecyclerView mRecyclerView;
     SQLiteHandler db;
     private RecyclerView.LayoutManager mLayoutManager;
-    static Context cxtx;
-    static List<SubmittedChallanListPOJO> itemsList = new ArrayList<>();
-    static RecyclerView.Adapter listAdapter;
-    static ProgressDialog loading;
+    Context cxtx;
+    List<SubmittedChallanListPOJO> itemsList = new ArrayList<>();
+    RecyclerView.Adapter listAdapter;
+    ProgressDialog loading;
     Typeface typeface;
     SearchView searchView;
     String event_id = "";
-    static TextView textViewNodata;
+    TextView textViewNodata;
     SwipeRefreshLayout swipeRefreshLayout;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +99,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
                 // The reload starts 4000 ms after the pull. The spinner is stopped right after the
                 // request is queued, not when the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Connectivity is checked when the delayed task runs, not when the pull
@@ -204,7 +207,10 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
     public void getShowPayLaterCustomers(final String event_id) {
         // Not cancelable by the user, so every path that ends the request must dismiss it:
-        // success, JSON error and Volley error.
+        // success, JSON error and Volley error. An earlier load still in flight is cancelled, with
+        // its dialog, so its reply can't add its challans to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         JSONObject mainJson = new JSONObject();
         try {
@@ -235,7 +241,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                             // getJSONArray and every getString throw if the key is missing. That
-                            // stops the loop, and challans already added stay in itemsList.
+                            // stops the loop, and the catch shows the no-data message instead.
                             JSONArray jArr = response.getJSONArray("data");
                             if (jArr.length() > 0) {
                                 for (int i = 0; i < jArr.length(); i++) {
@@ -294,6 +300,11 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             loading.dismiss();
+                            textViewNodata.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
+                            textViewNodata.setTextSize(25);
+                            textViewNodata.setText(R.string.no_data_received);
+                            textViewNodata.setGravity(4);
                             Log.d("NotificationJsonError: ", e.getMessage().toString());
                             e.printStackTrace();
                         }
@@ -332,6 +343,17 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         // The whole shared queue cache is cleared, not just this request's entry, so cached
         // responses for other screens are dropped too.
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
     }
 
     @Override

@@ -74,11 +74,13 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             // Matching ignores case and spaces on both sides, so the query "MH 12" becomes "mh12"
             // and matches the vehicle "MH12 AB 1234". An empty query restores the full list by
             // reference, not as a copy. A null id, creator, driver name, mobile or vehicle throws
-            // while filtering.
+            // while filtering. This runs on the filter's worker thread, so the shown list is left
+            // to publishResults.
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SubmittedChallanListPOJO> shown;
                 if (charString.isEmpty()) {
-                    SubmittedChallanListAdapter.this.mListItem2 = SubmittedChallanListAdapter.this.mListItem;
+                    shown = SubmittedChallanListAdapter.this.mListItem;
                 } else {
                     List<SubmittedChallanListPOJO> filteredList = new ArrayList<>();
                     for (SubmittedChallanListPOJO movie : SubmittedChallanListAdapter.this.mListItem) {
@@ -102,10 +104,10 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                             filteredList.add(movie);
                         }
                     }
-                    SubmittedChallanListAdapter.this.mListItem2 = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = SubmittedChallanListAdapter.this.mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -123,11 +125,11 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
     }
 
     /**
-     * This empties the caller's list too. The shown list empties with it only when no search is
-     * active, because only then do both fields share one list.
+     * This empties the caller's list too, and shows it, so rows left by a search vanish as well.
      */
     public void clear() {
         this.mListItem.clear();
+        this.mListItem2 = this.mListItem;
         notifyDataSetChanged();
     }
 
@@ -446,10 +448,11 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Every Volley error only closes the dialog, and no message is shown for any error
-            // type.
+            // Every Volley error closes the dialog and shows the same message, and the list stays
+            // open.
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
@@ -498,6 +501,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     dm.enqueue(request);
                 }
             } catch (IllegalStateException e) {
+                context1.unregisterReceiver(attachmentDownloadCompleteReceive);
                 Toast.makeText(context1, "Download Failed", Toast.LENGTH_SHORT).show();
             }
         }

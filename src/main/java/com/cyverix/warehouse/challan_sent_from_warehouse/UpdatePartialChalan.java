@@ -252,52 +252,53 @@ public class UpdatePartialChalan extends AppCompatActivity {
                         StringBuilder sbString9 = new StringBuilder("");
                         // The ten builders are filled from ten parallel lists at the same index
                         // vr, so position k in every joined string describes the same row.
-                        // createChallanAtServer splits them back on commas, so no cell text may
-                        // contain a comma or the rows shift.
+                        // createChallanAtServer splits them back on AppConfig.VALUE_SEPARATOR,
+                        // which no cell text holds, so a comma in a name stays in its row.
                         for (int vr = 0; vr < textViewName.size(); vr++) {
                             sbString0.append(textViewName.get(vr).getText().toString());
-                            sbString0.append(",");
+                            sbString0.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString1.append(textViewRequired.get(vr).getText().toString());
-                            sbString1.append(",");
+                            sbString1.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString2.append(textViewUnit.get(vr).getText().toString());
-                            sbString2.append(",");
+                            sbString2.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString3.append(textViewWarehouseName.get(vr).getText().toString());
-                            sbString3.append(",");
+                            sbString3.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString4.append(textViewAssigned.get(vr).getText().toString());
-                            sbString4.append(",");
+                            sbString4.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString5.append(textViewBal.get(vr).getText().toString());
-                            sbString5.append(",");
+                            sbString5.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString6.append(textViewitemItemId.get(vr).getText().toString());
-                            sbString6.append(",");
+                            sbString6.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString7.append(textViewitemItemWareHouseId.get(vr).getText().toString());
-                            sbString7.append(",");
+                            sbString7.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString8.append(textViewOnlyName.get(vr).getText().toString());
-                            sbString8.append(",");
+                            sbString8.append(AppConfig.VALUE_SEPARATOR);
 
                             sbString9.append(textVewCPPDID.get(vr).getText().toString());
-                            sbString9.append(",");
+                            sbString9.append(AppConfig.VALUE_SEPARATOR);
 
                         }
-                        // Each builder ends with a trailing comma, and this strips only that last
-                        // one. For example, rows "A" and "B" build "A,B," and leave "A,B".
-                        String _name = sbString0.toString().replaceAll(",$", "");
-                        String _req_qty = sbString1.toString().replaceAll(",$", "");
-                        String _item_unit = sbString2.toString().replaceAll(",$", "");
-                        String _warehouse_name =sbString3.toString().replaceAll(",$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(",$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(",$", "");
-                        String _item_id = sbString6.toString().replaceAll(",$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(",$", "");
-                        String _name_only = sbString8.toString().replaceAll(",$", "");
-                        String _c_p_p_id = sbString9.toString().replaceAll(",$", "");
+                        // Each builder ends with a trailing separator, and this strips only that
+                        // last one. For example, rows "A" and "B" build "A|B|" and leave "A|B",
+                        // with | standing for the separator.
+                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name =sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _c_p_p_id = sbString9.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                         // This passes the bare names (_name_only) rather than the name-plus-unit
                         // text in _name, so the server gets each item name without the unit lines.
@@ -856,24 +857,24 @@ public class UpdatePartialChalan extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds one JSON object per row from the comma-joined strings and sends them together with
+     * Rebuilds one JSON object per row from the joined strings and sends them together with
      * the trip details as item_data.
      */
     private void createChallanAtServer(String challan_id,String _name,String _req_qty,String _item_unit,String _warehouse_name,String _assigned_qty,String _bal_qty,String _item_id,String _warehouse_id,String _c_p_p_id,String driverName,String driverMobileNo,String vehicleNo,String load_ststus) {
 
         loading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
         loading.setCancelable(true);
-        // The split pattern also drops whitespace next to each comma. For example, "A , B" gives
-        // ["A", "B"].
-        final List<String> _nameArLst = Arrays.asList(_name.split("\\s*,\\s*"));
-        final List<String> _req_qtyArLst = Arrays.asList(_req_qty.split("\\s*,\\s*"));
-        final List<String> _item_unitArLst = Arrays.asList(_item_unit.split("\\s*,\\s*"));
-        final List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split("\\s*,\\s*"));
-        final List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split("\\s*,\\s*"));
-        final List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split("\\s*,\\s*"));
-        final List<String> _item_idArLst = Arrays.asList(_item_id.split("\\s*,\\s*"));
-        final List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split("\\s*,\\s*"));
-        final List<String> _c_p_p_idArLst = Arrays.asList(_c_p_p_id.split("\\s*,\\s*"));
+        // The limit -1 keeps trailing empty values, so a last row with an empty unit or
+        // warehouse name still has its entry in every list.
+        final List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        final List<String> _c_p_p_idArLst = Arrays.asList(_c_p_p_id.split(AppConfig.VALUE_SEPARATOR, -1));
 
         JSONObject jsonObject = new JSONObject();
 
@@ -957,8 +958,9 @@ public class UpdatePartialChalan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every error type ends the same way: the progress dialog closes and the user
-                // stays on the screen with the entered values, without a message.
+                // stays on the screen with the entered values, told that the update failed.
                 loading.dismiss();
+                Toast.makeText(UpdatePartialChalan.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
