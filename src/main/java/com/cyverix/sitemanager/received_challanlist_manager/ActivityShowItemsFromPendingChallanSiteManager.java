@@ -464,7 +464,8 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every Volley error type ends the same way: the dialog is dismissed and the
-                // screen closes. The empty branches do nothing.
+                // failure shown, and the screen stays open with the typed remarks. The empty
+                // branches do nothing.
                 loading.dismiss();
                 if (error instanceof TimeoutError) {
                 } else if (error instanceof NoConnectionError) {
@@ -473,7 +474,7 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
                 } else if (error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
-                ActivityShowItemsFromPendingChallanSiteManager.this.finish();
+                Toast.makeText(ActivityShowItemsFromPendingChallanSiteManager.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
         // The 20 000 ms timeout comes from TimeUnit (20 s). With zero retries, Volley makes a

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -92,6 +93,10 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
     LinearLayout ll1, ll3;
     private Animation fab_open, fab_close, rotate_forward, rotate_backward;
     private Boolean isFabOpen = false;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     SQLiteHandler db;
     String Own_event_id = "";
     String Own_event_name = "";
@@ -144,7 +149,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The refresh spinner stays visible for 4000 ms before the reload starts. The menu
                 // is closed and the spinner stopped in both the online and offline branches.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (AppConfig.isOnline(SiteManagerReceivedChallanListActivity.this)) {
@@ -156,7 +161,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                             textViewNodata.setVisibility(View.VISIBLE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.INVISIBLE);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
                         CloseFAB();
                         swipeRefreshLayout.setRefreshing(false);
@@ -216,6 +221,9 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                 if (dy > 0 ||
                         dy < 0 && ll3.isShown()) {
                     ll3.startAnimation(fab_close);
+                    // The sub-buttons close, so an open menu is also marked shut and they stop
+                    // taking taps.
+                    CloseFAB();
                 }
 
             }
@@ -435,7 +443,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
             textViewNodata.setVisibility(View.VISIBLE);
             textViewNodata.setTextSize(25);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.INVISIBLE);
+            textViewNodata.setGravity(Gravity.CENTER);
             new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
                     .setMessage("NO INTERNET CONNECTION")
@@ -507,9 +515,12 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
     /**
      * Loads the challan list for event_id, rebuilds the adapter, and switches between the list and
      * the "no data" text depending on the outcome. The progress dialog cannot be cancelled or
-     * dismissed by touch, so every response path dismisses it.
+     * dismissed by touch, so every response path dismisses it. An earlier load still in flight is
+     * cancelled, with its dialog, so its reply can't add its rows to this one's.
      */
     public void getEnquiryData(String event_id) {
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // The shared list is emptied before the request goes out. Any adapter backed by it sees an
         // empty list until the response arrives.
@@ -555,7 +566,8 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                                         JSONObject obj = jArr.getJSONObject(i);
                                         // getString throws if any key is missing in an entry. That
                                         // aborts the loop into the catch below: entries added so
-                                        // far stay in itemsList, but no new adapter is attached.
+                                        // far stay in itemsList, but no new adapter is attached
+                                        // and the no-data text is shown instead of the list.
                                         notificationListPOJO.setDel_id(obj.getString("del_id"));
                                         notificationListPOJO.setEvent_id(obj.getString("event_id"));
                                         notificationListPOJO.setEvent_name(obj.getString("event_name"));
@@ -605,7 +617,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                     textViewNodata.setTextSize(25);
                                     textViewNodata.setText(R.string.no_data_received);
-                                    textViewNodata.setGravity(View.INVISIBLE);
+                                    textViewNodata.setGravity(Gravity.CENTER);
 
                                 }
                             } else if (status.equalsIgnoreCase("Failed")) {
@@ -613,7 +625,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textViewNodata.setTextSize(25);
                                 textViewNodata.setText(R.string.no_data_received);
-                                textViewNodata.setGravity(View.INVISIBLE);
+                                textViewNodata.setGravity(Gravity.CENTER);
 
                             } else if (status.equals("deactive")) {
                                 // The server message is read but the toast shows fixed text.
@@ -629,11 +641,16 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                                 mRecyclerView.setVisibility(View.GONE);
                                 textViewNodata.setTextSize(25);
                                 textViewNodata.setText(R.string.no_data_received);
-                                textViewNodata.setGravity(View.INVISIBLE);
+                                textViewNodata.setGravity(Gravity.CENTER);
                             }
 
                         } catch (JSONException e) {
                             loading.dismiss();
+                            textViewNodata.setVisibility(View.VISIBLE);
+                            mRecyclerView.setVisibility(View.GONE);
+                            textViewNodata.setTextSize(25);
+                            textViewNodata.setText(R.string.no_data_received);
+                            textViewNodata.setGravity(Gravity.CENTER);
                             Log.d("NotificationJsonError: ", e.getMessage().toString());
                             e.printStackTrace();
                         }
@@ -653,14 +670,14 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.INVISIBLE);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
 
                         textViewNodata.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.INVISIBLE);
+                        textViewNodata.setGravity(Gravity.CENTER);
 
                         Log.d("NotificationVolleyError", error.toString());
                     }
@@ -672,6 +689,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
         // network.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
     }
 
     /**
@@ -733,6 +751,11 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
         super.onStop();
         // Ensures the menu is closed when the user comes back to this screen.
         CloseFAB();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
     }
 
 

@@ -79,9 +79,12 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on the filter's worker thread, so the shown list is only swapped in
+                // publishResults.
                 String charString = charSequence.toString();
+                List<SiteManagerReceivedChallanListPojo> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<SiteManagerReceivedChallanListPojo> filteredList = new ArrayList<>();
                     for (SiteManagerReceivedChallanListPojo movie : mListItem) {
@@ -94,11 +97,11 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
                         }
 
                     }
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -114,11 +117,12 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
     }
 
     /**
-     * Empties the source list in place, which also empties the list the caller passed in. While no
-     * filter is active, mListItem2 is that same list, so the view empties too.
+     * Empties the source list in place, which also empties the list the caller passed in. The
+     * shown list is pointed back at it, so the view empties too, even while a filter is active.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
 

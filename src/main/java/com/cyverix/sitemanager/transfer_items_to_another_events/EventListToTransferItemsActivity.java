@@ -76,6 +76,10 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
     // SQLite database handler
     SQLiteHandler db;
     SearchView searchView;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +117,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Waits 4000 ms before loading, then stops the spinner immediately. The request is
                 // asynchronous, so the spinner ends before the response arrives.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (AppConfig.isOnline(EventListToTransferItemsActivity.this)) {
@@ -233,6 +237,16 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         try {
@@ -294,7 +308,11 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
 
     public void getEnquiryData(String eventid) {
 
-        // The user cannot cancel this dialog, so each response and error path dismisses it.
+        // The user cannot cancel this dialog, so each response and error path dismisses it. An
+        // earlier load still in flight is cancelled, with its dialog, so its reply can't add its
+        // rows to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(EventListToTransferItemsActivity.cxtx, "Loading", "Please wait...", false, false);
 
         // Emptied before the request so a new response never appends to old rows. The adapter
@@ -325,8 +343,8 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
 
                 try {
 
-                    // getString throws if "status" is absent. The catch only logs, so the screen
-                    // stays as it was.
+                    // getString throws if "status" or any other key is absent. The catch then
+                    // shows the no-data text instead of the list.
                     String status = response.getString("status");
 
                     // "OK" with rows builds a fresh adapter. "OK" with no rows, "Failed" and any
@@ -387,6 +405,11 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(4);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -432,6 +455,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
                 .getCache().clear();
         // Adding request to request queue
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq, tag_string_req);
+        pendingRequest = jsonObjReq;
 
     }
 }

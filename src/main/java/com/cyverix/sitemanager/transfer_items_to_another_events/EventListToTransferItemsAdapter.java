@@ -105,10 +105,13 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on the filter's worker thread, so the shown list is only swapped in
+                // publishResults.
                 String charString = charSequence.toString();
+                List<EventListToTransferItemsPOJO> shown;
                 // An empty query puts the full list back on screen.
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
 
                     ArrayList<EventListToTransferItemsPOJO> filteredList = new ArrayList<>();
@@ -130,10 +133,10 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
                    }
                     // Only the shown list is replaced, so clearing the query later can restore
                     // every event from mListItem.
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -149,11 +152,11 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
     }
 
     /**
-     * This empties the full list. While no filter is active, the shown list is the same object and
-     * empties with it.
+     * This empties the full list and shows it, so the view empties even while a filter is active.
      */
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged();
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,17 +51,20 @@ public class TransferedChallanListActivity extends AppCompatActivity {
 
     private RecyclerView.LayoutManager mLayoutManager;
     /**
-     * These fields are static and shared by every instance, so the most recently started screen's
-     * context and views are the ones written to.
+     * Each screen keeps its own context, views, dialog and list.
      */
-    static ProgressDialog loading;
-    static Context cxtx;
-    static RecyclerView mRecyclerView;
-    static RecyclerView.Adapter listAdapter;
-    static TextView textViewNodata;
+    ProgressDialog loading;
+    Context cxtx;
+    RecyclerView mRecyclerView;
+    RecyclerView.Adapter listAdapter;
+    TextView textViewNodata;
     Typeface typeface;
-    static List<TransferredChallanListPOJO> itemsList = new ArrayList<>();
+    List<TransferredChallanListPOJO> itemsList = new ArrayList<>();
     SwipeRefreshLayout swipeRefreshLayout;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     private Menu mMenu;
     SearchView searchView;
     SQLiteHandler db;
@@ -93,7 +97,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The fetch and the connectivity check run 4000 ms after the pull. The spinner is
                 // stopped right after the request is queued, not when the reply comes.
-                new android.os.Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (AppConfig.isOnline(TransferedChallanListActivity.this)) {
@@ -105,7 +109,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                             textViewNodata.setVisibility(View.VISIBLE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.INVISIBLE);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -169,7 +173,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         // Assigned before the fetch below because getShowPayLaterCustomers shows its progress
-        // dialog on cxtx; the same static context is handed to each new adapter.
+        // dialog on cxtx; the same context is handed to each new adapter.
         cxtx = this;
         super.onStart();
         // Collapses the search when the screen comes back. This relies on the search item being
@@ -189,7 +193,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
             textViewNodata.setVisibility(View.VISIBLE);
             textViewNodata.setTextSize(25);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.INVISIBLE);
+            textViewNodata.setGravity(Gravity.CENTER);
             new AlertDialog.Builder(TransferedChallanListActivity.this, R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
                     .setMessage("NO INTERNET CONNECTION")
@@ -209,6 +213,10 @@ public class TransferedChallanListActivity extends AppCompatActivity {
      * array is loaded into itemsList, with each challan's item_list.
      */
     public void getShowPayLaterCustomers(String event_id) {
+        // An earlier load still in flight is cancelled, with its dialog, which its reply would no
+        // longer dismiss.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         try {
             // If the dialog cannot be shown, the exception is only printed and the request still
             // goes out.
@@ -235,16 +243,16 @@ public class TransferedChallanListActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 loading.dismiss();
-                // The shared static list is cleared only when a reply arrives, so earlier rows
-                // stay on screen until then. The adapter holds this same list object.
+                // The list is cleared only when a reply arrives, so earlier rows stay on screen
+                // until then. The adapter holds this same list object.
                 itemsList.clear();
                 Log.e("NotificationActivity11", "Response" + response);
                 try {
                     textViewNodata.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     // Any missing key, here or in a row, throws JSONException and ends the parse.
-                    // Rows already added stay in itemsList, the adapter is not replaced, and the
-                    // list stays visible because of the lines above.
+                    // Rows already added stay in itemsList and the adapter is not replaced; the
+                    // catch below hides the list behind the no-data message.
                     JSONArray jArr = response.getJSONArray("data");
                     // An empty data array shows the no-data message instead of the list.
                     if (jArr.length() > 0) {
@@ -303,10 +311,15 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.INVISIBLE);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     }
                 } catch (JSONException ex) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(Gravity.CENTER);
                     Log.d("NotificationJsonError: ", ex.getMessage().toString());
                     ex.printStackTrace();
                 }
@@ -325,7 +338,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(View.INVISIBLE);
+                    textViewNodata.setGravity(Gravity.CENTER);
                 }
                 // Runs for every error, so the listed error types and all others end in the same
                 // no-data state.
@@ -333,7 +346,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(View.INVISIBLE);
+                textViewNodata.setGravity(Gravity.CENTER);
                 Log.d("NotificationVolleyError", error.toString());
             }
         });
@@ -347,6 +360,17 @@ public class TransferedChallanListActivity extends AppCompatActivity {
         // only this one.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
     }
 
     @Override

@@ -126,10 +126,12 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 // Both the query and the fields are lower-cased and stripped of spaces before a
                 // substring test, so "MH 12" matches vehicle "mh12ab12". Five fields are searched:
                 // id, creator, driver name, mobile and vehicle number. An empty query restores the
-                // full list.
+                // full list. This runs on the filter's worker thread, so the shown list is only
+                // swapped in publishResults.
                 String charString = charSequence.toString();
+                List<TransferredChallanListPOJO> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<TransferredChallanListPOJO> filteredList = new ArrayList<>();
                     for (TransferredChallanListPOJO movie: mListItem) {
@@ -145,10 +147,10 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                             }
 
                     }
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
             @Override
@@ -166,6 +168,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
 
     public void clear() {
         mListItem.clear();
+        mListItem2 = mListItem;
         notifyDataSetChanged(); // Don't forget to notify the adapter
     }
     @Override
@@ -465,9 +468,10 @@ jsonObject ,
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type ends with just the loader dismissed; the branches add nothing
-                // further.
+                // Every error type ends with the loader dismissed and the failure shown; the list
+                // stays open with the challan on it.
                 loading.dismiss();
+                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {

@@ -238,61 +238,59 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                         StringBuilder _items_received_at_event = new StringBuilder("");// textViewItemAtEvent
 
                         // Every list is indexed by row, and createChallanAtServer splits these
-                        // strings back on commas. Position i in each joined string must therefore
-                        // describe the same row, and a value is expected to hold no comma of its
-                        // own.
+                        // strings back on AppConfig.VALUE_SEPARATOR. Position i in each joined
+                        // string therefore describes the same row, even when a value holds a comma.
                         for (int i = 0; i < textViewName.size(); i++) {
                             _items_name.append(textViewName.get(i).getText().toString());
-                            _items_name.append(",");
+                            _items_name.append(AppConfig.VALUE_SEPARATOR);
                             _items_required_qty.append(textViewRequired.get(i).getText().toString());
-                            _items_required_qty.append(",");
+                            _items_required_qty.append(AppConfig.VALUE_SEPARATOR);
                             _items_unit.append(textViewUnit.get(i).getText().toString());
-                            _items_unit.append(",");
+                            _items_unit.append(AppConfig.VALUE_SEPARATOR);
                             _items_event_warehouse.append(textViewWarehouseName.get(i).getText().toString());
-                            _items_event_warehouse.append(",");
+                            _items_event_warehouse.append(AppConfig.VALUE_SEPARATOR);
                             _items_assigned_qty.append(editTextSendingQty.get(i).getText().toString());
-                            _items_assigned_qty.append(",");
+                            _items_assigned_qty.append(AppConfig.VALUE_SEPARATOR);
                             _items_balance_qty.append(textViewBal.get(i).getText().toString());
-                            _items_balance_qty.append(",");
+                            _items_balance_qty.append(AppConfig.VALUE_SEPARATOR);
                             _items_id.append(textViewitemItemId.get(i).getText().toString());
-                            _items_id.append(",");
+                            _items_id.append(AppConfig.VALUE_SEPARATOR);
                             _items_warehouse_id.append(textViewitemItemWareHouseId.get(i).getText().toString());
-                            _items_warehouse_id.append(",");
+                            _items_warehouse_id.append(AppConfig.VALUE_SEPARATOR);
                             _items_name_only.append(textViewOnlyName.get(i).getText().toString());
-                            _items_name_only.append(",");
+                            _items_name_only.append(AppConfig.VALUE_SEPARATOR);
                             _items_used_qty.append(editTextUsedItems.get(i).getText().toString());
-                            _items_used_qty.append(",");
+                            _items_used_qty.append(AppConfig.VALUE_SEPARATOR);
                             _items_remark.append(editTextRemark.get(i).getText().toString());
-                            _items_remark.append(",");
+                            _items_remark.append(AppConfig.VALUE_SEPARATOR);
                             _items_received_at_event.append(textViewItemAtEvent.get(i).getText().toString());
-                            _items_received_at_event.append(",");
+                            _items_received_at_event.append(AppConfig.VALUE_SEPARATOR);
                         }
                         String _name = _items_name.toString();
-                        // This strips the single trailing comma left by the loop. For example,
-                        // "A,B," becomes "A,B".
-                        _name = _name.replaceAll(",$", "");
+                        // This strips the single trailing separator left by the loop.
+                        _name = _name.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _req_qty = _items_required_qty.toString();
-                        _req_qty = _req_qty.replaceAll(",$", "");
+                        _req_qty = _req_qty.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _item_unit = _items_unit.toString();
-                        _item_unit = _item_unit.replaceAll(",$", "");
+                        _item_unit = _item_unit.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _warehouse_name = _items_event_warehouse.toString();
-                        _warehouse_name = _warehouse_name.replaceAll(",$", "");
+                        _warehouse_name = _warehouse_name.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _assigned_qty = _items_assigned_qty.toString();
-                        _assigned_qty = _assigned_qty.replaceAll(",$", "");
+                        _assigned_qty = _assigned_qty.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _bal_qty = _items_balance_qty.toString();
-                        _bal_qty = _bal_qty.replaceAll(",$", "");
+                        _bal_qty = _bal_qty.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _item_id = _items_id.toString();
-                        _item_id = _item_id.replaceAll(",$", "");
+                        _item_id = _item_id.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _warehouse_id = _items_warehouse_id.toString();
-                        _warehouse_id = _warehouse_id.replaceAll(",$", "");
+                        _warehouse_id = _warehouse_id.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _name_only = _items_name_only.toString();
-                        _name_only = _name_only.replaceAll(",$", "");
+                        _name_only = _name_only.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _i_used_qty = _items_used_qty.toString();
-                        _i_used_qty = _i_used_qty.replaceAll(",$", "");
+                        _i_used_qty = _i_used_qty.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _i_remark = _items_remark.toString();
-                        _i_remark = _i_remark.replaceAll(",$", "");
+                        _i_remark = _i_remark.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         String _i_received_at_event = _items_received_at_event.toString();
-                        _i_received_at_event = _i_received_at_event.replaceAll(",$", "");
+                        _i_received_at_event = _i_received_at_event.replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         // The bare names from textViewOnlyName are passed, not the name-and-unit
                         // text.
                         createChallan(event_id, _name_only, _req_qty, _item_unit, _warehouse_name, _assigned_qty, _bal_qty, _item_id, _warehouse_id, _i_used_qty, _i_remark, _i_received_at_event);
@@ -936,17 +934,17 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                                        final String _i_used_qty, final String _i_remark, final String _i_received_at_event,
                                        final String driverName, final String driverMobileNo, final String vehicleNo) {
         loading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
-        // Each comma-joined string from the submit button is split back into one entry per row.
+        // Each joined string from the submit button is split back into one entry per row.
         // Index i across all these lists builds the i-th element of item_data.
-        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(",", -1)); List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1)); List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
+        List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1)); List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(AppConfig.VALUE_SEPARATOR, -1)); List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(AppConfig.VALUE_SEPARATOR, -1));
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
         for (Integer i = 0; i < _nameArLst.size(); i++) {
@@ -1037,6 +1035,8 @@ public class UpdateTransferedChallan extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                // The failure is shown and the screen stays open, so the update can be sent again.
+                Toast.makeText(UpdateTransferedChallan.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof AuthFailureError || error instanceof ServerError || error instanceof NetworkError || error instanceof ParseError) {
                 }
             }
