@@ -241,8 +241,8 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                     //For Loop to get all items are within loop
                     if (textViewName.size() > 0) {
 
-                        // Each row appends its value and then a comma, so an n-row table gives n
-                        // commas before stripping.
+                        // Each row appends its value and then AppConfig.VALUE_SEPARATOR, so an
+                        // n-row table gives n separators before stripping.
                         StringBuilder item_name = new StringBuilder("");
                         StringBuilder source_amt = new StringBuilder("");
                         StringBuilder sent_amt = new StringBuilder("");
@@ -267,44 +267,44 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                         // currently at the event.
                         for (int i = 0; i < textViewName.size(); i++) {
                             item_name.append(textViewName.get(i).getText().toString());
-                            item_name.append(",");
+                            item_name.append(AppConfig.VALUE_SEPARATOR);
                             source_amt.append(textViewRequired.get(i).getText().toString());
-                            source_amt.append(",");
+                            source_amt.append(AppConfig.VALUE_SEPARATOR);
                             sent_amt.append(textViewUnit.get(i).getText().toString());
-                            sent_amt.append(",");
+                            sent_amt.append(AppConfig.VALUE_SEPARATOR);
                             bal_amt.append(textViewWarehouseName.get(i).getText().toString());
-                            bal_amt.append(",");
+                            bal_amt.append(AppConfig.VALUE_SEPARATOR);
                             taregt_amt.append(editTextSendingQty.get(i).getText().toString());
-                            taregt_amt.append(",");
+                            taregt_amt.append(AppConfig.VALUE_SEPARATOR);
                             source_qty_1.append(textViewBal.get(i).getText().toString());
-                            source_qty_1.append(",");
+                            source_qty_1.append(AppConfig.VALUE_SEPARATOR);
                             target_qty_1.append(textViewitemItemId.get(i).getText().toString());
-                            target_qty_1.append(",");
+                            target_qty_1.append(AppConfig.VALUE_SEPARATOR);
                             item_unit.append(textViewitemItemWareHouseId.get(i).getText().toString());
-                            item_unit.append(",");
+                            item_unit.append(AppConfig.VALUE_SEPARATOR);
                             warehouse_name.append(textViewOnlyName.get(i).getText().toString());
-                            warehouse_name.append(",");
+                            warehouse_name.append(AppConfig.VALUE_SEPARATOR);
                             item_id.append(editTextUsedItems.get(i).getText().toString());
-                            item_id.append(",");
+                            item_id.append(AppConfig.VALUE_SEPARATOR);
                             warehouse_id.append(editTextRemark.get(i).getText().toString());
-                            warehouse_id.append(",");
+                            warehouse_id.append(AppConfig.VALUE_SEPARATOR);
                             item_name_without_unit.append(textViewItemAtEvent.get(i).getText().toString());
-                            item_name_without_unit.append(",");
+                            item_name_without_unit.append(AppConfig.VALUE_SEPARATOR);
                         }
 
-                        // strip the trailing comma of each list
-                        String itm_name = item_name.toString().replaceAll(",$", "");
-                        String req_qty = source_amt.toString().replaceAll(",$", "");
-                        String item_unt = sent_amt.toString().replaceAll(",$", "");
-                        String warhouse_name = bal_amt.toString().replaceFirst(",$", "");
-                        String assigned_qty = taregt_amt.toString().replaceFirst(",$", "");
-                        String bal_qty = source_qty_1.toString().replaceFirst(",$", "");
-                        String pro_id = target_qty_1.toString().replaceAll(",$", "");
-                        String house_id = item_unit.toString().replaceFirst(",$", "");
-                        String name_only = warehouse_name.toString().replaceFirst(",$", "");
-                        String i_used_items = item_id.toString().replaceFirst(",$", "");
-                        String i_remark = warehouse_id.toString().replaceFirst(",$", "");
-                        String i_received_at_event = item_name_without_unit.toString().replaceFirst(",$", "");
+                        // strip the trailing separator of each list
+                        String itm_name = item_name.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String req_qty = source_amt.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String item_unt = sent_amt.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String warhouse_name = bal_amt.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String assigned_qty = taregt_amt.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String bal_qty = source_qty_1.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String pro_id = target_qty_1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String house_id = item_unit.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String name_only = warehouse_name.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_used_items = item_id.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_remark = warehouse_id.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_received_at_event = item_name_without_unit.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
 
 
                         // The arguments are positional and must stay in this order to line up with
@@ -437,6 +437,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                             } else if (status.equals("deactive")) {
                                 String errorMsg = response.getString("message");
                                 Toast.makeText(ActivityEventListCreateChallanDetailsSiteManager.this, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
+                                loading.dismiss();
                                 AppConfig.logoutUserAfterDeActivation(ActivityEventListCreateChallanDetailsSiteManager.this);
                             } else {
                                 String errorMsg = response.getString("message");
@@ -545,6 +546,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                             } else if (status.equals("deactive")) {
                                 String errorMsg = response.getString("message");
                                 Toast.makeText(ActivityEventListCreateChallanDetailsSiteManager.this, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
+                                loading.dismiss();
                                 AppConfig.logoutUserAfterDeActivation(ActivityEventListCreateChallanDetailsSiteManager.this);
                             } else {
                                 String errorMsg = response.getString("message");
@@ -1140,7 +1142,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
     }
 
     /**
-     * Rebuilds one JSON object per row from the comma-joined strings, then posts all of them
+     * Rebuilds one JSON object per row from the joined strings, then posts all of them
      * together with the driver details.
      */
     private void createChallanAtServer(final String event_id, final String _name, final String _req_qty, final String _item_unit, final String _warehouse_name, final String _assigned_qty,
@@ -1148,20 +1150,20 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                                        final String driverName, final String driverMobileNo, final String vehicleNo) {
 
         loading = ProgressDialog.show(ActivityEventListCreateChallanDetailsSiteManager.this, "Loading", "Please wait...", false, false);
-        // Every joined string is split back on commas and read by the same index j, so all eleven
-        // lists must have one entry per row, in table order. A comma inside any cell value adds an
-        // extra entry and shifts every later value in that list.
-        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
-        List<String> _warehouse_id_lst = Arrays.asList(_warehouse_id.split(",", -1));
-        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1));
-        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
+        // Every joined string is split back on the separator, keeping empty values, and read by
+        // the same index j, so all eleven lists have one entry per row, in table order. A comma in
+        // a cell value stays in its row.
+        List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_id_lst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(AppConfig.VALUE_SEPARATOR, -1));
 
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();

@@ -179,31 +179,30 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                         
                         for (int vr = 0; vr < textViewName.size(); vr++) {
                             
-                            sbString0.append(textViewName.get(vr).getText().toString()).append(",");
-                            sbString1.append(textViewRequired.get(vr).getText().toString()).append(",");
-                            sbString2.append(textViewUnit.get(vr).getText().toString()).append(",");
-                            sbString3.append(textViewWarehouseName.get(vr).getText().toString()).append(",");
-                            sbString4.append(textViewAssigned.get(vr).getText().toString()).append(",");
-                            sbString5.append(textViewBal.get(vr).getText().toString()).append(",");
-                            sbString6.append(textViewitemItemId.get(vr).getText().toString()).append(",");
-                            sbString7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(",");
-                            sbString8.append(textViewOnlyName.get(vr).getText().toString()).append(",");
+                            sbString0.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString1.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString2.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString3.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString4.append(textViewAssigned.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString5.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString6.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbString8.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
                             
                         }
                         // Each joined string has one value per row in the same row order, and the
-                        // regex strips only the single trailing comma. For rows "Chair" and
-                        // "Table" this gives "Chair,Table". Values must not contain commas of
-                        // their own, because createChallanAtServer splits these strings on commas
-                        // to rebuild the rows.
-                        String _name = sbString0.toString().replaceAll(",$", "");
-                        String _req_qty = sbString1.toString().replaceAll(",$", "");
-                        String _item_unit = sbString2.toString().replaceAll(",$", "");
-                        String _warehouse_name = sbString3.toString().replaceAll(",$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(",$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(",$", "");
-                        String _item_id = sbString6.toString().replaceAll(",$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(",$", "");
-                        String _name_only = sbString8.toString().replaceAll(",$", "");
+                        // regex strips only the single trailing AppConfig.VALUE_SEPARATOR.
+                        // createChallanAtServer splits these strings on it to rebuild the rows, so
+                        // a comma in a value stays in its row.
+                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name = sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         
                         
                         // The name-only string is sent, not the joined display names. The display
@@ -770,23 +769,23 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
     }
     
     /**
-     * Rebuilds one JSON object per row from the comma-joined strings. Each object goes into
+     * Rebuilds one JSON object per row from the joined strings. Each object goes into
      * "item_data", next to the user, event, driver, vehicle and submit time fields.
      */
     private void createChallanAtServer(String event_id, String _name, String _req_qty, String _item_unit, String _warehouse_name, String _assigned_qty, String _bal_qty, String _item_id, String _warehouse_id, String driverName, String driverMobileNo, String vehicleNo) {
     
         loading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
     
-        // The split pattern also trims spaces around each comma. The lists line up by index only
-        // while every joined string holds the same number of values.
-        List<String> _nameArLst = Arrays.asList(_name.split("\\s*,\\s*"));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split("\\s*,\\s*"));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split("\\s*,\\s*"));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split("\\s*,\\s*"));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split("\\s*,\\s*"));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split("\\s*,\\s*"));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split("\\s*,\\s*"));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split("\\s*,\\s*"));
+        // Empty values are kept, so every joined string gives one value per row and the lists
+        // line up by index.
+        List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1));
     
     
         JSONObject jsonObject = new JSONObject();
@@ -895,6 +894,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                 } else if (error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
+                Toast.makeText(ActivityEventListDetailsSiteManager.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
     

@@ -103,8 +103,11 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on the filter's worker thread, so the shown list is left to
+                // publishResults on the main thread.
+                List<SiteManagerEventListPojo> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<SiteManagerEventListPojo> filteredList = new ArrayList<>();
                     for (SiteManagerEventListPojo movie : mListItem) {
@@ -115,11 +118,11 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
                         }
                     }
 
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 

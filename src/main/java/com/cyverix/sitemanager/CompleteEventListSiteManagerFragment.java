@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -87,6 +88,10 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
 
     SwipeRefreshLayout swipeRefreshLayout;
     SearchView searchView;
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     public CompleteEventListSiteManagerFragment() {
         // Required empty public constructor
@@ -118,7 +123,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         // The fetch starts 4000 ms after the pull, and the spinner stops as soon
                         // as the request is queued, not when it returns. The progress dialog then
                         // covers the wait.
-                        new Handler().postDelayed(new Runnable() {
+                        refreshHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
@@ -132,7 +137,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                                     mRecyclerView.setVisibility(View.GONE);
                                     textViewNodata.setTextSize(25);
                                     textViewNodata.setText(R.string.no_data_received);
-                                    textViewNodata.setGravity(4);
+                                    textViewNodata.setGravity(Gravity.CENTER);
                                 }
                                 // To keep animation for 4 seconds
                                 swipeRefreshLayout.setRefreshing(false);
@@ -210,7 +215,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(4);
+            textViewNodata.setGravity(Gravity.CENTER);
 
 
             new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
@@ -231,6 +236,11 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
 
         // Only a fragment opened with "From" = "Card_View1" restores the home title when it stops.
         // The cast requires the host to be MainActivity.
@@ -264,11 +274,16 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
     public void getEnquiryData() {
 
         // The last argument makes the dialog non-cancelable, so the screen is blocked until the
-        // response or error listener dismisses it.
+        // response or error listener dismisses it. An earlier load still in flight is cancelled,
+        // with its dialog, so its reply can't add its rows to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
-        // Cleared before the request, and a new adapter is built only when the response has
-        // events. On any other outcome the list view is hidden.
+        // Cleared before the request, and the adapter still attached, which shares the list, is
+        // told. A new adapter is built only when the response has events. On any other outcome
+        // the list view is hidden.
         notificatiosItemsList.clear();
+        if (notificationListAdapter != null) notificationListAdapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", db.getLoggedinUserId());
@@ -323,7 +338,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(4);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
 
                     } else if (status.equalsIgnoreCase("Failed")) {
@@ -332,7 +347,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(4);
+                        textViewNodata.setGravity(Gravity.CENTER);
 
                     } else if (status.equals("deactive")) {
                         String error_msg = response.getString("message");
@@ -344,11 +359,16 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(4);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     }
 
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(Gravity.CENTER);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -367,7 +387,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(4);
+                    textViewNodata.setGravity(Gravity.CENTER);
 
                 }
 
@@ -375,7 +395,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(4);
+                textViewNodata.setGravity(Gravity.CENTER);
                 Log.d("NotificationVolleyError", error.toString());
             }
 
@@ -390,6 +410,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
         // fresh response.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
 
 
     }

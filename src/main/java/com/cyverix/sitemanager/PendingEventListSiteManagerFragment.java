@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -71,6 +72,10 @@ public class PendingEventListSiteManagerFragment extends Fragment {
     private Menu mMenu;
     ProgressDialog loading; // Volley Dialog
     SearchView searchView;//Search View
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +103,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                (new Handler()).postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -111,7 +116,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
 
                         // Stop animation
@@ -188,7 +193,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            textViewNodata.setGravity(Gravity.CENTER);
             new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
                     .setMessage("NO INTERNET CONNECTION")
@@ -204,6 +209,11 @@ public class PendingEventListSiteManagerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         // This cast assumes the host activity is MainActivity.
         if (from.equalsIgnoreCase("Card_View1")) {
             ((MainActivity) getActivity()).setActionBarTitle(cxtx.getString(R.string.nav_home));
@@ -225,14 +235,19 @@ public class PendingEventListSiteManagerFragment extends Fragment {
 
     /**
      * Posts the user id, role id and role name, then fills the list from "event_list" or shows the
-     * no-data message. A blocking progress dialog stays up until a response, an error or a
-     * body-building failure dismisses it.
+     * no-data message. A blocking progress dialog stays up until a response, an error, a
+     * body-building failure, a newer load or onStop dismisses it.
      */
     public void getEnquiryData() {
+        // An earlier load still in flight is cancelled, with its dialog, so its reply can't add
+        // its rows to this one's.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
-        // The list is cleared before the request is sent. If the response has no items, the
-        // adapter still attached keeps the cleared list it shares.
+        // The list is cleared before the request is sent, and the adapter still attached, which
+        // shares it, is told.
         notificatiosItemsList.clear();
+        if (notificationListAdapter != null) notificationListAdapter.notifyDataSetChanged();
         //using JSON Object
         JSONObject jsonObject = new JSONObject();
         // If building the body fails, the dialog is dismissed and logged, and the request is still
@@ -272,9 +287,8 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                                 SiteManagerEventListPojo notificationListPOJO = new SiteManagerEventListPojo();
                                 final JSONObject obj = jArr.getJSONObject(i);
 
-                                // Each getString throws if its key is missing. That ends the loop,
-                                // keeps the items already added in the list and leaves the
-                                // previous adapter in place.
+                                // Each getString throws if its key is missing. That ends the loop
+                                // and shows the no-data message instead of the list.
                                 notificationListPOJO.setEvent_id(obj.getString("event_id"));
                                 notificationListPOJO.setEvent_name(obj.getString("event_name"));
                                 notificationListPOJO.setEvent_venue(obj.getString("event_venue"));
@@ -296,14 +310,14 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
                     } else if (status.equalsIgnoreCase("Failed")) {
                         textViewNodata.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     } else if (status.equals("deactive")) {
                         // getString throws JSONException if "message" is absent, which skips the
                         // toast and the logout and lands in the catch below.
@@ -316,10 +330,15 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     }
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(Gravity.CENTER);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -335,7 +354,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                    textViewNodata.setGravity(Gravity.CENTER);
                 }
                 // This runs for every error, including types not listed above, so any failure ends
                 // on the no-data view.
@@ -343,7 +362,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textViewNodata.setGravity(Gravity.CENTER);
                 Log.d("NotificationVolleyError", error.toString());
             }
         });
@@ -356,6 +375,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
         // Adding request to request queue
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
     }
 
 

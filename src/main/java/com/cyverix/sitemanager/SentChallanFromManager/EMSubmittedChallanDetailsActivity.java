@@ -213,6 +213,7 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
         mainTableProducts.addView(tableRow,paramsL);
 
         // An empty list leaves only the header row.
+        int shownRows = 0;
         if(myLeadsPOJOSubClassArrayList.size() > 0) {
             for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
                 EMSubmittedChallanItemDetailsPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
@@ -263,9 +264,9 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
                 remarksVar.setGravity(Gravity.CENTER);
 
 
-                // Numbering follows the list position and counts hidden items too. For
-                // delete_status "0","1","0", the visible rows are numbered 1 and 3.
-                srNoVar.setText(Integer.toString(i + 1));
+                // Numbering counts the shown items only. For delete_status "0","1","0", the
+                // visible rows are numbered 1 and 2.
+                srNoVar.setText(Integer.toString(shownRows + 1));
                 // Blank lines separate name, unit and warehouse within the one cell, matching the
                 // three-line header.
                 productNameVar.setText(modal.getItem_name() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getWarehouse_name());
@@ -297,6 +298,7 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
                 // Cells are added only when delete_status is "0". Any other value still adds this
                 // row below, but with no cells in it.
                 if (modal.getDelete_status().equalsIgnoreCase("0")) {
+                    shownRows++;
                     tableRow.addView(srNoVar);
                     tableRow.addView(productNameVar);
                     tableRow.addView(productQuantityVar);

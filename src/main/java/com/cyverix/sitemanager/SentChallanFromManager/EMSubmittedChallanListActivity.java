@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,7 +99,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                             textViewNodata.setVisibility(View.VISIBLE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                            textViewNodata.setGravity(Gravity.CENTER);
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -177,7 +178,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
             textViewNodata.setVisibility(View.VISIBLE);
             textViewNodata.setTextSize(25);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+            textViewNodata.setGravity(Gravity.CENTER);
             new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
                     .setMessage("NO INTERNET CONNECTION")
@@ -228,8 +229,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                             EMSubmittedChallanListPOJO notificationListPOJO = new EMSubmittedChallanListPOJO();
                             JSONObject obj = jArr.getJSONObject(i);
                             // getString throws on any missing key, so one incomplete record stops
-                            // the parse; records added before it stay in itemsList but no new
-                            // adapter is set.
+                            // the parse and the no-data message shows instead of the list.
                             notificationListPOJO.setChallan_created_by(obj.getString("challan_created_by"));
                             notificationListPOJO.setDriver_name(obj.getString("driver_name"));
                             notificationListPOJO.setId(obj.getString("id"));
@@ -277,10 +277,15 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                        textViewNodata.setGravity(Gravity.CENTER);
                     }
                 } catch (JSONException e) {
                     loading.dismiss();
+                    textViewNodata.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    textViewNodata.setTextSize(25);
+                    textViewNodata.setText(R.string.no_data_received);
+                    textViewNodata.setGravity(Gravity.CENTER);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -296,14 +301,14 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                    textViewNodata.setGravity(Gravity.CENTER);
                 }
                 // Every error type ends with the no-data message and the list hidden.
                 textViewNodata.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(View.TEXT_ALIGNMENT_CENTER);
+                textViewNodata.setGravity(Gravity.CENTER);
                 Log.d("NotificationVolleyError", error.toString());
             }
         });

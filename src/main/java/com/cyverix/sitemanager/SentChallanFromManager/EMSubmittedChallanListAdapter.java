@@ -147,9 +147,11 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query shows the full list again.
+                // An empty query shows the full list again. This runs on the filter's worker
+                // thread, so the shown list is left to publishResults on the main thread.
+                List<EMSubmittedChallanListPOJO> shown;
                 if (charString.isEmpty()) {
-                    mListItem2 = mListItem;
+                    shown = mListItem;
                 } else {
                     List<EMSubmittedChallanListPOJO> filteredList = new ArrayList<>();
                     for (EMSubmittedChallanListPOJO movie : mListItem) {
@@ -167,12 +169,10 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                             filteredList.add(movie);
                         }
                     }
-                    // The filtered list already replaces the shown rows here; publishResults then
-                    // assigns the same result again.
-                    mListItem2 = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mListItem2;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -217,18 +217,22 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.submitID.setText(itemPojo.getId());
         holder.submitDate.setText(AppConfig.formatDate(itemPojo.getSubmit_date()));
 
-        // Load codes other than FL and PL set no text on this view.
+        // Load codes other than FL and PL show no text on this view.
         if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL")){
             holder.challan_load_statusTV.setText("Full Load");
         }else if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("PL")){
             holder.challan_load_statusTV.setText("Partial Load");
+        }else{
+            holder.challan_load_statusTV.setText("");
         }
-        // E-way codes other than "0" and "1" set no status text, and they take the else branch
+        // E-way codes other than "0" and "1" show no status text, and they take the else branch
         // below, so the download buttons show.
         if (itemPojo.getE_way_challan_status().equalsIgnoreCase("0")) {
             holder.ewayChallanStatus.setText("Not Generated");
         }else if(itemPojo.getE_way_challan_status().equalsIgnoreCase("1")){
             holder.ewayChallanStatus.setText("Generated");
+        }else{
+            holder.ewayChallanStatus.setText("");
         }
         // Each download button accepts only a well-formed URL before handing it to
         // DownloadManager.
@@ -261,9 +265,8 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
             holder.add_items_to_challan2.setVisibility(View.GONE);
             holder.download_e_way_challan.setVisibility(View.GONE);
             holder.download_delivery_challan.setVisibility(View.GONE);
-            // Position counts rows of the shown list, so while a filter is active the editable row
-            // is the first match, not the first challan overall.
-            if (pos==0){
+            // The editable row is the first challan overall, also while a filter is active.
+            if (itemPojo == mListItem.get(0)){
                 holder.add_items_to_challan.setVisibility(View.VISIBLE);
                 holder.delete_challan.setVisibility(View.GONE);
             }else {
@@ -436,13 +439,14 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // All error kinds only dismiss the dialog; no message reaches the user.
+                // All error kinds dismiss the dialog and tell the user; the list stays open.
                 loading.dismiss();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof AuthFailureError || error instanceof ServerError || error instanceof NetworkError) {
 
                 } else if (error instanceof ParseError) {
 
                 }
+                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -241,9 +241,9 @@ public class EMUpdateChalan extends AppCompatActivity {
                 } else if (negativeValue(textViewBal)) {
                     Toast.makeText(EMUpdateChalan.this, "All  Balance Quantity cannot be in Negative", Toast.LENGTH_SHORT).show();
                 } else if (textViewName.size() > 0) {
-                    // Each builder collects one column, in row order, as comma-joined text.
-                    // createChallanAtServer splits each column on commas and reads the parts by
-                    // row index. Every cell must therefore add exactly one part per row.
+                    // Each builder collects one column, in row order, joined with
+                    // AppConfig.VALUE_SEPARATOR. createChallanAtServer splits each column on it and
+                    // reads the parts by row index, so a comma in a remark stays in its row.
                     StringBuilder sbString_0 = new StringBuilder("");
                     StringBuilder sbString_1 = new StringBuilder("");
                     StringBuilder sbString_2 = new StringBuilder("");
@@ -257,33 +257,33 @@ public class EMUpdateChalan extends AppCompatActivity {
                     StringBuilder sbString_10 = new StringBuilder("");
                     StringBuilder sbString_11 = new StringBuilder("");
                     for (int vr = 0; vr < textViewName.size(); vr++) {
-                        sbString_0.append(textViewName.get(vr).getText().toString()).append(",");
-                        sbString_1.append(textViewRequired.get(vr).getText().toString()).append(",");
-                        sbString_2.append(textViewUnit.get(vr).getText().toString()).append(",");
-                        sbString_3.append(textViewWarehouseName.get(vr).getText().toString()).append(",");
-                        sbString_4.append(editTextSendingQty.get(vr).getText().toString()).append(",");
-                        sbString_5.append(textViewBal.get(vr).getText().toString()).append(",");
-                        sbString_6.append(textViewitemItemId.get(vr).getText().toString()).append(",");
-                        sbString_7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(",");
-                        sbString_8.append(textViewOnlyName.get(vr).getText().toString()).append(",");
-                        sbString_9.append(editTextUsedItems.get(vr).getText().toString()).append(",");
-                        sbString_10.append(editTextRemark.get(vr).getText().toString()).append(",");
-                        sbString_11.append(textViewItemAtEvent.get(vr).getText().toString()).append(",");
+                        sbString_0.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_1.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_2.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_3.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_4.append(editTextSendingQty.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_5.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_6.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_8.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_9.append(editTextUsedItems.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_10.append(editTextRemark.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbString_11.append(textViewItemAtEvent.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
                     }
-                    // The regex removes only the single trailing comma. For example, "5,3,0,"
-                    // becomes "5,3,0".
-                    String _name = sbString_0.toString().replaceAll(",$", "");
-                    String assigned_qty_for_event = sbString_1.toString().replaceAll(",$", "");
-                    String _item_unit = sbString_2.toString().replaceAll(",$", "");
-                    String _warehouse_name = sbString_3.toString().replaceAll(",$", "");
-                    String _sending_qty = sbString_4.toString().replaceAll(",$", "");
-                    String _bal_qty = sbString_5.toString().replaceAll(",$", "");
-                    String _item_id = sbString_6.toString().replaceAll(",$", "");
-                    String _warehouse_id = sbString_7.toString().replaceAll(",$", "");
-                    String _name_only = sbString_8.toString().replaceAll(",$", "");
-                    String _i_used_items = sbString_9.toString().replaceAll(",$", "");
-                    String _i_remark = sbString_10.toString().replaceAll(",$", "");
-                    String _i_received_at_event = sbString_11.toString().replaceAll(",$", "");
+                    // The regex removes only the single trailing separator, so the last row's
+                    // value stays even when it is empty.
+                    String _name = sbString_0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String assigned_qty_for_event = sbString_1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _item_unit = sbString_2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _warehouse_name = sbString_3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _sending_qty = sbString_4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _bal_qty = sbString_5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _item_id = sbString_6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _warehouse_id = sbString_7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _name_only = sbString_8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_used_items = sbString_9.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_remark = sbString_10.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_received_at_event = sbString_11.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                     // The plain item names are sent, without the unit that the table shows under
                     // each name.
@@ -892,17 +892,17 @@ public class EMUpdateChalan extends AppCompatActivity {
      */
     private void createChallanAtServer(final String event_id, final String _name, final String _req_qty, final String _item_unit, final String _warehouse_name, final String _assigned_qty, final String _bal_qty, final String _item_id, final String _warehouse_id, final String _i_used_qty, final String _i_remark, final String _i_received_at_event, final String driverName, final String driverMobileNo, final String vehicleNo) {
         loading = ProgressDialog.show(EMUpdateChalan.this, "Loading", "Please wait...", false, false);
-        List<String> _nameArLst = Arrays.asList(_name.split(",", -1));
-        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(",", -1));
-        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(",", -1));
-        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(",", -1));
-        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(",", -1));
-        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(",", -1));
-        List<String> _item_idArLst = Arrays.asList(_item_id.split(",", -1));
-        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(",", -1));
-        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(",", -1));
-        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(",", -1));
-        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(",", -1));
+        List<String> _nameArLst = Arrays.asList(_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _req_qtyArLst = Arrays.asList(_req_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_unitArLst = Arrays.asList(_item_unit.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_nameArLst = Arrays.asList(_warehouse_name.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _assigned_qtyArLst = Arrays.asList(_assigned_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _bal_qtyArLst = Arrays.asList(_bal_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _item_idArLst = Arrays.asList(_item_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _warehouse_idArLst = Arrays.asList(_warehouse_id.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_used_qtyArLst = Arrays.asList(_i_used_qty.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(AppConfig.VALUE_SEPARATOR, -1));
+        List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(AppConfig.VALUE_SEPARATOR, -1));
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
         // The loop length comes from the name list. Every other list, including c_p_p_d_id_ArrLst
@@ -982,8 +982,8 @@ public class EMUpdateChalan extends AppCompatActivity {
                         }
                     }
                 }, new Response.ErrorListener() {
-            // On a network error, only the progress dialog is dismissed. The challan dialog is
-            // already closed and the activity stays open.
+            // On a network error, the progress dialog is dismissed and the user is told. The
+            // challan dialog is already closed and the activity stays open.
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
@@ -991,6 +991,7 @@ public class EMUpdateChalan extends AppCompatActivity {
                         error instanceof AuthFailureError || error instanceof ServerError ||
                         error instanceof NetworkError || error instanceof ParseError) {
                 }
+                Toast.makeText(EMUpdateChalan.this, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
         req.setRetryPolicy(new DefaultRetryPolicy(
