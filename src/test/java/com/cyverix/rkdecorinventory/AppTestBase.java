@@ -11,16 +11,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import inventoryserver.InventoryServer;
@@ -43,6 +53,50 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Starts the stand-in again on its port from the seed file with each old text replaced by the
+     * new one (pairs of old and new), e.g. to give a product a name with a comma.
+     */
+    protected void restartServer(String... edits) throws Exception {
+        String seed = Files.readString(Paths.get("stubs/inventory-server/seed.json"));
+        for (int i = 0; i < edits.length; i += 2) {
+            seed = seed.replace(edits[i], edits[i + 1]);
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed);
+        server.stop();
+        System.setProperty("inventory.seed", file.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("inventory.seed");
+            Files.delete(file);
+        }
+    }
+
+    /** Pulls the list down: the layout's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Runs the filtering step of the list's search on a worker thread, as Android's Filter does
+     * (Robolectric's runs it on the main thread), and checks that the list still shows what it
+     * showed: only the results published on the main thread may change the shown rows.
+     */
+    public static void filterOnWorker(RecyclerView list, String query) throws Exception {
+        int shown = list.getAdapter().getItemCount();
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(() -> filtering.invoke(filter, query)).get();
+        worker.shutdown();
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     /** Runs the main looper, while Volley talks to the server, until the condition holds. */

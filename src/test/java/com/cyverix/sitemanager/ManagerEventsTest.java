@@ -1,19 +1,23 @@
 package com.cyverix.sitemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyverix.rkdecorinventory.AppTestBase;
@@ -26,11 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /** M1, M2, M9 and the received list's create menu (seed: mgr2 holds 104 with challan 5 not received). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +101,68 @@ public class ManagerEventsTest extends AppTestBase {
         assertNotNull(again.findViewById(R.id.ll3).getAnimation());
     }
 
+    @Test
+    public void receiptThatCannotReachTheServerSaysSoAndKeepsTheRemark() {
+        SiteManagerReceivedChallanListActivity screen = received("mgr2", "Pending Events", 0);
+        row(challanList(screen), 0).findViewById(R.id.cardViewEvent).performClick();
+        ActivityShowItemsFromPendingChallanSiteManager items = launch(nextStarted(screen));
+        ((EditText) items.findViewById(R.id.remarks)).setText("Chairs arrived");
+        items.findViewById(R.id.buttonPositive).performClick();
+        server.stop();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !progressShown());
+        assertEquals("Something went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(items.isFinishing());
+        assertEquals("Chairs arrived", text(items.getWindow().getDecorView(), R.id.remarks));
+    }
+
+    @Test
+    public void aSecondLoadWhileOneIsPendingListsEachChallanOnceAndLeavesNoDialog() {
+        SiteManagerReceivedChallanListActivity screen = received("mgr1", "Completed Events", 0);
+        // As when the refresh's load starts before the start's load has its answer.
+        screen.getEnquiryData("103");
+        screen.getEnquiryData("103");
+        waitFor(() -> !progressShown());
+        assertEquals(2, challanList(screen).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchSwapsTheReceivedRowsOnlyOnTheMainThread() throws Exception {
+        RecyclerView list = challanList(received("mgr1", "Completed Events", 0));
+        assertFilteredOnTheMainThread(list, "2", 1);
+    }
+
+    @Test
+    public void eventListsSearchLoadEachEventOnceAndLoadNothingOnceLeft() throws Exception {
+        MainActivity main = login("mgr2");
+        PendingEventListSiteManagerFragment pending = (PendingEventListSiteManagerFragment) openList(main, "Pending Events");
+        RecyclerView list = loadedList(pending.getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
+        assertFilteredOnTheMainThread(list, "tech", 1);
+
+        // A second load while the first is on its way: one dialog, each event once.
+        pending.getEnquiryData();
+        Dialog first = ShadowDialog.getLatestDialog();
+        pending.getEnquiryData();
+        waitFor(() -> !progressShown());
+        assertFalse(first.isShowing());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        pullAndLeave(main, pending);
+        Fragment completed = openList(main, "Completed Events");
+        loadedList(completed.getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
+        pullAndLeave(main, completed);
+    }
+
     // ------------------------------------------------------------ helpers (also ReturnChallanTest's)
+
+    /** Pulls the home list to refresh and leaves it before the refresh's 4 s pass: nothing loads afterwards. */
+    private static void pullAndLeave(MainActivity main, Fragment events) throws Exception {
+        pull(events.getView().findViewById(R.id.swipe_container));
+        main.onBackPressed();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 
     /** Logs in and opens the received challans of the event on the row of a home list, loaded. */
     static SiteManagerReceivedChallanListActivity received(String user, String listTitle, int position) {
@@ -125,6 +193,21 @@ public class ManagerEventsTest extends AppTestBase {
     static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Whether a loading dialog is up on any screen. */
+    static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /**
+     * Searches the list. The filter's worker step leaves the shown rows alone; the search itself
+     * then shows the rows found.
+     */
+    static void assertFilteredOnTheMainThread(RecyclerView list, String query, int found) throws Exception {
+        filterOnWorker(list, query);
+        ((Filterable) list.getAdapter()).getFilter().filter(query);
+        waitFor(() -> list.getAdapter().getItemCount() == found);
     }
 
     /** Arranges state through the stand-in's API, as another user of the system would (quotes ' become "). */

@@ -1,10 +1,12 @@
 package com.cyverix.sitemanager;
 
+import static com.cyverix.sitemanager.ManagerEventsTest.assertFilteredOnTheMainThread;
 import static com.cyverix.sitemanager.ManagerEventsTest.menu;
 import static com.cyverix.sitemanager.ManagerEventsTest.post;
 import static com.cyverix.sitemanager.ManagerEventsTest.received;
 import static com.cyverix.sitemanager.ManagerEventsTest.shownDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
+
 
 /** M3 to M5: return challans from the event to the warehouse, and the sent list. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +88,7 @@ public class ReturnChallanTest extends AppTestBase {
     }
 
     @Test
-    public void deletedChallanLeavesTheSentList() throws IOException {
+    public void deletedChallanLeavesTheSentList() throws Exception {
         for (int i = 0; i < 2; i++) {
             post("event_end_pending_delivery_challan_product_details", "{'user_id':'3','sending_from_event_id':'102','driver_name':'Kiran',"
                     + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':'ok'}]}");
@@ -93,6 +96,8 @@ public class ReturnChallanTest extends AppTestBase {
         SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
         EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
         RecyclerView list = challanList(sent);
+        assertFilteredOnTheMainThread(list, "10", 1);
+        assertFilteredOnTheMainThread(list, "", 2);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.delete_challan).getVisibility());
         row(list, 1).findViewById(R.id.delete_challan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,6 +137,7 @@ public class ReturnChallanTest extends AppTestBase {
         assertEquals("0", cell(update, 1, SENDING));
         assertEquals("7.0", cell(update, 1, BALANCE));
         type(update, 1, SENDING, "5");
+        type(update, 0, REMARK, "Good, checked");
         type(update, 1, REMARK, "");
         update.findViewById(R.id.buttonPositive).performClick();
         shownDialog().findViewById(R.id.buttonPositiveDialog).performClick();
@@ -140,7 +146,7 @@ public class ReturnChallanTest extends AppTestBase {
         EMSubmittedChallanListActivity again = launch(sent.getIntent());
         row(challanList(again), 0).findViewById(R.id.showPayLaterCardView).performClick();
         List<EMSubmittedChallanItemDetailsPOJO> items = items(nextStarted(again));
-        assertEquals("2", items.get(0).getItem_assigned_qty());
+        assertEquals("2|Good, checked", items.get(0).getItem_assigned_qty() + "|" + items.get(0).getItem_remarks());
         EMSubmittedChallanItemDetailsPOJO lights = items.get(1);
         assertEquals("5|3|", lights.getItem_assigned_qty() + "|" + lights.getItem_used_quantity() + "|" + lights.getItem_remarks());
     }
@@ -164,6 +170,61 @@ public class ReturnChallanTest extends AppTestBase {
         assertEquals("-2.0", cell(create, 0, BALANCE));
         assertEquals("All  Balance Quantity cannot be in Negative", save(create));
         assertNull(shownDialog());
+    }
+
+    @Test
+    public void aCommaInAnItemNameStaysInItsRow() throws Exception {
+        restartServer("Folding Chair", "Chair, folding");
+        // mgr1's event 102 holds the 5 chairs of the received transfer challan 4.
+        SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
+        ActivityEventListCreateChallanDetailsSiteManager create = launch(menu(screen, R.id.fab1, R.id.buttonNegative));
+        waitFor(() -> rows(create) == 1);
+        type(create, 0, USED, "1");
+        type(create, 0, SENDING, "4");
+        type(create, 0, REMARK, "Spare");
+        create.findViewById(R.id.buttonPositive).performClick();
+        trip(shownDialog());
+        waitFor(create::isFinishing);
+
+        EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
+        row(challanList(sent), 0).findViewById(R.id.showPayLaterCardView).performClick();
+        EMSubmittedChallanDetailsActivity details = launch(nextStarted(sent));
+        assertEquals("Chair, folding\n\npcs\n\nCentral Warehouse|4|1|Spare", line(details.findViewById(R.id.mainTableProducts), 1));
+    }
+
+    @Test
+    public void aServerOutOfReachIsToldAndTheScreensStayOpen() throws Exception {
+        restartServer("Folding Chair", "Chair, folding");
+        for (int i = 0; i < 2; i++) {
+            post("event_end_pending_delivery_challan_product_details", "{'user_id':'3','sending_from_event_id':'102','driver_name':'Kiran',"
+                    + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':'ok'}]}");
+        }
+        SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
+        EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
+        RecyclerView list = challanList(sent);
+        row(list, 0).findViewById(R.id.add_items_to_challan).performClick();
+        EMUpdateChalan update = launch(nextStarted(sent));
+        waitFor(() -> rows(update) == 1);
+        // The older manager copy of the create screen, with the comma in an item name.
+        ActivityEventListDetailsSiteManager older = launch(new Intent(sent, ActivityEventListDetailsSiteManager.class).putExtra("event_id", "101"));
+        waitFor(() -> rows(older) == 4);
+        type(older, 0, 3, "5");
+        server.stop();
+
+        update.findViewById(R.id.buttonPositive).performClick();
+        shownDialog().findViewById(R.id.buttonPositiveDialog).performClick();
+        toldSomethingWentWrong();
+        assertFalse(update.isFinishing());
+
+        row(list, 1).findViewById(R.id.delete_challan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toldSomethingWentWrong();
+        assertFalse(sent.isFinishing());
+
+        older.findViewById(R.id.buttonPositive).performClick();
+        trip(shownDialog());
+        toldSomethingWentWrong();
+        assertFalse(older.isFinishing());
     }
 
     // ------------------------------------------------------------ helpers
@@ -195,6 +256,19 @@ public class ReturnChallanTest extends AppTestBase {
 
     private static void type(Activity screen, int row, int column, String value) {
         field(screen, row, column).setText(value);
+    }
+
+    /** Types the trip into the driver dialog and submits it. */
+    private static void trip(Dialog dialog) {
+        ((EditText) dialog.findViewById(R.id.editTextDriverName)).setText("Ramesh");
+        ((EditText) dialog.findViewById(R.id.editTextDriverMobileNo)).setText("9811111111");
+        ((EditText) dialog.findViewById(R.id.editTextVehicleNo)).setText("KA05GH3456");
+        dialog.findViewById(R.id.buttonPositiveDialog).performClick();
+    }
+
+    private static void toldSomethingWentWrong() {
+        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     private static String save(Activity create) {

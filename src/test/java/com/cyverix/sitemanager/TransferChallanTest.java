@@ -1,6 +1,11 @@
 package com.cyverix.sitemanager;
 
+import static com.cyverix.sitemanager.ManagerEventsTest.assertFilteredOnTheMainThread;
+import static com.cyverix.sitemanager.ManagerEventsTest.post;
+import static com.cyverix.sitemanager.ManagerEventsTest.progressShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +15,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,11 +44,18 @@ import com.cyverix.warehouse.ActivityEventListDetailsWareHouseInchage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** M6-M8: transfers between events, the transferred challans, and returning items received from another event. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +184,76 @@ public class TransferChallanTest extends AppTestBase {
     }
 
     @Test
+    public void updateKeepsARemarkWithACommaOnItsOwnRow() throws IOException {
+        // Book Expo receives two stage lights (challan 9) and sends chairs and lights on to Spring Fair (challan 10).
+        post("delivery_challan_product_details", "{'user_id':'2','event_id':'102','load_status':'FL','driver_name':'Kiran Das',"
+                + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[{'pro_id':'3','house_id':'2','item_assigned_qty':'2'}]}");
+        post("challan_material_request_received_details", "{'user_id':'3','event_id':'102','p_challan_id':'9','remark':'In'}");
+        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'2','used_qty':'0','remarks':'two, broken'},"
+                + "{'pro_id':'3','house_id':'2','sending_qty':'1','used_qty':'0','remarks':''}");
+        UpdateTransferedChallan update = updateScreen(openEvent(login("mgr1"), "Book Expo"));
+        loadedTable(update, 2);
+        assertEquals("Challan 10 updated", submit(update));
+
+        String challan = new String(new URL(server.url() + "/files/delivery_challan_10.txt").openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(challan, challan.contains("Folding Chair (Central Warehouse): 2 pcs, used/damaged 0, remark: two, broken\n"));
+        assertTrue(challan, challan.contains("Stage Light (North Warehouse): 1 set, used/damaged 0, remark: \n"));
+    }
+
+    @Test
+    public void failedUpdateAndDeleteSayItAndKeepTheScreensOpen() {
+        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
+        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
+        TransferedChallanListActivity sent = menu(openEvent(login("mgr1"), "Book Expo"), R.id.fab3, "Other Event");
+        RecyclerView list = challanList(sent);
+        row(list, 0).findViewById(R.id.add_items_to_challan).performClick();
+        UpdateTransferedChallan update = launch(nextStarted(sent));
+        loadedTable(update, 1);
+        server.stop();
+
+        update.findViewById(R.id.buttonPositive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositiveDialog).performClick();
+        waitFor(() -> !progressShown());
+        assertEquals("Something went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(update.isFinishing());
+
+        ShadowToast.reset();
+        row(list, 1).findViewById(R.id.delete_challan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !progressShown());
+        assertEquals("Something went Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(sent.isFinishing());
+    }
+
+    @Test
+    public void leavingTheEventListDuringARefreshLoadsNothingMore() throws Exception {
+        SiteManagerReceivedChallanListActivity expo = openEvent(login("mgr1"), "Book Expo");
+        expo.findViewById(R.id.fab).performClick();
+        expo.findViewById(R.id.fab1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        ActivityController<EventListToTransferItemsActivity> events =
+                Robolectric.buildActivity(EventListToTransferItemsActivity.class, nextStarted(expo)).setup();
+        challanList(events.get());
+        pull(events.get().findViewById(R.id.swipe_container));
+        events.pause().stop().destroy();
+        Dialog last = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void searchSwapsTheTransferRowsOnlyOnTheMainThread() throws Exception {
+        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
+        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
+        SiteManagerReceivedChallanListActivity expo = openEvent(login("mgr1"), "Book Expo");
+        RecyclerView events = challanList(menu(expo, R.id.fab1, "Other Event"));
+        assertFilteredOnTheMainThread(events, "spring", 1);
+        RecyclerView sent = challanList(menu(expo, R.id.fab3, "Other Event"));
+        assertFilteredOnTheMainThread(sent, "10", 1);
+    }
+
+    @Test
     public void returnToTheWarehouseListsTheItemsReceivedFromTheOtherEvent() {
         SiteManagerReceivedChallanListActivity expo = openEvent(login("mgr1"), "Book Expo");
         ActivityEventListCreateChallanDetailsSiteManager create = menu(expo, R.id.fab1, "Warehouse");
@@ -229,6 +312,17 @@ public class TransferChallanTest extends AppTestBase {
         TransferedChallanListActivity sent = menu(list, R.id.fab3, "Other Event");
         row(challanList(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
         return launch(nextStarted(sent));
+    }
+
+    /** Book Expo sends the items (JSON objects of item_data) to Spring Fair, through the stand-in's API. */
+    private static void postTransfer(String items) {
+        try {
+            post("event_end_pending_delivery_challan_product_details_create_challan_transfer_event_item",
+                    "{'user_id':'3','event_id':'102','sending_to_event_id':'101','driver_name':'Kiran Das',"
+                            + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[" + items + "]}");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void tapCard(RecyclerView list, String name) {

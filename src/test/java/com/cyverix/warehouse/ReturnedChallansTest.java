@@ -98,6 +98,14 @@ public class ReturnedChallansTest extends WarehouseTestBase {
     }
 
     @Test
+    public void searchesChangeTheShownRowsOnlyOnTheMainThread() throws Exception {
+        MainActivity main = login("wh1");
+        RecyclerView events = events(main, "Items Returned to Warehouse");
+        filterOnWorker(events, "winter");
+        filterOnWorker(challanList(tapOpens(main, row(events, 1))), "no such challan");
+    }
+
+    @Test
     public void aRefreshPulledJustBeforeLeavingLoadsNothingAfterwards() throws Exception {
         MainActivity main = login("wh1");
         events(main, "Items Returned to Warehouse");

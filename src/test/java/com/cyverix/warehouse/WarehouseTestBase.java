@@ -1,14 +1,10 @@
 package com.cyverix.warehouse;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -22,17 +18,7 @@ import com.cyverix.rkdecorinventory.AppTestBase;
 import com.cyverix.rkdecorinventory.MainActivity;
 import com.cyverix.rkdecorinventory.R;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import inventoryserver.InventoryServer;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,51 +42,6 @@ abstract class WarehouseTestBase extends AppTestBase {
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         pull(layout);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-    }
-
-    /** Pulls the list down: the layout's refresh listener runs. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /**
-     * Runs the filtering step of the list's search on a worker thread, as Android's Filter does
-     * (Robolectric's runs it on the main thread), and checks that the list still shows what it
-     * showed: only the results published on the main thread may change the shown rows.
-     */
-    static void filterOnWorker(RecyclerView list, String query) throws Exception {
-        int shown = list.getAdapter().getItemCount();
-        Filter filter = ((Filterable) list.getAdapter()).getFilter();
-        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
-        filtering.setAccessible(true);
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        worker.submit(() -> filtering.invoke(filter, query)).get();
-        worker.shutdown();
-        assertEquals(shown, list.getAdapter().getItemCount());
-    }
-
-    /**
-     * Starts the stand-in again on its port from the seed file with each old text replaced by the
-     * new one (pairs of old and new), e.g. to give a product a name with a comma.
-     */
-    void restartServer(String... edits) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/inventory-server/seed.json")), StandardCharsets.UTF_8);
-        for (int i = 0; i < edits.length; i += 2) {
-            seed = seed.replace(edits[i], edits[i + 1]);
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.getBytes(StandardCharsets.UTF_8));
-        String url = server.url();
-        server.stop();
-        System.setProperty("inventory.seed", file.toString());
-        try {
-            server = InventoryServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
-        } finally {
-            System.clearProperty("inventory.seed");
-            Files.delete(file);
-        }
     }
 
     /** Taps the search icon of the screen's action bar and types the query. */
