@@ -35,13 +35,17 @@ import com.cyverix.sitemanager.received_challanlist_manager.SiteManagerReceivedC
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 /** M3 to M5: return challans from the event to the warehouse, and the sent list. */
@@ -85,6 +89,19 @@ public class ReturnChallanTest extends AppTestBase {
         EMSubmittedChallanDetailsActivity details = launch(open);
         assertEquals("Folding Chair\n\npcs\n\nCentral Warehouse|5|2|Two broken", line(details.findViewById(R.id.mainTableProducts), 1));
         assertEquals("Stage Light\n\nset\n\nNorth Warehouse|0|3| - ", line(details.findViewById(R.id.mainTableProducts), 2));
+    }
+
+    @Test
+    public void leavingTheSentListDuringARefreshLoadsNothingMore() throws Exception {
+        SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
+        ActivityController<EMSubmittedChallanListActivity> sent =
+                Robolectric.buildActivity(EMSubmittedChallanListActivity.class, menu(screen, R.id.fab3, R.id.buttonNegative)).setup();
+        challanList(sent.get());
+        pull(sent.get().findViewById(R.id.swipe_container));
+        sent.pause().stop();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -64,6 +64,10 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
     static TextView textViewNodata;
     SwipeRefreshLayout swipeRefreshLayout;
     String event_id = "";
+    /** Runs the delayed refresh; its pending run is dropped in onStop. */
+    private final Handler refreshHandler = new Handler();
+    /** The list request in flight, cancelled by a newer load and in onStop. */
+    private JsonObjectRequest pendingRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +88,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new android.os.Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Refreshing the data after 4 seconds
@@ -191,7 +195,10 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
         }
     }
     public void getShowPayLaterCustomers(String event_id) {
-        // Any failure to show the dialog is only printed, and the request still goes out.
+        // Any failure to show the dialog is only printed, and the request still goes out. An
+        // earlier load still in flight is cancelled, with its dialog, so no dialog is left up.
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
         try {
             loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         } catch (Exception e) {
@@ -320,7 +327,17 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
         // just this one.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
+        pendingRequest = req;
+    }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // What is pending is dropped here; onStart loads the list again.
+        refreshHandler.removeCallbacksAndMessages(null);
+        swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequest != null) pendingRequest.cancel();
+        if (loading != null) loading.dismiss();
     }
 
     @Override
