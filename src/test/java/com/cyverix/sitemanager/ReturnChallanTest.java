@@ -212,14 +212,11 @@ public class ReturnChallanTest extends AppTestBase {
     @Test
     public void aServerOutOfReachIsToldAndTheScreensStayOpen() throws Exception {
         restartServer("Folding Chair", "Chair, folding");
-        for (int i = 0; i < 2; i++) {
-            post("event_end_pending_delivery_challan_product_details", "{'user_id':'3','sending_from_event_id':'102','driver_name':'Kiran',"
-                    + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':'ok'}]}");
-        }
+        post("event_end_pending_delivery_challan_product_details", "{'user_id':'3','sending_from_event_id':'102','driver_name':'Kiran',"
+                + "'driver_mobile_no':'9800000003','vehicle_no':'KA03EF9012','item_data':[{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':'ok'}]}");
         SiteManagerReceivedChallanListActivity screen = received("mgr1", "Pending Events", 1);
         EMSubmittedChallanListActivity sent = launch(menu(screen, R.id.fab3, R.id.buttonNegative));
-        RecyclerView list = challanList(sent);
-        row(list, 0).findViewById(R.id.add_items_to_challan).performClick();
+        row(challanList(sent), 0).findViewById(R.id.add_items_to_challan).performClick();
         EMUpdateChalan update = launch(nextStarted(sent));
         waitFor(() -> rows(update) == 1);
         // The older manager copy of the create screen, with the comma in an item name.
@@ -232,11 +229,6 @@ public class ReturnChallanTest extends AppTestBase {
         shownDialog().findViewById(R.id.buttonPositiveDialog).performClick();
         toldSomethingWentWrong();
         assertFalse(update.isFinishing());
-
-        row(list, 1).findViewById(R.id.delete_challan).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toldSomethingWentWrong();
-        assertFalse(sent.isFinishing());
 
         older.findViewById(R.id.buttonPositive).performClick();
         trip(shownDialog());

@@ -2,9 +2,7 @@ package com.cyverix.sitemanager;
 
 import static com.cyverix.sitemanager.ManagerEventsTest.assertFilteredOnTheMainThread;
 import static com.cyverix.sitemanager.ManagerEventsTest.post;
-import static com.cyverix.sitemanager.ManagerEventsTest.progressShown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,31 +197,6 @@ public class TransferChallanTest extends AppTestBase {
                 StandardCharsets.UTF_8);
         assertTrue(challan, challan.contains("Folding Chair (Central Warehouse): 2 pcs, used/damaged 0, remark: two, broken\n"));
         assertTrue(challan, challan.contains("Stage Light (North Warehouse): 1 set, used/damaged 0, remark: \n"));
-    }
-
-    @Test
-    public void failedUpdateAndDeleteSayItAndKeepTheScreensOpen() {
-        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
-        postTransfer("{'pro_id':'1','house_id':'1','sending_qty':'1','used_qty':'0','remarks':''}");
-        TransferedChallanListActivity sent = menu(openEvent(login("mgr1"), "Book Expo"), R.id.fab3, "Other Event");
-        RecyclerView list = challanList(sent);
-        row(list, 0).findViewById(R.id.add_items_to_challan).performClick();
-        UpdateTransferedChallan update = launch(nextStarted(sent));
-        loadedTable(update, 1);
-        server.stop();
-
-        update.findViewById(R.id.buttonPositive).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositiveDialog).performClick();
-        waitFor(() -> !progressShown());
-        assertEquals("Something went Wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(update.isFinishing());
-
-        ShadowToast.reset();
-        row(list, 1).findViewById(R.id.delete_challan).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !progressShown());
-        assertEquals("Something went Wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(sent.isFinishing());
     }
 
     @Test

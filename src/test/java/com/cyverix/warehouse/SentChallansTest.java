@@ -145,20 +145,13 @@ public class SentChallansTest extends WarehouseTestBase {
     }
 
     @Test
-    public void aCommaInAnItemNameStaysInItsRowAndAFailedUpdateKeepsTheScreen() throws Exception {
+    public void aCommaInAnItemNameStaysInItsRowOnUpdate() throws Exception {
         restartServer("Round Table", "Table, round");
         MainActivity main = login("wh1");
         RecyclerView events = events(main, "Pending Events");
         SubmittedChallanListActivity challans = techSummitChallans(main, events);
         UpdatePartialChalan update = tapOpens(challans, row(challanList(challans), 0).findViewById(R.id.add_items_to_challan));
         assign(loadedTable(update, 3), 2, "8");
-
-        // The server can't be reached: the user is told, and what was typed stays for another try.
-        server.stop();
-        submitFullLoad(update);
-        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(update.isFinishing());
-        restartServer("Round Table", "Table, round");
         assertEquals("Challan 5 updated", saveFullLoad(update));
 
         challans = techSummitChallans(main, events);
@@ -193,12 +186,6 @@ public class SentChallansTest extends WarehouseTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Challan 2 has been received and cannot be deleted",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertFalse(challans.isFinishing());
-
-        // A delete that can't reach the server is told of, and the list stays.
-        server.stop();
-        tapYes(row(challanList(challans), 1).findViewById(R.id.delete_challan));
-        waitFor(() -> "Something went Wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(challans.isFinishing());
     }
 

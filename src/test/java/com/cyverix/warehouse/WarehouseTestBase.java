@@ -79,13 +79,6 @@ abstract class WarehouseTestBase extends AppTestBase {
      * dialog's own), picks Full Load and submits; returns the toast once the screen closes.
      */
     static String saveFullLoad(Activity screen, String... trip) {
-        submitFullLoad(screen, trip);
-        waitFor(screen::isFinishing);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps Save, types the trip, picks Full Load and submits, as saveFullLoad does. */
-    static void submitFullLoad(Activity screen, String... trip) {
         screen.findViewById(R.id.buttonPositive).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         int[] fields = {R.id.editTextDriverName, R.id.editTextDriverMobileNo, R.id.editTextVehicleNo};
@@ -94,6 +87,8 @@ abstract class WarehouseTestBase extends AppTestBase {
         }
         dialog.findViewById(R.id.radioButtonFullLoad).performClick();
         dialog.findViewById(R.id.buttonPositiveDialog).performClick();
+        waitFor(screen::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the button and answers Yes in the confirmation that it opens. */
