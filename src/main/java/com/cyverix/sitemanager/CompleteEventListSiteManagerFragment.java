@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -137,7 +136,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                                     mRecyclerView.setVisibility(View.GONE);
                                     textViewNodata.setTextSize(25);
                                     textViewNodata.setText(R.string.no_data_received);
-                                    textViewNodata.setGravity(Gravity.CENTER);
+                                    textViewNodata.setGravity(4);
                                 }
                                 // To keep animation for 4 seconds
                                 swipeRefreshLayout.setRefreshing(false);
@@ -215,7 +214,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             textViewNodata.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
-            textViewNodata.setGravity(Gravity.CENTER);
+            textViewNodata.setGravity(4);
 
 
             new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
@@ -338,7 +337,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                             textViewNodata.setTextSize(25);
                             textViewNodata.setText(R.string.no_data_received);
-                            textViewNodata.setGravity(Gravity.CENTER);
+                            textViewNodata.setGravity(4);
                         }
 
                     } else if (status.equalsIgnoreCase("Failed")) {
@@ -347,7 +346,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(Gravity.CENTER);
+                        textViewNodata.setGravity(4);
 
                     } else if (status.equals("deactive")) {
                         String error_msg = response.getString("message");
@@ -359,7 +358,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         mRecyclerView.setVisibility(View.GONE);
                         textViewNodata.setTextSize(25);
                         textViewNodata.setText(R.string.no_data_received);
-                        textViewNodata.setGravity(Gravity.CENTER);
+                        textViewNodata.setGravity(4);
                     }
 
                 } catch (JSONException e) {
@@ -368,7 +367,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(Gravity.CENTER);
+                    textViewNodata.setGravity(4);
                     Log.d("NotificationJsonError: ", e.getMessage().toString());
                     e.printStackTrace();
                 }
@@ -387,7 +386,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                     mRecyclerView.setVisibility(View.GONE);
                     textViewNodata.setTextSize(25);
                     textViewNodata.setText(R.string.no_data_received);
-                    textViewNodata.setGravity(Gravity.CENTER);
+                    textViewNodata.setGravity(4);
 
                 }
 
@@ -395,7 +394,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                 mRecyclerView.setVisibility(View.GONE);
                 textViewNodata.setTextSize(25);
                 textViewNodata.setText(R.string.no_data_received);
-                textViewNodata.setGravity(Gravity.CENTER);
+                textViewNodata.setGravity(4);
                 Log.d("NotificationVolleyError", error.toString());
             }
 
