@@ -2,6 +2,7 @@ package com.cyverix.rkdecorinventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -31,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import inventoryserver.InventoryServer;
@@ -81,6 +85,18 @@ public abstract class AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Pulls the list down and leaves the screen as leave does before the refresh's 4 s pass:
+     * nothing loads afterwards.
+     */
+    public static void pullAndLeave(SwipeRefreshLayout layout, Runnable leave) throws ReflectiveOperationException {
+        pull(layout);
+        leave.run();
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /**

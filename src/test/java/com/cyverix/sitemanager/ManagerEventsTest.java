@@ -30,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /** M1, M2, M9 and the received list's create menu (seed: mgr2 holds 104 with challan 5 not received). */
 @RunWith(RobolectricTestRunner.class)
@@ -147,22 +145,13 @@ public class ManagerEventsTest extends AppTestBase {
         assertFalse(first.isShowing());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        pullAndLeave(main, pending);
+        pullAndLeave(pending.getView().findViewById(R.id.swipe_container), main::onBackPressed);
         Fragment completed = openList(main, "Completed Events");
         loadedList(completed.getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
-        pullAndLeave(main, completed);
+        pullAndLeave(completed.getView().findViewById(R.id.swipe_container), main::onBackPressed);
     }
 
     // ------------------------------------------------------------ helpers (also ReturnChallanTest's)
-
-    /** Pulls the home list to refresh and leaves it before the refresh's 4 s pass: nothing loads afterwards. */
-    private static void pullAndLeave(MainActivity main, Fragment events) throws Exception {
-        pull(events.getView().findViewById(R.id.swipe_container));
-        main.onBackPressed();
-        ShadowDialog.reset();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull(ShadowDialog.getLatestDialog());
-    }
 
     /** Logs in and opens the received challans of the event on the row of a home list, loaded. */
     static SiteManagerReceivedChallanListActivity received(String user, String listTitle, int position) {

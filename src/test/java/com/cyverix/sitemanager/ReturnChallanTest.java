@@ -40,13 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
 
 /** M3 to M5: return challans from the event to the warehouse, and the sent list. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +94,7 @@ public class ReturnChallanTest extends AppTestBase {
         ActivityController<EMSubmittedChallanListActivity> sent =
                 Robolectric.buildActivity(EMSubmittedChallanListActivity.class, menu(screen, R.id.fab3, R.id.buttonNegative)).setup();
         challanList(sent.get());
-        pull(sent.get().findViewById(R.id.swipe_container));
-        sent.pause().stop();
-        ShadowDialog.reset();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull(ShadowDialog.getLatestDialog());
+        pullAndLeave(sent.get().findViewById(R.id.swipe_container), () -> sent.pause().stop());
     }
 
     @Test

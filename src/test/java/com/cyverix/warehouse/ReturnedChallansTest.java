@@ -24,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** W9 and W10: challans returned from events, received at the warehouse with a remark. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,21 +106,13 @@ public class ReturnedChallansTest extends WarehouseTestBase {
     public void aRefreshPulledJustBeforeLeavingLoadsNothingAfterwards() throws Exception {
         MainActivity main = login("wh1");
         events(main, "Items Returned to Warehouse");
-        pull(main.findViewById(R.id.swipe_container));
-        main.onBackPressed();
-        ShadowDialog.reset();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull(ShadowDialog.getLatestDialog());
+        pullAndLeave(main.findViewById(R.id.swipe_container), main::onBackPressed);
 
         row(events(main, "Items Returned to Warehouse"), 1).performClick();
         Intent returnsOfFoodFestival = nextStarted(main);
         ActivityController<WareHouseReceivedChallanListActivity> returns =
                 Robolectric.buildActivity(WareHouseReceivedChallanListActivity.class, returnsOfFoodFestival).setup();
         challanList(returns.get());
-        pull(returns.get().findViewById(R.id.swipe_container));
-        returns.pause().stop();
-        ShadowDialog.reset();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull(ShadowDialog.getLatestDialog());
+        pullAndLeave(returns.get().findViewById(R.id.swipe_container), () -> returns.pause().stop());
     }
 }

@@ -2,7 +2,6 @@ package com.cyverix.warehouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** W3-W7: an event's challans sent from the warehouse: list, details, update, delete, download. */
@@ -93,11 +90,7 @@ public class SentChallansTest extends WarehouseTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // Left with a refresh pending: nothing loads afterwards.
-        pull(challans.findViewById(R.id.swipe_container));
-        screen.pause().stop();
-        ShadowDialog.reset();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull(ShadowDialog.getLatestDialog());
+        pullAndLeave(challans.findViewById(R.id.swipe_container), () -> screen.pause().stop());
     }
 
     @Test
