@@ -80,9 +80,8 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
      * [0.0, 2.5, 0.0] gives 2. Double.equals treats -0.0 as different from 0.0, so a negative zero
      * is not counted.
      */
-    public int getFrquency1(List<Double> targetArr) {
-        int how_many = Collections.frequency(targetArr, 0.0);
-        return how_many;
+    public int countZeros(List<Double> targetArr) {
+        return Collections.frequency(targetArr, 0.0);
     }
 
     Typeface typeface;
@@ -194,33 +193,33 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
             @Override
             public void onClick(View v) {
                 //try to convert value of balance to doble in a arrylist
-                ArrayList test = new ArrayList<Double>();
+                ArrayList<Double> minusChecker = new ArrayList<Double>();
                 // A parse failure is only logged. It ends the loop, so the list keeps just the
                 // values parsed before the first bad field.
                 try {
-                    test.clear();
+                    minusChecker.clear();
                     for (int i = 0; i < textViewBal.size(); i++) {
-                        test.add(Double.parseDouble(textViewBal.get(i).getText().toString()));
+                        minusChecker.add(Double.parseDouble(textViewBal.get(i).getText().toString()));
                     }
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                 }
                 //try to convert value of sending_qty to arraylist
-                ArrayList test1 = new ArrayList<Double>();
+                ArrayList<Double> sendingQtys = new ArrayList<Double>();
                 try {
-                    test1.clear();
+                    sendingQtys.clear();
                     for (int i = 0; i < editTextSendingQty.size(); i++) {
-                        test1.add(Double.parseDouble(editTextSendingQty.get(i).getText().toString()));
+                        sendingQtys.add(Double.parseDouble(editTextSendingQty.get(i).getText().toString()));
                     }
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                 }
                 //try to convert value of used_qty to arraylist
-                ArrayList test2 = new ArrayList<Double>();
+                ArrayList<Double> usedQtys = new ArrayList<Double>();
                 try {
-                    test2.clear();
+                    usedQtys.clear();
                     for (int i = 0; i < editTextUsedItems.size(); i++) {
-                        test2.add(Double.parseDouble(editTextUsedItems.get(i).getText().toString()));
+                        usedQtys.add(Double.parseDouble(editTextUsedItems.get(i).getText().toString()));
                     }
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
@@ -233,7 +232,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                 //used_qty must not be empty
                 else if (checkEditTextisEmpty(editTextUsedItems) == true) {
                     Toast.makeText(ActivityEventListCreateChallanDetailsSiteManager.this, "Used Quantity Can't be Empty", Toast.LENGTH_SHORT).show();
-                } else if (getFrquency1(test1) == test1.size() && getFrquency1(test2) == test2.size()) {
+                } else if (countZeros(sendingQtys) == sendingQtys.size() && countZeros(usedQtys) == usedQtys.size()) {
                     Toast.makeText(ActivityEventListCreateChallanDetailsSiteManager.this, "All  Assigned Quantity cannot be Zero", Toast.LENGTH_SHORT).show();
                 } else if (negativeValue(textViewBal)) {
                     Toast.makeText(ActivityEventListCreateChallanDetailsSiteManager.this, "All  Balance Quantity cannot be in Negative", Toast.LENGTH_SHORT).show();

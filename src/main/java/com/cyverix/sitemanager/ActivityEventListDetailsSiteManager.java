@@ -166,43 +166,43 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                     
                     // With no rows the click does nothing and gives no message.
                     if (textViewName.size() > 0) {
-                        StringBuilder sbString0 = new StringBuilder("");
-                        StringBuilder sbString1 = new StringBuilder("");
-                        StringBuilder sbString2 = new StringBuilder("");
-                        StringBuilder sbString3 = new StringBuilder("");
-                        StringBuilder sbString4 = new StringBuilder("");
-                        StringBuilder sbString5 = new StringBuilder("");
-                        StringBuilder sbString6 = new StringBuilder("");
-                        StringBuilder sbString7 = new StringBuilder("");
-                        StringBuilder sbString8 = new StringBuilder("");
+                        StringBuilder sbName = new StringBuilder("");
+                        StringBuilder sbReqQty = new StringBuilder("");
+                        StringBuilder sbItemUnit = new StringBuilder("");
+                        StringBuilder sbWarehouseName = new StringBuilder("");
+                        StringBuilder sbAssignedQty = new StringBuilder("");
+                        StringBuilder sbBalQty = new StringBuilder("");
+                        StringBuilder sbItemId = new StringBuilder("");
+                        StringBuilder sbWarehouseId = new StringBuilder("");
+                        StringBuilder sbNameOnly = new StringBuilder("");
                         
                         
                         for (int vr = 0; vr < textViewName.size(); vr++) {
                             
-                            sbString0.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString1.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString2.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString3.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString4.append(textViewAssigned.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString5.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString6.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                            sbString8.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbName.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbReqQty.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbItemUnit.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseName.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbAssignedQty.append(textViewAssigned.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbBalQty.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbItemId.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseId.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                            sbNameOnly.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
                             
                         }
                         // Each joined string has one value per row in the same row order, and the
                         // regex strips only the single trailing AppConfig.VALUE_SEPARATOR.
                         // createChallanAtServer splits these strings on it to rebuild the rows, so
                         // a comma in a value stays in its row.
-                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_name = sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name = sbName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbReqQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbItemUnit.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name = sbWarehouseName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbAssignedQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbBalQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbItemId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbWarehouseId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbNameOnly.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
                         
                         
                         // The name-only string is sent, not the joined display names. The display

@@ -23,28 +23,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists completed events for the site manager. mListItem keeps every event handed in, mListItem2
- * is what rows are bound and counted from, and the filter swaps only mListItem2.
+ * Lists completed events for the site manager. mListItem keeps every event handed in, mShownListItem
+ * is what rows are bound and counted from, and the filter swaps only mShownListItem.
  */
 public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<CompleteEventListSiteManagerAdapter.ViewHolder> implements Filterable
 {
     /**
      * Both fields start as the very list the caller passed, so they share one object until a
-     * non-empty filter puts a new ArrayList in mListItem2.
+     * non-empty filter puts a new ArrayList in mShownListItem.
      */
-    private List<SiteManagerEventListPojo> mListItem,mListItem2;
-    Context context1;
+    private List<SiteManagerEventListPojo> mListItem,mShownListItem;
+    Context mContext;
 
     public CompleteEventListSiteManagerAdapter(Context context, List<SiteManagerEventListPojo> ListItem)
     {
-        this.context1 = context;
+        this.mContext = context;
 
         // A newly built adapter has no list yet, so this branch takes the given list as both the
         // full and the displayed list.
         if (mListItem == null) {
             this.mListItem = ListItem;
-            mListItem2= ListItem;
-            notifyItemChanged(0, mListItem2.size());
+            mShownListItem= ListItem;
+            notifyItemChanged(0, mShownListItem.size());
         } else {
             final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
@@ -64,13 +64,13 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    SiteManagerEventListPojo newMovie = mListItem.get(oldItemPosition);
-                    SiteManagerEventListPojo oldMovie = ListItem.get(newItemPosition);
-                    return newMovie.getEvent_name()== oldMovie.getEvent_name();
+                    SiteManagerEventListPojo oldItem = mListItem.get(oldItemPosition);
+                    SiteManagerEventListPojo newItem = ListItem.get(newItemPosition);
+                    return oldItem.getEvent_name()== newItem.getEvent_name();
                 }
             });
             this.mListItem = ListItem;
-            mListItem2= ListItem;
+            mShownListItem= ListItem;
             result.dispatchUpdatesTo(this);
         }
 
@@ -110,11 +110,11 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
                     shown = mListItem;
                 } else {
                     List<SiteManagerEventListPojo> filteredList = new ArrayList<>();
-                    for (SiteManagerEventListPojo movie : mListItem) {
+                    for (SiteManagerEventListPojo item : mListItem) {
                         String _SearchString= charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name=movie.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _user_name=item.getEvent_name().toLowerCase().replaceAll(" ", "");
                         if (_user_name.contains(_SearchString)) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
 
@@ -131,9 +131,8 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
                 // This cast holds because results are either a new ArrayList or the list the
                 // fragment passed, which is an ArrayList. android.widget.Filter delivers this on
                 // the UI thread, so notifying here is allowed.
-                mListItem2 = (ArrayList<SiteManagerEventListPojo>) filterResults.values;
+                mShownListItem = (ArrayList<SiteManagerEventListPojo>) filterResults.values;
                 notifyDataSetChanged();
-                mListItem2.size();
             }
         };
     }
@@ -148,7 +147,7 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
     @Override
     public CompleteEventListSiteManagerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(context1).inflate(R.layout.card_pending_event_list_site_incharge, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.card_pending_event_list_site_incharge, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -160,27 +159,27 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        SiteManagerEventListPojo notificationItem = mListItem2.get(position);
+        SiteManagerEventListPojo itemPojo = mShownListItem.get(position);
 
-        holder.textViewEventName.setText("Name"+"\t\t:\t\t"+notificationItem.getEvent_name());
-        holder.textViewEventVenue.setText("Venue"+"\t\t:\t\t"+notificationItem.getEvent_venue());
-        holder.textViewEventStartEndDate.setText("Date"+"\t\t:\t\t"+ AppConfig.formatDate3(notificationItem.getEvent_start_date())+" to "+AppConfig.formatDate3(notificationItem.getEvent_end_date()));
+        holder.textViewEventName.setText("Name"+"\t\t:\t\t"+itemPojo.getEvent_name());
+        holder.textViewEventVenue.setText("Venue"+"\t\t:\t\t"+itemPojo.getEvent_venue());
+        holder.textViewEventStartEndDate.setText("Date"+"\t\t:\t\t"+ AppConfig.formatDate3(itemPojo.getEvent_start_date())+" to "+AppConfig.formatDate3(itemPojo.getEvent_end_date()));
 
 
         holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1, SiteManagerReceivedChallanListActivity.class);
+                Intent intent = new Intent(mContext, SiteManagerReceivedChallanListActivity.class);
                 // The receiving activity reads these key names, so renaming one here needs the
                 // same change there.
-                intent.putExtra("event_id", notificationItem.getEvent_id());
-                intent.putExtra("event_name", notificationItem.getEvent_name());
-                intent.putExtra("event_venue", notificationItem.getEvent_venue());
-                intent.putExtra("event_start_date", notificationItem.getEvent_start_date());
-                intent.putExtra("event_end_date", notificationItem.getEvent_end_date());
+                intent.putExtra("event_id", itemPojo.getEvent_id());
+                intent.putExtra("event_name", itemPojo.getEvent_name());
+                intent.putExtra("event_venue", itemPojo.getEvent_venue());
+                intent.putExtra("event_start_date", itemPojo.getEvent_start_date());
+                intent.putExtra("event_end_date", itemPojo.getEvent_end_date());
                 intent.putExtra("from", challanListFrom());
 
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -208,7 +207,7 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
     @Override
     public int getItemCount() {
         if (mListItem!= null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         }
         return 0;
     }

@@ -164,14 +164,14 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
         buttonPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<Double> test = new ArrayList<>();
+                ArrayList<Double> assignedQtys = new ArrayList<>();
                 try {
-                    test.clear();
+                    assignedQtys.clear();
                     for (int i = 0; i < textViewAssigned.size(); i++) {
                         // A value like "3." or "." that the numeric keyboard allows throws
                         // NumberFormatException. It is only logged, and the list keeps the values
                         // parsed so far.
-                        test.add(Double.parseDouble(textViewAssigned.get(i).getText().toString()));
+                        assignedQtys.add(Double.parseDouble(textViewAssigned.get(i).getText().toString()));
                     }
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
@@ -189,7 +189,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
 
                 if (checkEditTextisEmpty(textViewAssigned)) {
                     Toast.makeText(ActivityEventListDetailsWareHouseInchage.this, "Assign Qty cannot be empty", Toast.LENGTH_SHORT).show();
-                } else if (test.size() == getFrquency1(test)) {
+                } else if (assignedQtys.size() == countZeros(assignedQtys)) {
                     Toast.makeText(ActivityEventListDetailsWareHouseInchage.this, "All  Assigned Quantity cannot be Zero", Toast.LENGTH_SHORT).show();
                 } else if (negativeValue(textViewBal)) {
                     Toast.makeText(ActivityEventListDetailsWareHouseInchage.this, "All  Balance Quantity cannot be in Negative", Toast.LENGTH_SHORT).show();
@@ -197,55 +197,55 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
                     // With no rows nothing is sent. The all-zero check above normally catches this
                     // case first.
                     if (textViewName.size() > 0) {
-                        StringBuilder sbString0 = new StringBuilder("");//item name
-                        StringBuilder sbString1 = new StringBuilder("");//Required qty
-                        StringBuilder sbString2 = new StringBuilder("");//unit
-                        StringBuilder sbString3 = new StringBuilder("");//warehouse
-                        StringBuilder sbString4 = new StringBuilder("");//assagned
-                        StringBuilder sbString5 = new StringBuilder("");//bal
-                        StringBuilder sbString6 = new StringBuilder("");//item id
-                        StringBuilder sbString7 = new StringBuilder("");//warehouse id
-                        StringBuilder sbString8 = new StringBuilder("");//Only name
+                        StringBuilder sbName = new StringBuilder("");//item name
+                        StringBuilder sbReqQty = new StringBuilder("");//Required qty
+                        StringBuilder sbItemUnit = new StringBuilder("");//unit
+                        StringBuilder sbWarehouseName = new StringBuilder("");//warehouse
+                        StringBuilder sbAssignedQty = new StringBuilder("");//assagned
+                        StringBuilder sbBalQty = new StringBuilder("");//bal
+                        StringBuilder sbItemId = new StringBuilder("");//item id
+                        StringBuilder sbWarehouseId = new StringBuilder("");//warehouse id
+                        StringBuilder sbNameOnly = new StringBuilder("");//Only name
 
                         for (int i = 0; i < textViewName.size(); i++)
                         {
-                            sbString0.append(textViewName.get(i).getText().toString());
-                            sbString0.append(AppConfig.VALUE_SEPARATOR);
+                            sbName.append(textViewName.get(i).getText().toString());
+                            sbName.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString1.append(textViewRequired.get(i).getText().toString());
-                            sbString1.append(AppConfig.VALUE_SEPARATOR);
+                            sbReqQty.append(textViewRequired.get(i).getText().toString());
+                            sbReqQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString2.append(textViewUnit.get(i).getText().toString());
-                            sbString2.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemUnit.append(textViewUnit.get(i).getText().toString());
+                            sbItemUnit.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString3.append(textViewWarehouseName.get(i).getText().toString());
-                            sbString3.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseName.append(textViewWarehouseName.get(i).getText().toString());
+                            sbWarehouseName.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString4.append(textViewAssigned.get(i).getText().toString());
-                            sbString4.append(AppConfig.VALUE_SEPARATOR);
+                            sbAssignedQty.append(textViewAssigned.get(i).getText().toString());
+                            sbAssignedQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString5.append(textViewBal.get(i).getText().toString());
-                            sbString5.append(AppConfig.VALUE_SEPARATOR);
+                            sbBalQty.append(textViewBal.get(i).getText().toString());
+                            sbBalQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString6.append(textViewitemItemId.get(i).getText().toString());
-                            sbString6.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemId.append(textViewitemItemId.get(i).getText().toString());
+                            sbItemId.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString7.append(textViewitemItemWareHouseId.get(i).getText().toString());
-                            sbString7.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseId.append(textViewitemItemWareHouseId.get(i).getText().toString());
+                            sbWarehouseId.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString8.append(textViewOnlyName.get(i).getText().toString());
-                            sbString8.append(AppConfig.VALUE_SEPARATOR);
+                            sbNameOnly.append(textViewOnlyName.get(i).getText().toString());
+                            sbNameOnly.append(AppConfig.VALUE_SEPARATOR);
                         }
 
-                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_name = sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name = sbName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbReqQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbItemUnit.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name = sbWarehouseName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbAssignedQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbBalQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbItemId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbWarehouseId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbNameOnly.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                         createChallan(event_id,_name_only,_req_qty,_item_unit,_warehouse_name,_assigned_qty,_bal_qty,_item_id,_warehouse_id);
                     }
@@ -685,7 +685,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
      * to exactly 0.0 count, so "0", "0.0" and "00" match but "-0" does not, because Double.equals
      * tells -0.0 apart from 0.0.
      */
-    public int getFrquency1(List<Double> list) {
+    public int countZeros(List<Double> list) {
         int check_zero = Collections.frequency(list, 0.0);
         Log.e("Hello WareHouse",""+check_zero);
         return check_zero;

@@ -29,19 +29,19 @@ import java.util.List;
 public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adapter<CompleteEventListWareHouseInchargeAdapter.ViewHolder> implements Filterable {
 
     // Full list and the currently shown (filtered) list
-    private List<WareHouseInchageEventListPojo> mListItem, mListItem2;
-    Context context1;
+    private List<WareHouseInchageEventListPojo> mListItem, mShownListItem;
+    Context mContext;
 
     public CompleteEventListWareHouseInchargeAdapter(Context context, List<WareHouseInchageEventListPojo> mListItem) {
 
-        context1 = context;
+        mContext = context;
         if (this.mListItem == null) {
             // Both fields point at the caller's list rather than a copy. Changes to that list, and
             // clear(), affect the caller's list as well.
             this.mListItem = mListItem;
-            this.mListItem2 = mListItem;
+            this.mShownListItem = mListItem;
             // The list passed in must not be null, or size() throws here.
-            notifyItemChanged(0, mListItem2.size());
+            notifyItemChanged(0, mShownListItem.size());
         } else {
             final List<WareHouseInchageEventListPojo> oldList = this.mListItem;
 
@@ -63,13 +63,13 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    WareHouseInchageEventListPojo newMovie = oldList.get(oldItemPosition);
-                    WareHouseInchageEventListPojo oldMovie = mListItem.get(newItemPosition);
-                    return newMovie.getEventName() == oldMovie.getEventName();
+                    WareHouseInchageEventListPojo oldItem = oldList.get(oldItemPosition);
+                    WareHouseInchageEventListPojo newItem = mListItem.get(newItemPosition);
+                    return oldItem.getEventName() == newItem.getEventName();
                 }
             });
             this.mListItem = mListItem;
-            this.mListItem2 = mListItem;
+            this.mShownListItem = mListItem;
             result.dispatchUpdatesTo(this);
         }
 
@@ -92,17 +92,17 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
                     shown = mListItem;
                 } else {
                     List<WareHouseInchageEventListPojo> filteredList = new ArrayList<>();
-                    for (WareHouseInchageEventListPojo movie : mListItem) {
+                    for (WareHouseInchageEventListPojo item : mListItem) {
                         // Lowercasing and removing plain spaces on both sides means the query
                         // "Main Hall" matches the venue "mainhall stage". Tabs are kept, and name
                         // and place must be non-null.
                         String _SearchString = charString.toLowerCase().replaceAll(" ","");
-                        String _user_name = movie.getEventName().toLowerCase().replaceAll(" ","");
-                        String _event_venue = movie.getEventPlace().toLowerCase().replaceAll(" ","");
+                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ","");
+                        String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ","");
 
 
                         if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
                     shown = filteredList;
@@ -120,10 +120,8 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
                 // This cast throws ClassCastException unless the list is an ArrayList.
-                mListItem2 = (ArrayList<WareHouseInchageEventListPojo>) filterResults.values;
+                mShownListItem = (ArrayList<WareHouseInchageEventListPojo>) filterResults.values;
                 notifyDataSetChanged();
-
-                int totalResultMovies = mListItem2.size();
             }
         };
     }
@@ -132,7 +130,7 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
 
         // The full list is emptied and shown, so rows left by a search vanish too.
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
 
     }
@@ -170,7 +168,7 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
     public CompleteEventListWareHouseInchargeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflates with the constructor's context rather than the parent's.
-        LayoutInflater inflater = LayoutInflater.from(context1);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
 
         // Inflate the custom layout
         View contactView = inflater.inflate(R.layout.card_complete_event_list_warehouse, parent, false);
@@ -186,7 +184,7 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
     public void onBindViewHolder(CompleteEventListWareHouseInchargeAdapter.ViewHolder holder, int position) {
 
         // Get the data model based on position
-        final WareHouseInchageEventListPojo notificationItem = mListItem2.get(position);
+        final WareHouseInchageEventListPojo itemPojo = mShownListItem.get(position);
 
         // Set item views based on your views and data model
         TextView textViewEventName = holder.textViewEventName;
@@ -194,20 +192,20 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
         TextView textViewEventStartEndDate = holder.textViewEventStartEndDate;
         TextView textViewEventStatus = holder.textViewEventStatus;
 
-        textViewEventName.setText("Name\t\t:\t\t"+notificationItem.getEventName());
-        textViewEventVenue.setText("Venue\t\t:\t\t"+notificationItem.getEventPlace());
-        textViewEventStartEndDate.setText("Date  \t\t:\t\t" + AppConfig.formatDate2(notificationItem.getEventStartDate())+" to "+AppConfig.formatDate2(notificationItem.getEventEndDate()));
-        textViewEventStatus.setText("Status\t\t:\t\t"+notificationItem.getEventStatus());
+        textViewEventName.setText("Name\t\t:\t\t"+itemPojo.getEventName());
+        textViewEventVenue.setText("Venue\t\t:\t\t"+itemPojo.getEventPlace());
+        textViewEventStartEndDate.setText("Date  \t\t:\t\t" + AppConfig.formatDate2(itemPojo.getEventStartDate())+" to "+AppConfig.formatDate2(itemPojo.getEventEndDate()));
+        textViewEventStatus.setText("Status\t\t:\t\t"+itemPojo.getEventStatus());
 
         // Codes "0", "1" and "2" get readable labels. Any other code keeps the raw value set
         // above, and a null status throws.
-        if (notificationItem.getEventStatus().equalsIgnoreCase("0")){
+        if (itemPojo.getEventStatus().equalsIgnoreCase("0")){
             textViewEventStatus.setText("Status\t\t:\t\t"+"Event Created");
         }
-        else if (notificationItem.getEventStatus().equalsIgnoreCase("1")){
+        else if (itemPojo.getEventStatus().equalsIgnoreCase("1")){
             textViewEventStatus.setText("Status\t\t:\t\t"+"Challan In Progress");
         }
-        else if (notificationItem.getEventStatus().equalsIgnoreCase("2")){
+        else if (itemPojo.getEventStatus().equalsIgnoreCase("2")){
             textViewEventStatus.setText("Status\t\t:\t\t"+"Challan Created");
         }
 
@@ -218,9 +216,9 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
         holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1, SubmittedChallanListActivity.class);
-                intent.putExtra("event_id",notificationItem.getEventID());
-                context1.startActivity(intent);
+                Intent intent = new Intent(mContext, SubmittedChallanListActivity.class);
+                intent.putExtra("event_id",itemPojo.getEventID());
+                mContext.startActivity(intent);
 
             }
         });
@@ -240,7 +238,7 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
     public int getItemCount() {
         // Returns the size of the shown (filtered) list, and 0 while no list has been set.
         if (mListItem != null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         } else {
             return 0;
         }

@@ -24,24 +24,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for pending events. mListItem holds every loaded event; mListItem2 holds the rows
+ * Adapter for pending events. mListItem holds every loaded event; mShownListItem holds the rows
  * currently shown after filtering.
  */
 public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapter<PendingEventListWareHouseInchargeAdapter.ViewHolder> implements Filterable {
 
-    Context context1;
-    private List<WareHouseInchageEventListPojo> mListItem, mListItem2;
+    Context mContext;
+    private List<WareHouseInchageEventListPojo> mListItem, mShownListItem;
 
     public PendingEventListWareHouseInchargeAdapter(Context context, List<WareHouseInchageEventListPojo> listItem) {
 
-        this.context1 = context;
+        this.mContext = context;
         if (mListItem == null)
         {
             // Both fields refer to the caller's list itself, so clear() empties the list the
             // caller passed in.
             mListItem = listItem;
-            mListItem2 = listItem;
-            notifyItemChanged(0,mListItem2.size());
+            mShownListItem = listItem;
+            notifyItemChanged(0,mShownListItem.size());
         }
         else
             {
@@ -62,13 +62,13 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    WareHouseInchageEventListPojo newMovie = mListItem.get(oldItemPosition);
-                    WareHouseInchageEventListPojo oldMovie = listItem.get(newItemPosition);
-                    return (newMovie.getEventName() == oldMovie.getEventName() );
+                    WareHouseInchageEventListPojo oldItem = mListItem.get(oldItemPosition);
+                    WareHouseInchageEventListPojo newItem = listItem.get(newItemPosition);
+                    return (oldItem.getEventName() == newItem.getEventName() );
                 }
             });
                 mListItem = listItem;
-                mListItem2 = listItem;
+                mShownListItem = listItem;
             result.dispatchUpdatesTo(this);
         }
 
@@ -88,17 +88,17 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
                     shown = mListItem;
                 } else {
                     List<WareHouseInchageEventListPojo> filteredList = new ArrayList<>();
-                    for (WareHouseInchageEventListPojo movie : mListItem) {
+                    for (WareHouseInchageEventListPojo item : mListItem) {
 
                         // Matching ignores case and spaces on both sides and checks name or venue.
                         // For example, the query "grand h" matches the name "Grand Hall".
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = movie.getEventName().toLowerCase().replaceAll(" ", "");
-                        String _event_venue = movie.getEventPlace().toLowerCase().replaceAll(" ","");
+                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ", "");
+                        String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ","");
 
                         if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
 
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
 
@@ -114,9 +114,8 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // An empty query returns mListItem unchanged, so this cast requires the list given
                 // to the constructor to be an ArrayList.
-                mListItem2 = (ArrayList<WareHouseInchageEventListPojo>) filterResults.values;
+                mShownListItem = (ArrayList<WareHouseInchageEventListPojo>) filterResults.values;
                 notifyDataSetChanged();
-                mListItem2.size();
             }
         };
     }
@@ -126,13 +125,13 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
      */
     public void clear() {
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
     }
 
     @Override
     public PendingEventListWareHouseInchargeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context1).inflate(R.layout.card_pending_event_list_warehouse, parent, false);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.card_pending_event_list_warehouse, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }
@@ -141,19 +140,19 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Positions index the filtered list, not the full one.
-        final WareHouseInchageEventListPojo notificationItem = mListItem2.get(position);
+        final WareHouseInchageEventListPojo itemPojo = mShownListItem.get(position);
 
-        holder.textViewEventName.setText("Name"+"\t\t:\t\t"+notificationItem.getEventName());
-        holder.textViewEventVenue.setText("Venue"+"\t\t:\t\t"+notificationItem.getEventPlace());
-        holder.textViewEventStartEndDate.setText("Date  " +"\t\t:\t\t"+ AppConfig.formatDate2(notificationItem.getEventStartDate()) + " to " +AppConfig.formatDate2(notificationItem.getEventEndDate()));
+        holder.textViewEventName.setText("Name"+"\t\t:\t\t"+itemPojo.getEventName());
+        holder.textViewEventVenue.setText("Venue"+"\t\t:\t\t"+itemPojo.getEventPlace());
+        holder.textViewEventStartEndDate.setText("Date  " +"\t\t:\t\t"+ AppConfig.formatDate2(itemPojo.getEventStartDate()) + " to " +AppConfig.formatDate2(itemPojo.getEventEndDate()));
 
 
         // Status "0" hides the show-challan button and "1" shows it. Any other value leaves the
         // status text and button visibility as the recycled holder last had them.
-        if (notificationItem.getEventStatus().equalsIgnoreCase("0")){
+        if (itemPojo.getEventStatus().equalsIgnoreCase("0")){
             holder.textViewEventStatus.setText("Status"+"\t\t:\t\t"+"Event Created");
             holder.show_challan.setVisibility(View.GONE);
-        }else if (notificationItem.getEventStatus().equalsIgnoreCase("1")){
+        }else if (itemPojo.getEventStatus().equalsIgnoreCase("1")){
             holder.textViewEventStatus.setText("Status"+"\t\t:\t\t"+"Challan In Progress");
             holder.show_challan.setVisibility(View.VISIBLE);
         }
@@ -163,9 +162,9 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
             @Override
             public void onClick(View v) {
 
-                Intent intent=new Intent(context1,ActivityEventListDetailsWareHouseInchage.class);
-                intent.putExtra("event_id",notificationItem.getEventID());
-                context1.startActivity(intent);
+                Intent intent=new Intent(mContext,ActivityEventListDetailsWareHouseInchage.class);
+                intent.putExtra("event_id",itemPojo.getEventID());
+                mContext.startActivity(intent);
             }
         });
 
@@ -174,9 +173,9 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
             @Override
             public void onClick(View v) {
 
-                Intent intent=new Intent(context1,SubmittedChallanListActivity.class);
-                intent.putExtra("event_id",notificationItem.getEventID());
-                context1.startActivity(intent);
+                Intent intent=new Intent(mContext,SubmittedChallanListActivity.class);
+                intent.putExtra("event_id",itemPojo.getEventID());
+                mContext.startActivity(intent);
             }
         });
 
@@ -190,10 +189,10 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
 
     @Override
     public int getItemCount() {
-        // mListItem and mListItem2 are always assigned together, so checking mListItem covers
+        // mListItem and mShownListItem are always assigned together, so checking mListItem covers
         // both.
         if (mListItem != null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         } else {
             return 0;
         }

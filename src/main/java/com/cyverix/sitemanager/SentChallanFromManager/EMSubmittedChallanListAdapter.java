@@ -60,12 +60,12 @@ import org.json.JSONObject;
 
 /**
  * Lists submitted challans with search, delete, edit and file download actions. mListItem holds
- * every challan and mListItem2 the rows currently shown.
+ * every challan and mShownListItem the rows currently shown.
  */
 public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmittedChallanListAdapter.ViewHolder> implements Filterable {
 
     private List<EMSubmittedChallanListPOJO> mListItem;
-    private List<EMSubmittedChallanListPOJO> mListItem2;
+    private List<EMSubmittedChallanListPOJO> mShownListItem;
     public ProgressDialog loading;
     private ImageLoader imageLoader;
     public String event_id;
@@ -102,15 +102,14 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
      * attach to it.
      */
     public EMSubmittedChallanListAdapter(Context context, List<EMSubmittedChallanListPOJO> listItem,String event_id) {
-        this.context1 = context;
+        this.mContext = context;
         if (mListItem == null) {
-            // Both fields hold the same list object until a non-empty query gives mListItem2 its
+            // Both fields hold the same list object until a non-empty query gives mShownListItem its
             // own list, so clearing one clears the other.
             mListItem = listItem;
-            mListItem2 = listItem;
+            mShownListItem = listItem;
             this.event_id = event_id;
-            int itemCount = mListItem2.size();
-            notifyItemChanged(0, itemCount);
+            notifyItemChanged(0, mShownListItem.size());
             // deleteChallan reads the logged-in user's id and role from db, so it must be set
             // before any delete.
             db = new SQLiteHandler(context);
@@ -130,13 +129,13 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 }
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    EMSubmittedChallanListPOJO newMovie = mListItem.get(oldItemPosition);
-                    EMSubmittedChallanListPOJO oldMovie = listItem.get(newItemPosition);
-                    return newMovie.getId() == oldMovie.getId();
+                    EMSubmittedChallanListPOJO oldItem = mListItem.get(oldItemPosition);
+                    EMSubmittedChallanListPOJO newItem = listItem.get(newItemPosition);
+                    return oldItem.getId() == newItem.getId();
                 }
             });
         mListItem = listItem;
-        mListItem2 = listItem;
+        mShownListItem = listItem;
         result.dispatchUpdatesTo(this);
         }
     }
@@ -154,19 +153,19 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                     shown = mListItem;
                 } else {
                     List<EMSubmittedChallanListPOJO> filteredList = new ArrayList<>();
-                    for (EMSubmittedChallanListPOJO movie : mListItem) {
+                    for (EMSubmittedChallanListPOJO item : mListItem) {
                         // Case- and space-insensitive match on id, creator, driver, mobile and vehicle
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
                         // Each of these five getters must return non-null here, or the search
                         // throws.
-                        String _challan_id = movie.getId().toLowerCase().replaceAll(" ", "");
-                        String _challan_cretated_by = movie.getChallan_created_by().toLowerCase().replaceAll(" ", "");
-                        String driverName = movie.getDriver_name().toLowerCase().replaceAll(" ", "");
-                        String driverMobile = movie.getMobile_no().toLowerCase().replaceAll(" ", "");
-                        String VehicleNo = movie.getVehicle_no().toLowerCase().replaceAll(" ", "");
+                        String _challan_id = item.getId().toLowerCase().replaceAll(" ", "");
+                        String _challan_cretated_by = item.getChallan_created_by().toLowerCase().replaceAll(" ", "");
+                        String driverName = item.getDriver_name().toLowerCase().replaceAll(" ", "");
+                        String driverMobile = item.getMobile_no().toLowerCase().replaceAll(" ", "");
+                        String VehicleNo = item.getVehicle_no().toLowerCase().replaceAll(" ", "");
                         if ((_challan_id.contains(_SearchString) || _challan_cretated_by.contains(_SearchString) || driverName.contains(_SearchString) || VehicleNo.contains(_SearchString)
-                                || driverMobile.contains(_SearchString)) && !filteredList.contains(movie)) {
-                            filteredList.add(movie);
+                                || driverMobile.contains(_SearchString)) && !filteredList.contains(item)) {
+                            filteredList.add(item);
                         }
                     }
                     shown = filteredList;
@@ -178,19 +177,18 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (!mListItem2.equals(null)) {
+                if (!mShownListItem.equals(null)) {
                     // The cast needs the list given to the constructor to be an ArrayList, because
                     // an empty query publishes mListItem itself rather than a copy.
-                    mListItem2 =  (ArrayList<EMSubmittedChallanListPOJO>) filterResults.values;
+                    mShownListItem =  (ArrayList<EMSubmittedChallanListPOJO>) filterResults.values;
                     notifyDataSetChanged();
-                    int itemcount= mListItem2.size();
                 }
             }
         };
     }
 
 
-    public Context context1;
+    public Context mContext;
 
 
     /**
@@ -203,14 +201,14 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
     }
 
     public EMSubmittedChallanListAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View view = LayoutInflater.from(this.context1).inflate(R.layout.card_challan_list_site_incharge, parent, false);
+        final View view = LayoutInflater.from(this.mContext).inflate(R.layout.card_challan_list_site_incharge, parent, false);
         EMSubmittedChallanListAdapter.ViewHolder viewHolder = new EMSubmittedChallanListAdapter.ViewHolder(view);
         return viewHolder;
     }
 
     public void onBindViewHolder(final ViewHolder holder,final int position) {
         // Rows come from the shown list, not the full one.
-        final EMSubmittedChallanListPOJO itemPojo = mListItem2.get(position);
+        final EMSubmittedChallanListPOJO itemPojo = mShownListItem.get(position);
         final  int pos = position;
 
         holder.challan_created_by.setText(itemPojo.getChallan_created_by());
@@ -243,7 +241,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 if (isValid){
                     downloadFile(itemPojo.getDelivery_challan_challan_file_path());
                 }else {
-                    Toast.makeText(context1,"File URL  is not a valid a URL",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"File URL  is not a valid a URL",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -255,7 +253,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 if (isValid){
                     downloadFile(itemPojo.getE_way_challan_file_path());
                 }else {
-                    Toast.makeText(context1,"File URL  is not a valid a URL",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"File URL  is not a valid a URL",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -285,8 +283,8 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.delete_challan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog alertDialog = new AlertDialog.Builder(context1,R.style.AppCompatAlertDialogStyle)
-                        .setTitle(context1.getResources().getString(R.string.alert))
+                final AlertDialog alertDialog = new AlertDialog.Builder(mContext,R.style.AppCompatAlertDialogStyle)
+                        .setTitle(mContext.getResources().getString(R.string.alert))
                         .setMessage("Are You Sure you want to delete this challan?")
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
@@ -308,7 +306,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.showPayLaterCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1,EMSubmittedChallanDetailsActivity.class);
+                Intent intent = new Intent(mContext,EMSubmittedChallanDetailsActivity.class);
                 intent.putExtra("id",itemPojo.getId());
                 intent.putExtra("submit_date",itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by",itemPojo.getChallan_created_by());
@@ -323,7 +321,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 intent.putExtra("house_incharge_id",itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no",itemPojo.getMobile_no());
                 intent.putExtra("POJOSUBCLASS",itemPojo.getEMSubmittedChallanItemDetailsPOJO());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -331,7 +329,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.add_items_to_challan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1,EMUpdateChalan.class);
+                Intent intent = new Intent(mContext,EMUpdateChalan.class);
                 intent.putExtra("id",itemPojo.getId());
                 intent.putExtra("submit_date",itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by",itemPojo.getChallan_created_by());
@@ -345,13 +343,13 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 intent.putExtra("challan_supply_type_status",itemPojo.getChallan_supply_type_status());
                 intent.putExtra("house_incharge_id",itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no",itemPojo.getMobile_no());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         holder.add_items_to_challan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1,EMUpdateChalan.class);
+                Intent intent = new Intent(mContext,EMUpdateChalan.class);
                 intent.putExtra("id",itemPojo.getId());
                 intent.putExtra("submit_date",itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by",itemPojo.getChallan_created_by());
@@ -365,7 +363,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 intent.putExtra("challan_supply_type_status",itemPojo.getChallan_supply_type_status());
                 intent.putExtra("house_incharge_id",itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no",itemPojo.getMobile_no());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -376,12 +374,12 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.itemView.startAnimation(anim);
     }
     /**
-     * mListItem2 is set whenever mListItem is, since the constructor assigns them together and a
+     * mShownListItem is set whenever mListItem is, since the constructor assigns them together and a
      * filter result is never null.
      */
     public int getItemCount() {
         if (mListItem != null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         }
         return 0;
     }
@@ -389,7 +387,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
     private void deleteChallan(final String p_challan_id, final String c_p_p_d_id) {
         // Back can cancel the dialog, but the request still runs and its callbacks still dismiss
         // the dialog and act on the result.
-        loading = ProgressDialog.show(context1,"Loading", "Please wait...", false, false);
+        loading = ProgressDialog.show(mContext,"Loading", "Please wait...", false, false);
         loading.setCancelable(true);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -420,15 +418,15 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                             String status = response.getString("status");
                             if (status.equalsIgnoreCase("OK")) {
                                 String msg = response.getString("message");
-                                Toast.makeText(context1, msg, Toast.LENGTH_SHORT).show();
-                                ((Activity)context1).finish();
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                ((Activity)mContext).finish();
                             } else if (status.equalsIgnoreCase("Failed")) {
                                 String errorMsg = response.getString("message");
-                                AppConfig.showNoNetworkAlert(errorMsg, context1);
+                                AppConfig.showNoNetworkAlert(errorMsg, mContext);
                             } else if (status.equals("deactive")) {
                                 String errorMsg = response.getString("message");
-                                Toast.makeText(context1,"This Account is Deactivated",Toast.LENGTH_SHORT).show();
-                                AppConfig.logoutUserAfterDeActivation(context1);
+                                Toast.makeText(mContext,"This Account is Deactivated",Toast.LENGTH_SHORT).show();
+                                AppConfig.logoutUserAfterDeActivation(mContext);
                             }
                         } catch (JSONException e) {
                             loading.dismiss();
@@ -446,7 +444,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 } else if (error instanceof ParseError) {
 
                 }
-                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Something went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -473,7 +471,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 Uri Download_Uri = Uri.parse(completefilePath);
                 // The receiver is registered on every download tap and removed on the first
                 // completion broadcast it receives.
-                context1.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                mContext.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                 request.setMimeType(getMimeType(Download_Uri.toString()));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -486,12 +484,12 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 // The file name is everything after the last slash, e.g. a path ending in
                 // "/files/abc.pdf" is saved as "abc.pdf"; a query string stays part of the name.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Challan Files/" + completefilePath.replaceAll(".*/", ""));
-                DownloadManager manager = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
-                Toast.makeText(context1, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
+                DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+                Toast.makeText(mContext, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
                 manager.enqueue(request);
             }
         }catch (IllegalStateException succ){
-            Toast.makeText(context1,"Download Failed",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,"Download Failed",Toast.LENGTH_SHORT).show();
         }
     }
     private String getMimeType(String url) {
@@ -520,7 +518,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 try {
                     // Unregistering twice throws IllegalArgumentException, caught here so a second
                     // broadcast cannot crash the app.
-                    context1.unregisterReceiver(attachmentDownloadCompleteReceive);
+                    mContext.unregisterReceiver(attachmentDownloadCompleteReceive);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -559,7 +557,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 // The authority must match the FileProvider authority the app declares, and the
                 // file must lie under its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
-                contentUri = FileProvider.getUriForFile(context1, "com.cyverix.rkdecorinventory.provider", file);
+                contentUri = FileProvider.getUriForFile(mContext, "com.cyverix.rkdecorinventory.provider", file);
             }else{
                 contentUri = attachmentUri;
             }

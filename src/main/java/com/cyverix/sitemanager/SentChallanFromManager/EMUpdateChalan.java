@@ -199,31 +199,31 @@ public class EMUpdateChalan extends AppCompatActivity {
                 // An unparseable entry ends the loop early, so each list holds only the values
                 // before it. An empty field throws here, but the empty-field check below is tested
                 // first and catches that case.
-                ArrayList<Double> test = new ArrayList<>();
+                ArrayList<Double> sendingQtys = new ArrayList<>();
                 try {
-                    test.clear();
+                    sendingQtys.clear();
                     for (int vr = 0; vr < editTextSendingQty.size(); vr++) {
-                        test.add(Double.parseDouble(editTextSendingQty.get(vr).getText().toString()));
+                        sendingQtys.add(Double.parseDouble(editTextSendingQty.get(vr).getText().toString()));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-                ArrayList<Double> test2 = new ArrayList<>();
+                ArrayList<Double> usedQtys = new ArrayList<>();
                 try {
-                    test2.clear();
+                    usedQtys.clear();
                     for (int vr = 0; vr < editTextUsedItems.size(); vr++) {
-                        test2.add(Double.parseDouble(editTextUsedItems.get(vr).getText().toString()));
+                        usedQtys.add(Double.parseDouble(editTextUsedItems.get(vr).getText().toString()));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-                ArrayList<Double> test1 = new ArrayList<>();
+                ArrayList<Double> minusChecker = new ArrayList<>();
                 try {
-                    test1.clear();
+                    minusChecker.clear();
                     for (int vr = 0; vr < textViewBal.size(); vr++) {
-                        test1.add(Double.parseDouble(textViewBal.get(vr).getText().toString()));
+                        minusChecker.add(Double.parseDouble(textViewBal.get(vr).getText().toString()));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class EMUpdateChalan extends AppCompatActivity {
                     Toast.makeText(EMUpdateChalan.this, "Sending Quantity" , Toast.LENGTH_SHORT).show();
                 } else if (checkEditTextisEmpty(editTextUsedItems)) {
                     Toast.makeText(EMUpdateChalan.this, "Used Quantity Can't be Empty", Toast.LENGTH_SHORT).show();
-                } else if (getFrquency1(test) == test.size() && getFrquency1(test2) == test2.size()){
+                } else if (countZeros(sendingQtys) == sendingQtys.size() && countZeros(usedQtys) == usedQtys.size()){
                     Toast.makeText(EMUpdateChalan.this, "All  Assigned Quantity cannot be Zero", Toast.LENGTH_SHORT).show();
                 } else if (negativeValue(textViewBal)) {
                     Toast.makeText(EMUpdateChalan.this, "All  Balance Quantity cannot be in Negative", Toast.LENGTH_SHORT).show();
@@ -244,46 +244,46 @@ public class EMUpdateChalan extends AppCompatActivity {
                     // Each builder collects one column, in row order, joined with
                     // AppConfig.VALUE_SEPARATOR. createChallanAtServer splits each column on it and
                     // reads the parts by row index, so a comma in a remark stays in its row.
-                    StringBuilder sbString_0 = new StringBuilder("");
-                    StringBuilder sbString_1 = new StringBuilder("");
-                    StringBuilder sbString_2 = new StringBuilder("");
-                    StringBuilder sbString_3 = new StringBuilder("");
-                    StringBuilder sbString_4 = new StringBuilder("");
-                    StringBuilder sbString_5 = new StringBuilder("");
-                    StringBuilder sbString_6 = new StringBuilder("");
-                    StringBuilder sbString_7 = new StringBuilder("");
-                    StringBuilder sbString_8 = new StringBuilder("");
-                    StringBuilder sbString_9 = new StringBuilder("");
-                    StringBuilder sbString_10 = new StringBuilder("");
-                    StringBuilder sbString_11 = new StringBuilder("");
+                    StringBuilder sbName = new StringBuilder("");
+                    StringBuilder sbAssignedQtyForEvent = new StringBuilder("");
+                    StringBuilder sbItemUnit = new StringBuilder("");
+                    StringBuilder sbWarehouseName = new StringBuilder("");
+                    StringBuilder sbSendingQty = new StringBuilder("");
+                    StringBuilder sbBalQty = new StringBuilder("");
+                    StringBuilder sbItemId = new StringBuilder("");
+                    StringBuilder sbWarehouseId = new StringBuilder("");
+                    StringBuilder sbNameOnly = new StringBuilder("");
+                    StringBuilder sbUsedItems = new StringBuilder("");
+                    StringBuilder sbRemark = new StringBuilder("");
+                    StringBuilder sbReceivedAtEvent = new StringBuilder("");
                     for (int vr = 0; vr < textViewName.size(); vr++) {
-                        sbString_0.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_1.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_2.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_3.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_4.append(editTextSendingQty.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_5.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_6.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_7.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_8.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_9.append(editTextUsedItems.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_10.append(editTextRemark.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
-                        sbString_11.append(textViewItemAtEvent.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbName.append(textViewName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbAssignedQtyForEvent.append(textViewRequired.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbItemUnit.append(textViewUnit.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbWarehouseName.append(textViewWarehouseName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbSendingQty.append(editTextSendingQty.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbBalQty.append(textViewBal.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbItemId.append(textViewitemItemId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbWarehouseId.append(textViewitemItemWareHouseId.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbNameOnly.append(textViewOnlyName.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbUsedItems.append(editTextUsedItems.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbRemark.append(editTextRemark.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
+                        sbReceivedAtEvent.append(textViewItemAtEvent.get(vr).getText().toString()).append(AppConfig.VALUE_SEPARATOR);
                     }
                     // The regex removes only the single trailing separator, so the last row's
                     // value stays even when it is empty.
-                    String _name = sbString_0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String assigned_qty_for_event = sbString_1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _item_unit = sbString_2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _warehouse_name = sbString_3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _sending_qty = sbString_4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _bal_qty = sbString_5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _item_id = sbString_6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _warehouse_id = sbString_7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _name_only = sbString_8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _i_used_items = sbString_9.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _i_remark = sbString_10.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                    String _i_received_at_event = sbString_11.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _name = sbName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String assigned_qty_for_event = sbAssignedQtyForEvent.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _item_unit = sbItemUnit.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _warehouse_name = sbWarehouseName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _sending_qty = sbSendingQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _bal_qty = sbBalQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _item_id = sbItemId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _warehouse_id = sbWarehouseId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _name_only = sbNameOnly.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_used_items = sbUsedItems.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_remark = sbRemark.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                    String _i_received_at_event = sbReceivedAtEvent.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                     // The plain item names are sent, without the unit that the table shows under
                     // each name.
@@ -301,9 +301,8 @@ public class EMUpdateChalan extends AppCompatActivity {
      * This counts the entries equal to 0.0 under Double.equals. The texts "0", "0.0" and "00" all
      * parse to 0.0 and are counted. The result is compared with the list size to mean "all zero".
      */
-    public int getFrquency1(List<Double> list) {
-        int check_zero = Collections.frequency(list, 0d);
-        return check_zero;
+    public int countZeros(List<Double> list) {
+        return Collections.frequency(list, 0d);
     }
     /**
      * The toolbar Up button closes the activity at once, without the confirmation that Back and

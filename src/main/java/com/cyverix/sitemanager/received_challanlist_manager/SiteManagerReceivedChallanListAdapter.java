@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for received challans. It always displays mListItem2, the filtered view of mListItem.
+ * Adapter for received challans. It always displays mShownListItem, the filtered view of mListItem.
  * Both start as the same list reference, so a change to one shows in the other until a filter
  * assigns a new list.
  */
@@ -29,17 +29,17 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
 
 
     private List<SiteManagerReceivedChallanListPojo> mListItem;
-    private List<SiteManagerReceivedChallanListPojo> mListItem2;
-    Context context1;
+    private List<SiteManagerReceivedChallanListPojo> mShownListItem;
+    Context mContext;
 
     public SiteManagerReceivedChallanListAdapter(Context context, List<SiteManagerReceivedChallanListPojo> listItem) {
-        context1 = context;
+        mContext = context;
         // A new instance has no list yet, so this branch keeps the caller's list by reference
         // rather than copying it.
         if (mListItem == null) {
             mListItem = listItem;
-            mListItem2 = listItem;
-            notifyItemChanged(0, mListItem2.size());
+            mShownListItem = listItem;
+            notifyItemChanged(0, mShownListItem.size());
         } else {
             final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
@@ -60,14 +60,14 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
-                    SiteManagerReceivedChallanListPojo newMovie = mListItem.get(oldItemPosition);
-                    SiteManagerReceivedChallanListPojo oldMovie = listItem.get(newItemPosition);
-                    return newMovie.getEvent_name() == oldMovie.getEvent_name();
+                    SiteManagerReceivedChallanListPojo oldItem = mListItem.get(oldItemPosition);
+                    SiteManagerReceivedChallanListPojo newItem = listItem.get(newItemPosition);
+                    return oldItem.getEvent_name() == newItem.getEvent_name();
                 }
 
             });
             mListItem = listItem;
-            mListItem2 = listItem;
+            mShownListItem = listItem;
 
             result.dispatchUpdatesTo(this);
         }
@@ -87,13 +87,13 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
                     shown = mListItem;
                 } else {
                     List<SiteManagerReceivedChallanListPojo> filteredList = new ArrayList<>();
-                    for (SiteManagerReceivedChallanListPojo movie : mListItem) {
+                    for (SiteManagerReceivedChallanListPojo item : mListItem) {
                         //bypassing spaces from string
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = movie.getEvent_name().toLowerCase().replaceAll(" ", "");
-                        String _challan_no = movie.getP_challan_id().toLowerCase().replaceAll(" ", "");
+                        String _user_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _challan_no = item.getP_challan_id().toLowerCase().replaceAll(" ", "");
                         if (_user_name.contains(_SearchString) || _challan_no.contains(_SearchString)) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
 
                     }
@@ -109,9 +109,8 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Results arrive here on the main thread, where the displayed list is swapped
                 // before the full refresh.
-                mListItem2 = (ArrayList<SiteManagerReceivedChallanListPojo>) filterResults.values;
+                mShownListItem = (ArrayList<SiteManagerReceivedChallanListPojo>) filterResults.values;
                 notifyDataSetChanged();
-                mListItem2.size();
             }
         };
     }
@@ -122,14 +121,14 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
      */
     public void clear() {
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
     }
 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context1).inflate(R.layout.site_mamanger_pending_challan_list, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.site_mamanger_pending_challan_list, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -137,18 +136,18 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Positions index mListItem2, the filtered list, so they line up with getItemCount.
-        final SiteManagerReceivedChallanListPojo notificationItem = mListItem2.get(position);
+        // Positions index mShownListItem, the filtered list, so they line up with getItemCount.
+        final SiteManagerReceivedChallanListPojo itemPojo = mShownListItem.get(position);
 
-        holder.textViewDocNo.setText("Challan No\t\t:\t\t" + notificationItem.getP_challan_id());
-        holder.textViewEventName.setText("Name\t\t:\t\t" + notificationItem.getEvent_name());
-        holder.textViewEventStatus.setText("Status\t\t:\t\t" + notificationItem.getStatus());
+        holder.textViewDocNo.setText("Challan No\t\t:\t\t" + itemPojo.getP_challan_id());
+        holder.textViewEventName.setText("Name\t\t:\t\t" + itemPojo.getEvent_name());
+        holder.textViewEventStatus.setText("Status\t\t:\t\t" + itemPojo.getStatus());
 
        /* 0. Not Received
         1. Received */
-        if (notificationItem.getStatus().equalsIgnoreCase("0")) {
+        if (itemPojo.getStatus().equalsIgnoreCase("0")) {
             holder.textViewEventStatus.setText("Item Status\t\t:\t\tNot Received");
-        } else if (notificationItem.getStatus().equalsIgnoreCase("1")) {
+        } else if (itemPojo.getStatus().equalsIgnoreCase("1")) {
             holder.textViewEventStatus.setText("Item Status\t\t:\t\tReceived");
         }
 
@@ -157,26 +156,26 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
             public void onClick(View view) {
                 // These extra keys must match the names the receiving activity reads. Note that
                 // "mobile_no" carries the driver's mobile.
-                Intent detailIntent = new Intent(context1, ActivityShowItemsFromPendingChallanSiteManager.class);
-                detailIntent.putExtra("del_id", notificationItem.getDel_id());
-                detailIntent.putExtra("event_id", notificationItem.getEvent_id());
-                detailIntent.putExtra("event_name", notificationItem.getEvent_name());
-                detailIntent.putExtra("event_venue", notificationItem.getEvent_venue());
-                detailIntent.putExtra("event_start_date", notificationItem.getEvent_start_date());
-                detailIntent.putExtra("event_end_date", notificationItem.getEvent_end_date());
-                detailIntent.putExtra("p_challan_id", notificationItem.getP_challan_id());
-                detailIntent.putExtra("doc_no", notificationItem.getDoc_no());
-                detailIntent.putExtra("vehicle_no", notificationItem.getVehicle_no());
-                detailIntent.putExtra("driver_name", notificationItem.getDriver_name());
-                detailIntent.putExtra("mobile_no", notificationItem.getDriver_mobile());
-                detailIntent.putExtra("eway_challan_upload_status", notificationItem.getEway_challan_upload_status());
-                detailIntent.putExtra("e_way_bill_file", notificationItem.getE_way_bill_file());
-                detailIntent.putExtra("status", notificationItem.getStatus());
-                detailIntent.putExtra("material_received_manager_name", notificationItem.getMaterial_received_manager_name());
-                detailIntent.putExtra("material_received_manager_id", notificationItem.getMaterial_received_manager_id());
-                detailIntent.putExtra("material_received_remark", notificationItem.getMaterial_received_remark());
-                detailIntent.putExtra("POJOSUBCLASS", notificationItem.getSiteManagerRecivedChallanListItemPOJO());
-                context1.startActivity(detailIntent);
+                Intent detailIntent = new Intent(mContext, ActivityShowItemsFromPendingChallanSiteManager.class);
+                detailIntent.putExtra("del_id", itemPojo.getDel_id());
+                detailIntent.putExtra("event_id", itemPojo.getEvent_id());
+                detailIntent.putExtra("event_name", itemPojo.getEvent_name());
+                detailIntent.putExtra("event_venue", itemPojo.getEvent_venue());
+                detailIntent.putExtra("event_start_date", itemPojo.getEvent_start_date());
+                detailIntent.putExtra("event_end_date", itemPojo.getEvent_end_date());
+                detailIntent.putExtra("p_challan_id", itemPojo.getP_challan_id());
+                detailIntent.putExtra("doc_no", itemPojo.getDoc_no());
+                detailIntent.putExtra("vehicle_no", itemPojo.getVehicle_no());
+                detailIntent.putExtra("driver_name", itemPojo.getDriver_name());
+                detailIntent.putExtra("mobile_no", itemPojo.getDriver_mobile());
+                detailIntent.putExtra("eway_challan_upload_status", itemPojo.getEway_challan_upload_status());
+                detailIntent.putExtra("e_way_bill_file", itemPojo.getE_way_bill_file());
+                detailIntent.putExtra("status", itemPojo.getStatus());
+                detailIntent.putExtra("material_received_manager_name", itemPojo.getMaterial_received_manager_name());
+                detailIntent.putExtra("material_received_manager_id", itemPojo.getMaterial_received_manager_id());
+                detailIntent.putExtra("material_received_remark", itemPojo.getMaterial_received_remark());
+                detailIntent.putExtra("POJOSUBCLASS", itemPojo.getSiteManagerRecivedChallanListItemPOJO());
+                mContext.startActivity(detailIntent);
             }
         });
 
@@ -191,7 +190,7 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
     public int getItemCount() {
         // Counts the filtered list, but only once a source list exists.
         if (mListItem != null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         } else {
             return 0;
         }

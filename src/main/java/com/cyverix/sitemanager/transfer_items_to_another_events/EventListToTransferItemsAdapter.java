@@ -29,18 +29,18 @@ import java.util.List;
  */
 public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventListToTransferItemsAdapter.ViewHolder> implements Filterable {
 
-    Context context1;
+    Context mContext;
     String transfer_from_event_id;
     String transfer_from_event_name;
     String transfer_from_event_venue;
     String transfer_from_event_start_date;
     String transfer_from_event_end_date;
     /**
-     * mListItem is the full list and filtering never changes it. mListItem2 is the list on screen,
+     * mListItem is the full list and filtering never changes it. mShownListItem is the list on screen,
      * and getItemCount and onBindViewHolder read only that one.
      */
     private List<EventListToTransferItemsPOJO> mListItem;
-    private List<EventListToTransferItemsPOJO> mListItem2;
+    private List<EventListToTransferItemsPOJO> mShownListItem;
 
     public EventListToTransferItemsAdapter(Context context,
                                            List<EventListToTransferItemsPOJO> mListItem,
@@ -50,17 +50,17 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
                                            String transfer_from_event_start_date,
                                            String transfer_from_event_end_date)
     {
-        this.context1 = context;
+        this.mContext = context;
         if (this.mListItem == null) {
             this.mListItem = mListItem;
             // Both fields start as the same list object, so with no filter every event is shown.
-            mListItem2 = mListItem;
+            mShownListItem = mListItem;
             this.transfer_from_event_id = transfer_from_event_id;
             this.transfer_from_event_name = transfer_from_event_name;
             this.transfer_from_event_venue = transfer_from_event_venue;
             this.transfer_from_event_start_date = transfer_from_event_start_date;
             this.transfer_from_event_end_date = transfer_from_event_end_date;
-            notifyItemChanged(0, mListItem2.size());
+            notifyItemChanged(0, mShownListItem.size());
         } else {
             final List<EventListToTransferItemsPOJO> listItems = this.mListItem;
             final List<EventListToTransferItemsPOJO> newListItem = mListItem;
@@ -83,13 +83,13 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    EventListToTransferItemsPOJO newMovie = listItems.get(oldItemPosition);
-                    EventListToTransferItemsPOJO oldMovie = newListItem.get(newItemPosition);
-                    return newMovie.getEventName() == oldMovie.getEventName();
+                    EventListToTransferItemsPOJO oldItem = listItems.get(oldItemPosition);
+                    EventListToTransferItemsPOJO newItem = newListItem.get(newItemPosition);
+                    return oldItem.getEventName() == newItem.getEventName();
                 }
             });
             this.mListItem = mListItem;
-            mListItem2 = mListItem;
+            mShownListItem = mListItem;
 
             this.transfer_from_event_id = transfer_from_event_id;
             this.transfer_from_event_name = transfer_from_event_name;
@@ -116,18 +116,18 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
 
                     ArrayList<EventListToTransferItemsPOJO> filteredList = new ArrayList<>();
 
-                    for (EventListToTransferItemsPOJO movie : mListItem) {
+                    for (EventListToTransferItemsPOJO item : mListItem) {
 
                         /** Search keyword without spaces **/
                         String _SearchString = charString.toLowerCase().replaceAll(" ","");
 
                         /** Event values without spaces **/
-                        String _user_name = movie.getEventName().toLowerCase().replaceAll(" ","");
-                        String _event_venue = movie.getEventVenue().toLowerCase().replaceAll(" ","");
+                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ","");
+                        String _event_venue = item.getEventVenue().toLowerCase().replaceAll(" ","");
 
                         /** Match the keyword against event name or venue **/
                         if(_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)){
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
 
                    }
@@ -144,9 +144,8 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Filter delivers results here on the main thread, so the shown list is swapped
                 // and redrawn there.
-                mListItem2 = (ArrayList<EventListToTransferItemsPOJO>) filterResults.values;
+                mShownListItem = (ArrayList<EventListToTransferItemsPOJO>) filterResults.values;
                 notifyDataSetChanged();
-                mListItem2.size();
             }
         };
     }
@@ -156,14 +155,14 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
      */
     public void clear() {
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
     }
 
     @NonNull
     @Override
     public EventListToTransferItemsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view2 = LayoutInflater.from(context1).inflate(R.layout.card_view_event_list_transfer, parent,false);
+        View view2 = LayoutInflater.from(mContext).inflate(R.layout.card_view_event_list_transfer, parent,false);
         ViewHolder viewHolder = new ViewHolder(view2);
         return viewHolder;
     }
@@ -171,25 +170,25 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
     @Override
     public void onBindViewHolder( EventListToTransferItemsAdapter.ViewHolder holder, int position) {
         // The position indexes the filtered list, not the full one.
-        final EventListToTransferItemsPOJO notificationItem = mListItem2.get(position);
+        final EventListToTransferItemsPOJO itemPojo = mShownListItem.get(position);
 
-        holder.textViewEventName.setText("Name\t\t:\t\t"+notificationItem.getEventName());
-        holder.textViewEventVenue.setText("Place\t\t:\t\t"+notificationItem.getEventVenue());
+        holder.textViewEventName.setText("Name\t\t:\t\t"+itemPojo.getEventName());
+        holder.textViewEventVenue.setText("Place\t\t:\t\t"+itemPojo.getEventVenue());
         holder.textViewEventStartEndDate.setText("Date\t\t:\t\t"+
-                AppConfig.formatDate3(notificationItem.getEventStartDate()) + " to "+
-                AppConfig.formatDate3(notificationItem.getEventEndDate()));
+                AppConfig.formatDate3(itemPojo.getEventStartDate()) + " to "+
+                AppConfig.formatDate3(itemPojo.getEventEndDate()));
 
         // The extras carry the chosen destination event plus the source event this adapter was
         // built with.
         holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context1 , ActivityTransferItemCreateChallanSiteManager.class);
-                intent.putExtra("selected_event_id_to_transfer", notificationItem.getEventID());
-                intent.putExtra("selected_event_name_to_transfer", notificationItem.getEventName());
-                intent.putExtra("selected_event_venue_to_transfer", notificationItem.getEventVenue());
-                intent.putExtra("selected_event_start_date_to_transfer", notificationItem.getEventStartDate());
-                intent.putExtra("selected_event_end_date_to_transfer", notificationItem.getEventEndDate());
+                Intent intent = new Intent(mContext , ActivityTransferItemCreateChallanSiteManager.class);
+                intent.putExtra("selected_event_id_to_transfer", itemPojo.getEventID());
+                intent.putExtra("selected_event_name_to_transfer", itemPojo.getEventName());
+                intent.putExtra("selected_event_venue_to_transfer", itemPojo.getEventVenue());
+                intent.putExtra("selected_event_start_date_to_transfer", itemPojo.getEventStartDate());
+                intent.putExtra("selected_event_end_date_to_transfer", itemPojo.getEventEndDate());
 
                 intent.putExtra("transfer_from_event_id", EventListToTransferItemsAdapter.this.transfer_from_event_id);
                 intent.putExtra("transfer_from_event_name", EventListToTransferItemsAdapter.this.transfer_from_event_name);
@@ -197,8 +196,8 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
                 intent.putExtra("transfer_from_event_start_date", EventListToTransferItemsAdapter.this.transfer_from_event_start_date);
                 intent.putExtra("transfer_from_event_end_date", EventListToTransferItemsAdapter.this.transfer_from_event_end_date);
 
-                ((Activity) context1).finish();
-                context1.startActivity(intent);
+                ((Activity) mContext).finish();
+                mContext.startActivity(intent);
             }
         });
 
@@ -213,7 +212,7 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
     public int getItemCount() {
         // Before any list has been supplied, the adapter reports 0 rows.
         if (mListItem != null)
-            return mListItem2.size();
+            return mShownListItem.size();
         else
             return 0;
     }

@@ -23,22 +23,22 @@ import java.util.List;
 
 /**
  * Lists events in the warehouse received list and filters them by name or venue. mListItem holds
- * every event and mListItem2 holds the rows shown, and both start as the same list.
+ * every event and mShownListItem holds the rows shown, and both start as the same list.
  */
 public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends RecyclerView.Adapter<RevceivedAtListWareHouseAfterEventCompleteListAdapter.ViewHolder> implements Filterable {
 
-    Context context1;
+    Context mContext;
     private List<ReceievedAtWareHouseAfterEventCompletePOJO> mListItem;
-    private List<ReceievedAtWareHouseAfterEventCompletePOJO> mListItem2;
+    private List<ReceievedAtWareHouseAfterEventCompletePOJO> mShownListItem;
 
     public  RevceivedAtListWareHouseAfterEventCompleteListAdapter(Context context, List<ReceievedAtWareHouseAfterEventCompletePOJO> eventList) {
 
-        this.context1 = context;
+        this.mContext = context;
         if (mListItem == null) {
             // The list is kept without copying, so clear() also empties the caller's list.
             mListItem = eventList;
-            mListItem2 = eventList;
-            notifyItemChanged(0, mListItem2.size());
+            mShownListItem = eventList;
+            notifyItemChanged(0, mShownListItem.size());
 
         } else {
 
@@ -61,14 +61,14 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    ReceievedAtWareHouseAfterEventCompletePOJO newMovie = mListItem.get(oldItemPosition);
-                    ReceievedAtWareHouseAfterEventCompletePOJO oldMovie = eventList.get(newItemPosition);
+                    ReceievedAtWareHouseAfterEventCompletePOJO oldItem = mListItem.get(oldItemPosition);
+                    ReceievedAtWareHouseAfterEventCompletePOJO newItem = eventList.get(newItemPosition);
 
-                    return newMovie.getEventName() == oldMovie.getEventName();
+                    return oldItem.getEventName() == newItem.getEventName();
                 }
             });
             mListItem = eventList;
-            mListItem2 = eventList;
+            mShownListItem = eventList;
             result.dispatchUpdatesTo(this);
         }
 
@@ -89,17 +89,17 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
                     shown = mListItem;
                 } else {
                     List<ReceievedAtWareHouseAfterEventCompletePOJO> filteredList = new ArrayList<>();
-                    for (ReceievedAtWareHouseAfterEventCompletePOJO movie : mListItem) {
+                    for (ReceievedAtWareHouseAfterEventCompletePOJO item : mListItem) {
                         // Spaces are removed and case is ignored on both sides before a substring
                         // match, so "grand hall" matches "GrandHall". Event name and place must
                         // not be null.
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = movie.getEventName().toLowerCase().replaceAll(" ", "");
-                        String _event_venue = movie.getEventPlace().toLowerCase().replaceAll(" ", "");
+                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ", "");
+                        String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ", "");
 
 
                         if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
                     shown = filteredList;
@@ -113,9 +113,8 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Since an empty query publishes the constructor's list, that list must be an
                 // ArrayList for this cast to succeed.
-                mListItem2 = (ArrayList<ReceievedAtWareHouseAfterEventCompletePOJO>) filterResults.values;
+                mShownListItem = (ArrayList<ReceievedAtWareHouseAfterEventCompletePOJO>) filterResults.values;
                 notifyDataSetChanged();
-                mListItem2.size();
             }
         };
     }
@@ -123,7 +122,7 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
     public void clear() {
         // The full list is emptied and shown, so rows left by a search vanish too.
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
 
     }
@@ -131,7 +130,7 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context1).inflate(R.layout.card_received_event_list_warehouse,parent,false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.card_received_event_list_warehouse,parent,false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
 
@@ -141,21 +140,21 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         // Rows bind from the filtered list so that positions match getItemCount().
-        final ReceievedAtWareHouseAfterEventCompletePOJO notificationItem = mListItem2.get(position);
+        final ReceievedAtWareHouseAfterEventCompletePOJO itemPojo = mShownListItem.get(position);
 
-        holder.textViewEventName.setText("Name\t\t:\t\t"+notificationItem.getEventName());
-        holder.textViewEventVenue.setText("Venue\t\t:\t\t"+notificationItem.getEventPlace());
-        holder.textViewEventStartEndDate.setText("Date  \t\t:\t\t"+AppConfig.formatDate3(notificationItem.getEventStartDate()) +" to "+AppConfig.formatDate3(notificationItem.getEventEndDate()));
+        holder.textViewEventName.setText("Name\t\t:\t\t"+itemPojo.getEventName());
+        holder.textViewEventVenue.setText("Venue\t\t:\t\t"+itemPojo.getEventPlace());
+        holder.textViewEventStartEndDate.setText("Date  \t\t:\t\t"+AppConfig.formatDate3(itemPojo.getEventStartDate()) +" to "+AppConfig.formatDate3(itemPojo.getEventEndDate()));
 
         holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                Intent intent = new Intent(context1, WareHouseReceivedChallanListActivity.class);
+                Intent intent = new Intent(mContext, WareHouseReceivedChallanListActivity.class);
                 // The next screen reads the event under the "event_id" extra.
-                intent.putExtra("event_id",notificationItem.getEventID());
-                context1.startActivity(intent);
+                intent.putExtra("event_id",itemPojo.getEventID());
+                mContext.startActivity(intent);
 
 
             }
@@ -175,7 +174,7 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
     public int getItemCount() {
         // The count comes from the shown list, so it follows the current filter.
         if(mListItem != null){
-            return mListItem2.size();
+            return mShownListItem.size();
         }
         return 0;
     }

@@ -21,15 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists challans received at the warehouse. mListItem is the full list and mListItem2 is the list
- * on screen. Filtering replaces only mListItem2, so binding and counting always follow the
+ * Lists challans received at the warehouse. mListItem is the full list and mShownListItem is the list
+ * on screen. Filtering replaces only mShownListItem, so binding and counting always follow the
  * filtered view.
  */
 public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<WareHouseReceivedChallanListAdapter.ViewHolder> implements Filterable {
 
     private List<WareHouseReceivedChallanListPojo> mListItem;
-    private List<WareHouseReceivedChallanListPojo> mListItem2;
-    Context context1;
+    private List<WareHouseReceivedChallanListPojo> mShownListItem;
+    Context mContext;
 
 
     /**
@@ -38,11 +38,11 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
      */
     public WareHouseReceivedChallanListAdapter(final Context context, List<WareHouseReceivedChallanListPojo> list) {
         super();
-        context1 = context;
+        mContext = context;
         if (mListItem == null) {
             mListItem = list;
-            mListItem2 = list;
-            notifyItemChanged(0,mListItem2.size());
+            mShownListItem = list;
+            notifyItemChanged(0,mShownListItem.size());
         } else {
 
             final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -64,14 +64,14 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    WareHouseReceivedChallanListPojo newMovie = mListItem.get(oldItemPosition);
-                    WareHouseReceivedChallanListPojo oldMovie = list.get(newItemPosition);
-                    return newMovie.getEvent_name() == oldMovie.getEvent_name();
+                    WareHouseReceivedChallanListPojo oldItem = mListItem.get(oldItemPosition);
+                    WareHouseReceivedChallanListPojo newItem = list.get(newItemPosition);
+                    return oldItem.getEvent_name() == newItem.getEvent_name();
 
                 }
             });
             mListItem = list;
-            mListItem2 = list;
+            mShownListItem = list;
             result.dispatchUpdatesTo(this);
         }
     }
@@ -93,18 +93,18 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
                     shown = mListItem;
                 } else {
                     List<WareHouseReceivedChallanListPojo> filteredList = new ArrayList<>();
-                    for (WareHouseReceivedChallanListPojo movie : mListItem) {
+                    for (WareHouseReceivedChallanListPojo item : mListItem) {
 
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
                         // Each item must return non-null event name, challan id and challan type,
                         // because every one of them is lower-cased here.
-                        String _user_name = movie.getEvent_name().toLowerCase().replaceAll(" ", "");
-                        String _challan_no = movie.getP_challan_id().toLowerCase().replaceAll(" ", "");
-                        String _stock_for = movie.getChallan_type().toLowerCase().replaceAll(" ", "");
+                        String _user_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _challan_no = item.getP_challan_id().toLowerCase().replaceAll(" ", "");
+                        String _stock_for = item.getChallan_type().toLowerCase().replaceAll(" ", "");
 
                         if (_user_name.contains(_SearchString) || _challan_no.contains(_SearchString)
                                 || _stock_for.contains(_SearchString)) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
 
@@ -120,9 +120,8 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // publishResults runs on the UI thread, so the adapter is notified here and not in
                 // performFiltering.
-                mListItem2 = (ArrayList<WareHouseReceivedChallanListPojo>) filterResults.values;
+                mShownListItem = (ArrayList<WareHouseReceivedChallanListPojo>) filterResults.values;
                 notifyDataSetChanged();
-                int count = mListItem2.size();
             }
         };
     }
@@ -132,7 +131,7 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
      */
     public void clear() {
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged();
     }
 
@@ -154,7 +153,7 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)  {
-        View view2 = LayoutInflater.from(context1).inflate(R.layout.ware_house_incharge_received_challan_from_event, parent, false);
+        View view2 = LayoutInflater.from(mContext).inflate(R.layout.ware_house_incharge_received_challan_from_event, parent, false);
         ViewHolder viewHolder = new ViewHolder(view2);
         return viewHolder;
     }
@@ -163,11 +162,11 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
     public void onBindViewHolder(ViewHolder holder, int position)  {
 
         // position indexes the filtered list, not the full one.
-        final WareHouseReceivedChallanListPojo notificationItem = mListItem2.get(position);
-        holder.textViewDocNo.setText("Challan No\t\t\t:\t\t\t" + notificationItem.getP_challan_id());
-        holder.textViewEventName.setText("Event Name\t\t\t:\t\t\t" + notificationItem.getEvent_name());
-        holder.textViewEventStatus.setText("Item Status\t\t\t:\t\t\t" + notificationItem.getReceived_status());
-        holder.textViewChallan_Type.setText("Stock For\t\t\t:\t\t\t" + notificationItem.getChallan_type());
+        final WareHouseReceivedChallanListPojo itemPojo = mShownListItem.get(position);
+        holder.textViewDocNo.setText("Challan No\t\t\t:\t\t\t" + itemPojo.getP_challan_id());
+        holder.textViewEventName.setText("Event Name\t\t\t:\t\t\t" + itemPojo.getEvent_name());
+        holder.textViewEventStatus.setText("Item Status\t\t\t:\t\t\t" + itemPojo.getReceived_status());
+        holder.textViewChallan_Type.setText("Stock For\t\t\t:\t\t\t" + itemPojo.getChallan_type());
 
 
 
@@ -178,39 +177,39 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
         holder.cardViewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ShowItemsFromChallanIntent = new Intent(context1, ShowItemsFromChallan.class);
-                ShowItemsFromChallanIntent.putExtra("del_id",notificationItem.getDel_id());
-                ShowItemsFromChallanIntent.putExtra("event_id",notificationItem.getEvent_id());
-                ShowItemsFromChallanIntent.putExtra("event_name",notificationItem.getEvent_name());
-                ShowItemsFromChallanIntent.putExtra("event_venue",notificationItem.getEvent_venue());
-                ShowItemsFromChallanIntent.putExtra("event_start_date",notificationItem.getEvent_start_date());
-                ShowItemsFromChallanIntent.putExtra("event_end_date",notificationItem.getEvent_end_date());
-                ShowItemsFromChallanIntent.putExtra("p_challan_id",notificationItem.getP_challan_id());
-                ShowItemsFromChallanIntent.putExtra("doc_no",notificationItem.getDoc_no());
-                ShowItemsFromChallanIntent.putExtra("vehicle_no",notificationItem.getVehicle_no());
+                Intent ShowItemsFromChallanIntent = new Intent(mContext, ShowItemsFromChallan.class);
+                ShowItemsFromChallanIntent.putExtra("del_id",itemPojo.getDel_id());
+                ShowItemsFromChallanIntent.putExtra("event_id",itemPojo.getEvent_id());
+                ShowItemsFromChallanIntent.putExtra("event_name",itemPojo.getEvent_name());
+                ShowItemsFromChallanIntent.putExtra("event_venue",itemPojo.getEvent_venue());
+                ShowItemsFromChallanIntent.putExtra("event_start_date",itemPojo.getEvent_start_date());
+                ShowItemsFromChallanIntent.putExtra("event_end_date",itemPojo.getEvent_end_date());
+                ShowItemsFromChallanIntent.putExtra("p_challan_id",itemPojo.getP_challan_id());
+                ShowItemsFromChallanIntent.putExtra("doc_no",itemPojo.getDoc_no());
+                ShowItemsFromChallanIntent.putExtra("vehicle_no",itemPojo.getVehicle_no());
 
-                ShowItemsFromChallanIntent.putExtra("driver_name",notificationItem.getDriver_name());
-                ShowItemsFromChallanIntent.putExtra("mobile_no",notificationItem.getDriver_mobile());
+                ShowItemsFromChallanIntent.putExtra("driver_name",itemPojo.getDriver_name());
+                ShowItemsFromChallanIntent.putExtra("mobile_no",itemPojo.getDriver_mobile());
 
-                ShowItemsFromChallanIntent.putExtra("eway_challan_upload_status",notificationItem.getEway_challan_upload_status());
-                ShowItemsFromChallanIntent.putExtra("e_way_bill_file",notificationItem.getE_way_bill_file());
+                ShowItemsFromChallanIntent.putExtra("eway_challan_upload_status",itemPojo.getEway_challan_upload_status());
+                ShowItemsFromChallanIntent.putExtra("e_way_bill_file",itemPojo.getE_way_bill_file());
 
-                ShowItemsFromChallanIntent.putExtra("status",notificationItem.getStatus());
-                ShowItemsFromChallanIntent.putExtra("received_status",notificationItem.getReceived_status());
-
-
-                ShowItemsFromChallanIntent.putExtra("material_received_house_incharge_name",notificationItem.getMaterial_received_house_incharge_name());
-                ShowItemsFromChallanIntent.putExtra("material_received_incharge_id",notificationItem.getMaterial_received_incharge_id());
-                ShowItemsFromChallanIntent.putExtra("material_remark_by_house_incharge",notificationItem.getMaterial_remark_by_house_incharge());
-                ShowItemsFromChallanIntent.putExtra("house_id",notificationItem.getHouse_id());
+                ShowItemsFromChallanIntent.putExtra("status",itemPojo.getStatus());
+                ShowItemsFromChallanIntent.putExtra("received_status",itemPojo.getReceived_status());
 
 
-                ShowItemsFromChallanIntent.putExtra("challan_type",notificationItem.getChallan_type());
+                ShowItemsFromChallanIntent.putExtra("material_received_house_incharge_name",itemPojo.getMaterial_received_house_incharge_name());
+                ShowItemsFromChallanIntent.putExtra("material_received_incharge_id",itemPojo.getMaterial_received_incharge_id());
+                ShowItemsFromChallanIntent.putExtra("material_remark_by_house_incharge",itemPojo.getMaterial_remark_by_house_incharge());
+                ShowItemsFromChallanIntent.putExtra("house_id",itemPojo.getHouse_id());
 
-                ShowItemsFromChallanIntent.putExtra("POJOSUBCLASS", notificationItem.getSiteManagerRecivedChallanListItemPOJO());
+
+                ShowItemsFromChallanIntent.putExtra("challan_type",itemPojo.getChallan_type());
+
+                ShowItemsFromChallanIntent.putExtra("POJOSUBCLASS", itemPojo.getSiteManagerRecivedChallanListItemPOJO());
 
 
-                context1.startActivity(ShowItemsFromChallanIntent);
+                mContext.startActivity(ShowItemsFromChallanIntent);
 
             }
         });
@@ -226,7 +225,7 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
     @Override
     public int getItemCount() {
         if (mListItem != null) {
-            return mListItem2.size();
+            return mShownListItem.size();
         }
         return 0;
     }

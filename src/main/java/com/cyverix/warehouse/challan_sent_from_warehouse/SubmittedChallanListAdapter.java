@@ -58,13 +58,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * mListItem holds every challan and mListItem2 the rows on screen. Binding and counting read
- * mListItem2, so both must be non-null and point at a list whenever the view is drawn.
+ * mListItem holds every challan and mShownListItem the rows on screen. Binding and counting read
+ * mShownListItem, so both must be non-null and point at a list whenever the view is drawn.
  */
 public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedChallanListAdapter.ViewHolder> implements Filterable {
     private List<SubmittedChallanListPOJO> mListItem;
-    private List<SubmittedChallanListPOJO> mListItem2;
-    public Context context1;
+    private List<SubmittedChallanListPOJO> mShownListItem;
+    public Context mContext;
     private ImageLoader imageLoader;
     public String event_id;
     SQLiteHandler db;
@@ -83,13 +83,13 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     shown = SubmittedChallanListAdapter.this.mListItem;
                 } else {
                     List<SubmittedChallanListPOJO> filteredList = new ArrayList<>();
-                    for (SubmittedChallanListPOJO movie : SubmittedChallanListAdapter.this.mListItem) {
+                    for (SubmittedChallanListPOJO item : SubmittedChallanListAdapter.this.mListItem) {
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _challan_id = movie.getId().toLowerCase().replaceAll(" ", "");
-                        String _challan_cretated_by = movie.getChallan_created_by().toLowerCase().replaceAll(" ", "");
-                        String driverName = movie.getDriver_name().toLowerCase().replaceAll(" ", "");
-                        String driverMobile = movie.getMobile_no().toLowerCase().replaceAll(" ", "");
-                        String VehicleNo = movie.getVehicle_no().toLowerCase().replaceAll(" ", "");
+                        String _challan_id = item.getId().toLowerCase().replaceAll(" ", "");
+                        String _challan_cretated_by = item.getChallan_created_by().toLowerCase().replaceAll(" ", "");
+                        String driverName = item.getDriver_name().toLowerCase().replaceAll(" ", "");
+                        String driverMobile = item.getMobile_no().toLowerCase().replaceAll(" ", "");
+                        String VehicleNo = item.getVehicle_no().toLowerCase().replaceAll(" ", "");
 
                         // The contains check keeps an entry that appears more than once in the
                         // full list from being added twice; what counts as the same entry follows
@@ -99,9 +99,9 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                                 || driverName.contains(_SearchString)
                                 || VehicleNo.contains(_SearchString)
                                 || driverMobile.contains(_SearchString)
-                        ) && !filteredList.contains(movie)
+                        ) && !filteredList.contains(item)
                         ) {
-                            filteredList.add(movie);
+                            filteredList.add(item);
                         }
                     }
                     shown = filteredList;
@@ -115,10 +115,9 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             // to be an ArrayList, so the list given to the constructor must be one, because an
             // empty query returns it unchanged.
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (!SubmittedChallanListAdapter.this.mListItem2.equals(null)) {
-                    SubmittedChallanListAdapter.this.mListItem2 = (ArrayList) filterResults.values;
+                if (!SubmittedChallanListAdapter.this.mShownListItem.equals(null)) {
+                    SubmittedChallanListAdapter.this.mShownListItem = (ArrayList) filterResults.values;
                     SubmittedChallanListAdapter.this.notifyDataSetChanged();
-                    SubmittedChallanListAdapter.this.mListItem2.size();
                 }
             }
         };
@@ -129,7 +128,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
      */
     public void clear() {
         this.mListItem.clear();
-        this.mListItem2 = this.mListItem;
+        this.mShownListItem = this.mListItem;
         notifyDataSetChanged();
     }
 
@@ -139,48 +138,48 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
      * deleteChallan.
      */
     public SubmittedChallanListAdapter(Context context, List<SubmittedChallanListPOJO> mListItem, String event_id) {
-        this.context1 = context;
+        this.mContext = context;
         if (this.mListItem == null) {
             this.mListItem = mListItem;
-            this.mListItem2 = mListItem;
+            this.mShownListItem = mListItem;
             this.event_id = event_id;
-            notifyItemChanged(0, Integer.valueOf(this.mListItem2.size()));
+            notifyItemChanged(0, this.mShownListItem.size());
             db = new SQLiteHandler(context);
             return;
         }
-        final List<SubmittedChallanListPOJO> finalMovies = mListItem;
+        final List<SubmittedChallanListPOJO> newListItem = mListItem;
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             public int getOldListSize() {
                 return SubmittedChallanListAdapter.this.mListItem.size();
             }
 
             public int getNewListSize() {
-                return finalMovies.size();
+                return newListItem.size();
             }
 
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                return (SubmittedChallanListAdapter.this.mListItem.get(oldItemPosition)).getId() == (finalMovies.get(newItemPosition)).getId();
+                return (SubmittedChallanListAdapter.this.mListItem.get(oldItemPosition)).getId() == (newListItem.get(newItemPosition)).getId();
             }
 
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                SubmittedChallanListPOJO newMovie = SubmittedChallanListAdapter.this.mListItem.get(oldItemPosition);
-                SubmittedChallanListPOJO oldMovie = finalMovies.get(newItemPosition);
-                return newMovie.getId() == oldMovie.getId();
+                SubmittedChallanListPOJO oldItem = SubmittedChallanListAdapter.this.mListItem.get(oldItemPosition);
+                SubmittedChallanListPOJO newItem = newListItem.get(newItemPosition);
+                return oldItem.getId() == newItem.getId();
             }
         });
         this.mListItem = mListItem;
-        this.mListItem2 = mListItem;
+        this.mShownListItem = mListItem;
         result.dispatchUpdatesTo(this);
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context1).inflate(R.layout.card_challan_list_ware_house, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.card_challan_list_ware_house, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final SubmittedChallanListPOJO itemPojo = this.mListItem2.get(position);
+        final SubmittedChallanListPOJO itemPojo = this.mShownListItem.get(position);
         holder.challan_created_by.setText(itemPojo.getChallan_created_by());
         holder.submitID.setText(itemPojo.getId());
         holder.submitDate.setText(AppConfig.formatDate(itemPojo.getSubmit_date()));
@@ -208,7 +207,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 if (isValid) {
                     downloadFile(itemPojo.getDelivery_challan_file_path());
                 } else {
-                    Toast.makeText(context1, "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -218,7 +217,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 if (isValid) {
                     downloadFile(itemPojo.getEway_bill_file_path());
                 } else {
-                    Toast.makeText(context1, "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -284,8 +283,8 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         holder.delete_challan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new AlertDialog.Builder(context1, R.style.AppCompatAlertDialogStyle)
-                        .setTitle(context1.getResources().getString(R.string.alert))
+                new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle)
+                        .setTitle(mContext.getResources().getString(R.string.alert))
                         .setMessage("Are You Sure you want to delete this challan?")
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -307,7 +306,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         holder.showPayLaterCardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.context1, SubmittedChallanDetailsActivity.class);
+                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, SubmittedChallanDetailsActivity.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
@@ -325,7 +324,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 // The extra must be a type putExtra accepts, such as Serializable or Parcelable.
                 // The two edit screens below are not given it.
                 intent.putExtra("POJOSUBCLASS", itemPojo.getSubmittedChallanItemDetailsPOJO());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -334,7 +333,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             public void onClick(View v) {
                 // Both add buttons open the same screen with the same extras. They differ only in
                 // which rows show them.
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.context1, UpdatePartialChalan.class);
+                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, UpdatePartialChalan.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
@@ -349,14 +348,14 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 intent.putExtra("house_incharge_id", itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no", itemPojo.getMobile_no());
 
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
 
         holder.add_items_to_challan2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.context1, UpdatePartialChalan.class);
+                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, UpdatePartialChalan.class);
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("id", itemPojo.getId());
 
@@ -372,7 +371,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 intent.putExtra("house_incharge_id", itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no", itemPojo.getMobile_no());
 
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -388,7 +387,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
      */
     public int getItemCount() {
         if (this.mListItem != null) {
-            return this.mListItem2.size();
+            return this.mShownListItem.size();
         }
         return 0;
     }
@@ -401,7 +400,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
      * still sent with whatever fields were already added.
      */
     private void deleteChallan(String p_challan_id, String c_p_p_d_id) {
-        loading = ProgressDialog.show(context1, "Loading", "Please wait...", false, false);
+        loading = ProgressDialog.show(mContext, "Loading", "Please wait...", false, false);
         loading.setCancelable(true);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -424,20 +423,20 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                         Log.e("NotificationActivity", "Response" + response);
                         try {
                             String status = response.getString("status");
-                            // On success the host activity is finished, so context1 must be an
+                            // On success the host activity is finished, so mContext must be an
                             // Activity here. Any other status closes the dialog without showing
                             // anything.
                             if (status.equalsIgnoreCase("OK")) {
                                 String msg = response.getString("message");
-                                Toast.makeText(context1, msg, Toast.LENGTH_SHORT).show();
-                                ((Activity) context1).finish();
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                ((Activity) mContext).finish();
                             } else if (status.equalsIgnoreCase("Failed")) {
                                 String errorMsg = response.getString("message");
-                                AppConfig.showNoNetworkAlert(errorMsg, context1);
+                                AppConfig.showNoNetworkAlert(errorMsg, mContext);
                             } else if (status.equals("deactive")) {
                                 String errorMsg = response.getString("message");
-                                Toast.makeText(context1, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
-                                AppConfig.logoutUserAfterDeActivation(context1);
+                                Toast.makeText(mContext, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
+                                AppConfig.logoutUserAfterDeActivation(mContext);
                             }
 
                         } catch (JSONException e) {
@@ -452,7 +451,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             // open.
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
@@ -481,7 +480,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     Uri uri = Uri.parse(completefilePath);
                     // The receiver hears the completion of any download, handles the first one it
                     // gets, and then unregisters itself.
-                    context1.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                    mContext.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setMimeType(getMimeType(uri.toString()));
                     // 1 keeps the notification visible during the download and after it completes.
@@ -494,15 +493,15 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     }
                     // The file name is everything after the last slash of the URL
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Sample Depot Files/" + completefilePath.replaceAll(".*/", ""));
-                    DownloadManager dm = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager dm = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // A path ending in "files/dc_45.pdf" is saved and announced as "dc_45.pdf".
-                    Toast.makeText(context1, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
                     dm.enqueue(request);
                 }
             } catch (IllegalStateException e) {
-                context1.unregisterReceiver(attachmentDownloadCompleteReceive);
-                Toast.makeText(context1, "Download Failed", Toast.LENGTH_SHORT).show();
+                mContext.unregisterReceiver(attachmentDownloadCompleteReceive);
+                Toast.makeText(mContext, "Download Failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -536,7 +535,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 try {
                     // Unregistering an already removed receiver throws, so that case is caught and
                     // only logged.
-                    context1.unregisterReceiver(attachmentDownloadCompleteReceive);
+                    mContext.unregisterReceiver(attachmentDownloadCompleteReceive);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -574,7 +573,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 File file = new File(attachmentUri.getPath());
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                attachmentUri = FileProvider.getUriForFile(context1, "com.cyverix.rkdecorinventory.provider", file);
+                attachmentUri = FileProvider.getUriForFile(mContext, "com.cyverix.rkdecorinventory.provider", file);
             }
             Intent openAttachmentIntent = new Intent("android.intent.action.VIEW");
             openAttachmentIntent.setDataAndType(attachmentUri, attachmentMimeType);

@@ -209,11 +209,11 @@ public class UpdatePartialChalan extends AppCompatActivity {
                 // Assigned quantities are parsed in row order. Parsing stops at the first entry
                 // that is not a number, so the list then holds only the rows before it, and the
                 // all-zero check below compares against that shorter list.
-                ArrayList<Double> test=new ArrayList<>();
+                ArrayList<Double> assignedQtys=new ArrayList<>();
                 try{
-                    test.clear();
+                    assignedQtys.clear();
                     for(int vr=0;vr<textViewAssigned.size();vr++){
-                        test.add(Double.parseDouble(textViewAssigned.get(vr).getText().toString()));
+                        assignedQtys.add(Double.parseDouble(textViewAssigned.get(vr).getText().toString()));
                     }
                 }catch (NumberFormatException e){
                     e.printStackTrace();
@@ -234,71 +234,71 @@ public class UpdatePartialChalan extends AppCompatActivity {
                 // after that.
                 if(checkEditTextisEmpty(textViewAssigned)){
                     Toast.makeText(UpdatePartialChalan.this,"Assign Qty cannot be empty",Toast.LENGTH_SHORT).show();
-                }else if (test.size()==getFrquency1(test)){
+                }else if (assignedQtys.size()==countZeros(assignedQtys)){
                     Toast.makeText(UpdatePartialChalan.this,"All"+"  Assigned Quantity cannot be Zero",Toast.LENGTH_SHORT).show();
                 } else if (negativeValue(textViewBal)){
                     Toast.makeText(UpdatePartialChalan.this,"All"+"  Balance Quantity cannot be in Negative",Toast.LENGTH_SHORT).show();
                 }else {
                     if (textViewName.size()>0){
-                        StringBuilder sbString0 = new StringBuilder("");
-                        StringBuilder sbString1 = new StringBuilder("");
-                        StringBuilder sbString2 = new StringBuilder("");
-                        StringBuilder sbString3 = new StringBuilder("");
-                        StringBuilder sbString4 = new StringBuilder("");
-                        StringBuilder sbString5 = new StringBuilder("");
-                        StringBuilder sbString6 = new StringBuilder("");
-                        StringBuilder sbString7 = new StringBuilder("");
-                        StringBuilder sbString8 = new StringBuilder("");
-                        StringBuilder sbString9 = new StringBuilder("");
+                        StringBuilder sbName = new StringBuilder("");
+                        StringBuilder sbReqQty = new StringBuilder("");
+                        StringBuilder sbItemUnit = new StringBuilder("");
+                        StringBuilder sbWarehouseName = new StringBuilder("");
+                        StringBuilder sbAssignedQty = new StringBuilder("");
+                        StringBuilder sbBalQty = new StringBuilder("");
+                        StringBuilder sbItemId = new StringBuilder("");
+                        StringBuilder sbWarehouseId = new StringBuilder("");
+                        StringBuilder sbNameOnly = new StringBuilder("");
+                        StringBuilder sbCPPId = new StringBuilder("");
                         // The ten builders are filled from ten parallel lists at the same index
                         // vr, so position k in every joined string describes the same row.
                         // createChallanAtServer splits them back on AppConfig.VALUE_SEPARATOR,
                         // which no cell text holds, so a comma in a name stays in its row.
                         for (int vr = 0; vr < textViewName.size(); vr++) {
-                            sbString0.append(textViewName.get(vr).getText().toString());
-                            sbString0.append(AppConfig.VALUE_SEPARATOR);
+                            sbName.append(textViewName.get(vr).getText().toString());
+                            sbName.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString1.append(textViewRequired.get(vr).getText().toString());
-                            sbString1.append(AppConfig.VALUE_SEPARATOR);
+                            sbReqQty.append(textViewRequired.get(vr).getText().toString());
+                            sbReqQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString2.append(textViewUnit.get(vr).getText().toString());
-                            sbString2.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemUnit.append(textViewUnit.get(vr).getText().toString());
+                            sbItemUnit.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString3.append(textViewWarehouseName.get(vr).getText().toString());
-                            sbString3.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseName.append(textViewWarehouseName.get(vr).getText().toString());
+                            sbWarehouseName.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString4.append(textViewAssigned.get(vr).getText().toString());
-                            sbString4.append(AppConfig.VALUE_SEPARATOR);
+                            sbAssignedQty.append(textViewAssigned.get(vr).getText().toString());
+                            sbAssignedQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString5.append(textViewBal.get(vr).getText().toString());
-                            sbString5.append(AppConfig.VALUE_SEPARATOR);
+                            sbBalQty.append(textViewBal.get(vr).getText().toString());
+                            sbBalQty.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString6.append(textViewitemItemId.get(vr).getText().toString());
-                            sbString6.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemId.append(textViewitemItemId.get(vr).getText().toString());
+                            sbItemId.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString7.append(textViewitemItemWareHouseId.get(vr).getText().toString());
-                            sbString7.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseId.append(textViewitemItemWareHouseId.get(vr).getText().toString());
+                            sbWarehouseId.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString8.append(textViewOnlyName.get(vr).getText().toString());
-                            sbString8.append(AppConfig.VALUE_SEPARATOR);
+                            sbNameOnly.append(textViewOnlyName.get(vr).getText().toString());
+                            sbNameOnly.append(AppConfig.VALUE_SEPARATOR);
 
-                            sbString9.append(textVewCPPDID.get(vr).getText().toString());
-                            sbString9.append(AppConfig.VALUE_SEPARATOR);
+                            sbCPPId.append(textVewCPPDID.get(vr).getText().toString());
+                            sbCPPId.append(AppConfig.VALUE_SEPARATOR);
 
                         }
                         // Each builder ends with a trailing separator, and this strips only that
                         // last one. For example, rows "A" and "B" build "A|B|" and leave "A|B",
                         // with | standing for the separator.
-                        String _name = sbString0.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _req_qty = sbString1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_unit = sbString2.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_name =sbString3.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _assigned_qty = sbString4.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _bal_qty = sbString5.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _item_id = sbString6.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _warehouse_id = sbString7.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _name_only = sbString8.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String _c_p_p_id = sbString9.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name = sbName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _req_qty = sbReqQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_unit = sbItemUnit.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_name =sbWarehouseName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _assigned_qty = sbAssignedQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _bal_qty = sbBalQty.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _item_id = sbItemId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _warehouse_id = sbWarehouseId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _name_only = sbNameOnly.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String _c_p_p_id = sbCPPId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
 
                         // This passes the bare names (_name_only) rather than the name-plus-unit
                         // text in _name, so the server gets each item name without the unit lines.
@@ -315,9 +315,8 @@ public class UpdatePartialChalan extends AppCompatActivity {
     /**
      * Counts entries equal to 0.0 using Double.equals, so -0.0 is not counted.
      */
-    public int getFrquency1(List<Double> list) {
-        int check_zero =  Collections.frequency(list,0.0);
-        return check_zero;
+    public int countZeros(List<Double> list) {
+        return Collections.frequency(list,0.0);
     }
 
     @Override

@@ -61,12 +61,12 @@ import org.json.JSONObject;
 
 /**
  * Lists challans sent to another event, with a search over id, creator, driver and vehicle.
- * mListItem holds the full list and mListItem2 the list currently shown. The e-way status of each
+ * mListItem holds the full list and mShownListItem the list currently shown. The e-way status of each
  * row decides which of the detail, edit, delete and download actions it offers.
  */
 public class TransferredChallanListAdapter extends RecyclerView.Adapter<TransferredChallanListAdapter.ViewHolder> implements Filterable {
-    private List<TransferredChallanListPOJO> mListItem, mListItem2;
-    public Context context1;
+    private List<TransferredChallanListPOJO> mListItem, mShownListItem;
+    public Context mContext;
     public String event_id;
     public ProgressDialog loading;
     private ImageLoader imageLoader;
@@ -74,20 +74,20 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
 
     public TransferredChallanListAdapter(Context context, List<TransferredChallanListPOJO> listItem,  String event_id)
     {
-        context1 = context;
+        mContext = context;
         if(mListItem==null)
         {
             mListItem=listItem;
-            mListItem2=listItem;
+            mShownListItem=listItem;
             this.event_id = event_id;
-            this.notifyItemChanged(0,mListItem2.size());
+            this.notifyItemChanged(0,mShownListItem.size());
             db = new SQLiteHandler(context);
 
         }
         else
         {
-           final List<TransferredChallanListPOJO> movies=listItem;
-            // Create the DiffUtil callback with the old and new movie lists
+           final List<TransferredChallanListPOJO> newListItem=listItem;
+            // Create the DiffUtil callback with the old and new item lists
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
@@ -96,23 +96,23 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
 
                 @Override
                 public int getNewListSize() {
-                    return movies.size();
+                    return newListItem.size();
                 }
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     return mListItem.get(oldItemPosition).getId()
-                            == movies.get(newItemPosition).getId();
+                            == newListItem.get(newItemPosition).getId();
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    TransferredChallanListPOJO newMovie = mListItem.get(oldItemPosition);
-                    TransferredChallanListPOJO oldMovie = movies.get(newItemPosition);
-                    return newMovie.getId() == oldMovie.getId();
+                    TransferredChallanListPOJO oldItem = mListItem.get(oldItemPosition);
+                    TransferredChallanListPOJO newItem = newListItem.get(newItemPosition);
+                    return oldItem.getId() == newItem.getId();
                 }
             });
-            this.mListItem = movies;
-            this.mListItem2 = movies;
+            this.mListItem = newListItem;
+            this.mShownListItem = newListItem;
             result.dispatchUpdatesTo(this);
         }
     }
@@ -134,16 +134,16 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                     shown = mListItem;
                 } else {
                     List<TransferredChallanListPOJO> filteredList = new ArrayList<>();
-                    for (TransferredChallanListPOJO movie: mListItem) {
+                    for (TransferredChallanListPOJO item: mListItem) {
                             String _SearchString = charString.toLowerCase().replaceAll(" ","");
-                            String _challan_id = movie.getId().toLowerCase().replaceAll(" ","");
-                            String _challan_cretated_by= movie.getChallan_created_by().toLowerCase().replaceAll(" ","");
-                            String driverName= movie.getDriver_name().toLowerCase().replaceAll(" ","");
-                            String driverMobile= movie.getMobile_no().toLowerCase().replaceAll(" ","");
-                            String VehicleNo= movie.getVehicle_no().toLowerCase().replaceAll(" ","");
+                            String _challan_id = item.getId().toLowerCase().replaceAll(" ","");
+                            String _challan_cretated_by= item.getChallan_created_by().toLowerCase().replaceAll(" ","");
+                            String driverName= item.getDriver_name().toLowerCase().replaceAll(" ","");
+                            String driverMobile= item.getMobile_no().toLowerCase().replaceAll(" ","");
+                            String VehicleNo= item.getVehicle_no().toLowerCase().replaceAll(" ","");
                             if (_challan_id.contains(_SearchString) || _challan_cretated_by.contains(_SearchString)  ||driverName.contains(_SearchString)  ||VehicleNo.contains(_SearchString)  ||driverMobile.contains(_SearchString)
                                     ) {
-                                filteredList.add(movie);
+                                filteredList.add(item);
                             }
 
                     }
@@ -155,12 +155,11 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (!mListItem2.equals(null)){
+                if (!mShownListItem.equals(null)){
                     // The shown list becomes the filter result; filtering never changes mListItem,
                     // the full list.
-                    mListItem2 = (ArrayList<TransferredChallanListPOJO>) filterResults.values;
+                    mShownListItem = (ArrayList<TransferredChallanListPOJO>) filterResults.values;
                     notifyDataSetChanged();
-                    int count=mListItem2.size();
                 }
             }
         };
@@ -168,20 +167,20 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
 
     public void clear() {
         mListItem.clear();
-        mListItem2 = mListItem;
+        mShownListItem = mListItem;
         notifyDataSetChanged(); // Don't forget to notify the adapter
     }
     @Override
     public TransferredChallanListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(context1).inflate(R.layout.card__transfered_challan_list_site_incharge,parent,false);
+        View view= LayoutInflater.from(mContext).inflate(R.layout.card__transfered_challan_list_site_incharge,parent,false);
         TransferredChallanListAdapter.ViewHolder viewHolder= new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(TransferredChallanListAdapter.ViewHolder holder, final int position) {
-        // Positions index the filtered list mListItem2, not the full list.
-        final TransferredChallanListPOJO itemPojo=mListItem2.get(position);
+        // Positions index the filtered list mShownListItem, not the full list.
+        final TransferredChallanListPOJO itemPojo=mShownListItem.get(position);
         int pos=position;
         holder.challan_created_by.setText(itemPojo.getChallan_created_by());
         holder.submitID.setText(itemPojo.getId());
@@ -215,7 +214,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 if( isValid){
                     downloadFile(itemPojo.getDelivery_challan_challan_file_path());
                 }else{
-                    Toast.makeText(context1  , "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext  , "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -227,7 +226,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 if( isValid){
                     downloadFile(itemPojo.getE_way_challan_file_path());
                 }else{
-                    Toast.makeText(context1  , "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext  , "File URL  is not a valid a URL", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -265,8 +264,8 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
             @Override
             public void onClick(View v) {
                 //show dialog
-                AlertDialog.Builder builder=new AlertDialog.Builder(context1,R.style.AppCompatAlertDialogStyle);
-                builder.setTitle(context1.getResources().getString(R.string.alert))
+                AlertDialog.Builder builder=new AlertDialog.Builder(mContext,R.style.AppCompatAlertDialogStyle);
+                builder.setTitle(mContext.getResources().getString(R.string.alert))
                         .setMessage("Are You Sure you want to delete this challan?")
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
@@ -289,7 +288,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 // Only the detail screen receives the item list through POJOSUBCLASS. The edit
                 // screens get the same header fields without it. mobile_no is put twice with the
                 // same value.
-                Intent intent=new Intent(context1,TranferedChallanDetailsActivity.class);
+                Intent intent=new Intent(mContext,TranferedChallanDetailsActivity.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
@@ -304,14 +303,14 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 intent.putExtra("house_incharge_id", itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no", itemPojo.getMobile_no());
                 intent.putExtra("POJOSUBCLASS",itemPojo.getTransferedChallanItemDetailsPOJO());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
         holder.add_items_to_challan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(context1, UpdateTransferedChallan.class);
+                Intent intent=new Intent(mContext, UpdateTransferedChallan.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
@@ -325,14 +324,14 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 intent.putExtra("challan_supply_type_status", itemPojo.getChallan_supply_type_status());
                 intent.putExtra("house_incharge_id", itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no", itemPojo.getMobile_no());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
         holder.add_items_to_challan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(context1, UpdateTransferedChallan.class);
+                Intent intent=new Intent(mContext, UpdateTransferedChallan.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
@@ -346,7 +345,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
                 intent.putExtra("challan_supply_type_status", itemPojo.getChallan_supply_type_status());
                 intent.putExtra("house_incharge_id", itemPojo.getHouse_incharge_id());
                 intent.putExtra("mobile_no", itemPojo.getMobile_no());
-                context1.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
         //apply animation effect
@@ -363,7 +362,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
     public int getItemCount() {
         if(mListItem!=null) {
             // Counts the filtered list, so the row count follows the current search.
-            return mListItem2.size();
+            return mShownListItem.size();
         }
         else
             return 0;
@@ -401,7 +400,7 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
      */
     private void deleteChallan(String p_challan_id,String c_p_p_d_id) {
         //show loader
-        loading = ProgressDialog.show(context1, "Loading", "Please wait...", false, false);
+        loading = ProgressDialog.show(mContext, "Loading", "Please wait...", false, false);
         // Shown as non-cancelable, then made cancelable, so Back can close the loader. The request
         // still runs and its callbacks dismiss it again.
         loading.setCancelable(true);
@@ -436,17 +435,17 @@ jsonObject ,
                             // only the loader dismissed.
                             String status = response.getString("status");
 
-                            // On success the host is finished by casting context1 to Activity, so
+                            // On success the host is finished by casting mContext to Activity, so
                             // this adapter must be built with an Activity context, not the
                             // application context.
                             if (status.equalsIgnoreCase("OK")) {
                                 String msg = response.getString("message");
-                                Toast.makeText(context1, msg, Toast.LENGTH_SHORT).show();
-                                ((Activity)context1).finish();
+                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                ((Activity)mContext).finish();
                             } else if (status.equalsIgnoreCase("Failed")) {
 
                                 String errorMsg = response.getString("message");
-                                AppConfig.showNoNetworkAlert(errorMsg, context1);
+                                AppConfig.showNoNetworkAlert(errorMsg, mContext);
 
                             } else if (status.equals("deactive")) {
 
@@ -454,8 +453,8 @@ jsonObject ,
                                 // case-sensitively. The message is read but the toast text is
                                 // fixed; the user is then logged out.
                                 String errorMsg = response.getString("message");
-                                Toast.makeText(context1, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
-                                AppConfig.logoutUserAfterDeActivation(context1);
+                                Toast.makeText(mContext, "This Account is Deactivated", Toast.LENGTH_SHORT).show();
+                                AppConfig.logoutUserAfterDeActivation(mContext);
                             }
                         } catch (JSONException e) {
                             loading.dismiss();
@@ -471,7 +470,7 @@ jsonObject ,
                 // Every error type ends with the loader dismissed and the failure shown; the list
                 // stays open with the challan on it.
                 loading.dismiss();
-                Toast.makeText(context1, "Something went Wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "Something went Wrong", Toast.LENGTH_SHORT).show();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {
@@ -509,7 +508,7 @@ jsonObject ,
 
                 // Registered before enqueue so the completion broadcast cannot be missed. The
                 // receiver unregisters itself after its first completion event.
-                context1.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                mContext.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 // The mime type comes only from the URL's extension; it is null when the extension
@@ -527,16 +526,16 @@ jsonObject ,
                     dir.mkdirs();
                 }
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Example Stock Manager/" + completefilePath.replaceAll(".*/", ""));
-                DownloadManager dm = (DownloadManager) context1.getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager dm = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                Toast.makeText(context1, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
 
                 dm.enqueue(request);
 
 
             }
           }catch (IllegalStateException e) {
-            Toast.makeText(context1, "Download Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "Download Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -563,9 +562,9 @@ jsonObject ,
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 openDownloadedAttachment(context, downloadId);
                 try {
-                    // Unregisters on context1, the context it was registered on. The catch absorbs
+                    // Unregisters on mContext, the context it was registered on. The catch absorbs
                     // the error thrown when it was already removed.
-                    context1.unregisterReceiver(attachmentDownloadCompleteReceive);
+                    mContext.unregisterReceiver(attachmentDownloadCompleteReceive);
                 }
                 catch (Exception e)
                 {
@@ -603,7 +602,7 @@ jsonObject ,
         if(attachmentUri!=null) {
             if (ContentResolver.SCHEME_FILE.equals(attachmentUri.getScheme())) {
                 File file = new File(attachmentUri.getPath());
-                attachmentUri = FileProvider.getUriForFile(context1, "com.cyverix.rkdecorinventory.provider", file);
+                attachmentUri = FileProvider.getUriForFile(mContext, "com.cyverix.rkdecorinventory.provider", file);
             }
 
             Intent openAttachmentIntent = new Intent(Intent.ACTION_VIEW);

@@ -215,7 +215,7 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                 }else if (checkEditTextisEmpty(editTextUsedItems)) {
                     Toast.makeText( UpdateTransferedChallan.this ,"Used Quantity Can't be Empty", Toast.LENGTH_SHORT).show();
 
-                }else if( getFrquency1(sendingQtys) == sendingQtys.size() && getFrquency1(usedQtys) == usedQtys.size() ) {
+                }else if( countZeros(sendingQtys) == sendingQtys.size() && countZeros(usedQtys) == usedQtys.size() ) {
                     Toast.makeText( UpdateTransferedChallan.this  ,"All  Assigned Quantity cannot be Zero", Toast.LENGTH_SHORT).show();
 
                 }else if( negativeValue(textViewBal)) {
@@ -311,11 +311,9 @@ public class UpdateTransferedChallan extends AppCompatActivity {
      * This counts entries equal to 0.0 by Double.equals, so "0", "0.0" and "0.00" all count
      * because they parse to the same value.
      */
-    public int getFrquency1(List<Double> list)
+    public int countZeros(List<Double> list)
     {
-        int check_zero = Collections.frequency(list, 0.00);
-
-        return check_zero;
+        return Collections.frequency(list, 0.00);
     }
     /**
      * The toolbar up arrow closes the screen at once, without the confirmation that back and
