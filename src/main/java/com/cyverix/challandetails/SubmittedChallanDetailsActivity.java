@@ -31,7 +31,7 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
     TableLayout mainTableProducts;
     TableRow tableRow;
 
-    ArrayList<SubmittedChallanItemDetailsPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<SubmittedChallanItemDetailsPOJO> challanItems;
 
     /**
      * The extras below overwrite these defaults, so a missing extra leaves null rather than a
@@ -59,12 +59,12 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
             mobile_no = i.getStringExtra("mobile_no");
             vehicle_no = i.getStringExtra("vehicle_no");
             submit_date= i.getStringExtra("submit_date");
-            myLeadsPOJOSubClassArrayList = new ArrayList<SubmittedChallanItemDetailsPOJO>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<SubmittedChallanItemDetailsPOJO>();
+            challanItems.clear();
             // The item list must arrive under "POJOSUBCLASS" as an ArrayList of
             // SubmittedChallanItemDetailsPOJO. setTable calls size() on it with no null check, so
             // the screen needs this extra present.
-            myLeadsPOJOSubClassArrayList= (ArrayList<SubmittedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems= (ArrayList<SubmittedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
         }
         mainTableProducts = findViewById(R.id.mainTableProducts);
         horizontalScrollView = findViewById(R.id.horizontalScrollView);
@@ -146,10 +146,10 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
         // reused for every item row.
         mainTableProducts.addView(tableRow, paramsL);
 
-        if(myLeadsPOJOSubClassArrayList.size()> 0){
+        if(challanItems.size()> 0){
 
-            for(int i = 0; i<myLeadsPOJOSubClassArrayList.size(); i++){
-                SubmittedChallanItemDetailsPOJO modal= myLeadsPOJOSubClassArrayList.get(i);
+            for(int i = 0; i<challanItems.size(); i++){
+                SubmittedChallanItemDetailsPOJO item= challanItems.get(i);
                 tableRow = new TableRow(this);
                 final TextView srNoVar = new TextView(this);
                 TextView  productNameVar = new TextView(this);
@@ -183,8 +183,8 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
                 srNoVar.setText(Integer.toString(i+1));
                 // Name, unit and warehouse follow the header's order, with a blank line between
                 // each part.
-                productNameVar.setText(modal.getItem_name()+"\n\n"+modal.getItem_unit()+"\n\n"+modal.getWarehouse_name());
-                productQuantityVar.setText(modal.getItem_assigned_qty());
+                productNameVar.setText(item.getItem_name()+"\n\n"+item.getItem_unit()+"\n\n"+item.getWarehouse_name());
+                productQuantityVar.setText(item.getItem_assigned_qty());
 
                 tableRow.addView(srNoVar);
                 tableRow.addView(productNameVar);

@@ -112,7 +112,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                     public void run() {
 
                         if (AppConfig.isOnline(SubmittedChallanListActivity.this)) {
-                            getShowPayLaterCustomers(event_id);
+                            loadChallans(event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -202,7 +202,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         // Runs on every start, including returns from other activities. Each time, the list is
         // refetched or the offline dialog shows again.
         if (AppConfig.isOnline(SubmittedChallanListActivity.this)) {
-            getShowPayLaterCustomers(event_id);
+            loadChallans(event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -234,7 +234,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
      * by role. Success rebuilds itemsList and attaches a new adapter; failure shows the no-data
      * text. The user cannot cancel the progress dialog; only code dismisses it.
      */
-    public void getShowPayLaterCustomers(final String event_id) {
+    public void loadChallans(final String event_id) {
         // An earlier fetch still in flight is cancelled, with its dialog, so no dialog is left up.
         if (pendingRequest != null) pendingRequest.cancel();
         if (loading != null) loading.dismiss();
@@ -256,7 +256,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         String Url;
         // Case-insensitive match on one role name; every other role uses the site manager
         // endpoint.
-        if(AppConfig.getLoggedInUserRole(this).equalsIgnoreCase("Warehouse incharge")){
+        if(AppConfig.getLoggedInUserRole(this).equalsIgnoreCase(AppConfig.USER_ROLE_WARE_HOUSE_INCHARGE)){
             Url=AppConfig.URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_WARE_HOUSE;
         }else {
             Url=AppConfig.URL_SENT_CHALLAN__LIST_EVENT_MANAGER;
@@ -285,34 +285,34 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
                                 for (int i = 0; i < jArr.length(); i++) {
 
-                                    SubmittedChallanListPOJO notificationListPOJO = new SubmittedChallanListPOJO();
+                                    SubmittedChallanListPOJO challan = new SubmittedChallanListPOJO();
                                     JSONObject obj = jArr.getJSONObject(i);
 
-                                    notificationListPOJO.setDriver_name(obj.getString("driver_name"));
-                                    notificationListPOJO.setId(obj.getString("id"));
-                                    notificationListPOJO.setMobile_no(obj.getString("mobile_no"));
-                                    notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                                    notificationListPOJO.setSubmit_date(obj.getString("submit_date"));
+                                    challan.setDriver_name(obj.getString("driver_name"));
+                                    challan.setId(obj.getString("id"));
+                                    challan.setMobile_no(obj.getString("mobile_no"));
+                                    challan.setVehicle_no(obj.getString("vehicle_no"));
+                                    challan.setSubmit_date(obj.getString("submit_date"));
 
                                     JSONArray itemList = obj.getJSONArray("item_list");
-                                    ArrayList<SubmittedChallanItemDetailsPOJO> submittedChallanList = new ArrayList<>();
+                                    ArrayList<SubmittedChallanItemDetailsPOJO> challanItems = new ArrayList<>();
 
                                     for (int j = 0; j < itemList.length(); j++) {
 
-                                        SubmittedChallanItemDetailsPOJO submittedChallanListPOJO =  new SubmittedChallanItemDetailsPOJO();
+                                        SubmittedChallanItemDetailsPOJO challanItem =  new SubmittedChallanItemDetailsPOJO();
 
-                                        submittedChallanListPOJO.setItem_name(itemList.getJSONObject(j).getString("item_name"));
-                                        submittedChallanListPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                        submittedChallanListPOJO.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
-                                        submittedChallanListPOJO.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
-                                        submittedChallanList.add(submittedChallanListPOJO);
+                                        challanItem.setItem_name(itemList.getJSONObject(j).getString("item_name"));
+                                        challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                        challanItem.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
+                                        challanItem.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
+                                        challanItems.add(challanItem);
 
                                     }
                                     // Each challan keeps its own item list, built from that
                                     // challan's "item_list" array.
-                                    notificationListPOJO.setSubmittedChallanItemDetailsPOJO(submittedChallanList);
+                                    challan.setSubmittedChallanItemDetailsPOJO(challanItems);
 
-                                    itemsList.add(notificationListPOJO);
+                                    itemsList.add(challan);
                                 }
                                 // A fresh adapter is built over the same itemsList on each
                                 // response.
@@ -418,8 +418,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 // Typing filters only while online, but submitting a query always filters.
-                boolean networkStatus = AppConfig.isOnline(SubmittedChallanListActivity.this);
-                if (networkStatus) {
+                if (AppConfig.isOnline(SubmittedChallanListActivity.this)) {
                     ((SubmittedChallanListAdapter) listAdapter).getFilter().filter(query);
                 }
                 return false;

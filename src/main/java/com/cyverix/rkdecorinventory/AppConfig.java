@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 public class AppConfig {
 
@@ -235,8 +234,6 @@ public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER_NEW
     public static String getLoggedInUserRole(Context cxtx)
     {
         SQLiteHandler db  = new SQLiteHandler(cxtx);
-        HashMap<String,String> colors = new HashMap<String, String>();
-        colors.clear();
         // The role comes from the "user_role" entry of the stored user details. Callers compare it
         // with USER_ROLE_WARE_HOUSE_INCHARGE or USER_ROLE_SITE_INCHARGE_MANGAER.
         return db.getUserDetails().get("user_role");
@@ -247,8 +244,7 @@ public static String URL_EVENT_ITEMS_DETAILS_FOR_CREATE_CHALLAN_SITE_MANAGER_NEW
     public static void logoutUserAfterDeActivation(Context cxtx)
     {
         SQLiteHandler db  = new SQLiteHandler(cxtx);
-        SessionManager session; ;
-        session = new SessionManager(cxtx);
+        SessionManager session = new SessionManager(cxtx);
         // The login flag is cleared and the stored user rows are deleted before LoginActivity
         // starts. This way nothing reads the old session once the new screen is up.
         session.setLogin(false);

@@ -76,7 +76,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
 
    /**
     * These view lists are parallel: index i in each list is the same table row, in the order the
-    * server sent the items. They are cleared and refilled together in showTableVarientPrices, and
+    * server sent the items. They are cleared and refilled together in showItemsTable, and
     * the submit handler reads them by a shared index.
     */
    ArrayList<TextView> textViewName = new ArrayList<>();
@@ -91,7 +91,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
 
     /**
      * These are parallel lists holding the raw server fields for each item, filled in response
-     * order. showTableVarientPrices reads them by one shared index, so they must always be
+     * order. showItemsTable reads them by one shared index, so they must always be
      * appended and cleared together.
      */
     ArrayList<String> itemNameArrLst = new ArrayList<>();
@@ -355,7 +355,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
                                         itemItemWareHouseId.add(obj.getString("house_id"));
 
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
                                 }
 
                                 loading.dismiss();
@@ -409,7 +409,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
      * adds one row per item. Each call recreates the view lists, so their indices always match the
      * current rows.
      */
-    private void showTableVarientPrices()
+    private void showItemsTable()
     {
         if (loading.isShowing() && loading != null) {
             loading.dismiss();
@@ -719,8 +719,8 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
         Pattern pattrn = Pattern.compile(",");
         TextView[] VariantArray = textView.toArray(new TextView[textView.size()]);
         for (int i = 0; i < VariantArray.length; i++) {
-            String pr_name = textView.get(i).getText().toString() ;
-            if(Double.parseDouble(pr_name)<0)
+            String balanceText = textView.get(i).getText().toString() ;
+            if(Double.parseDouble(balanceText)<0)
             {
                 rtnValue = true;
                 break;
@@ -758,9 +758,9 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
 
         };
 
-        AlertDialog.Builder builderEditBiodata = new AlertDialog.Builder(this);
-        builderEditBiodata.setView(rootView);
-        final AlertDialog dialog = builderEditBiodata.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(rootView);
+        final AlertDialog dialog = dialogBuilder.create();
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -778,10 +778,10 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
                     // The checks run one after the other, so if both buttons were checked "FL"
                     // wins. With neither checked, load_status is sent as an empty string.
                     if(radioButtonPartialLoad.isChecked()){
-                        load_status = "PL";
+                        load_status = AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME;
                     }
                     if(radioButtonFullLoad.isChecked()){
-                        load_status ="FL";
+                        load_status =AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME;
                     }
                     // ignore repeated taps within 800 ms
                     if (SystemClock.elapsedRealtime() - lastClickTime >= 800) {
@@ -843,7 +843,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
         JSONArray item_array = new JSONArray();
         // The row count comes from the name list alone. Every other list must be at least as long,
         // or get(i) throws IndexOutOfBoundsException. This holds only while all nine view lists
-        // are built row by row together in showTableVarientPrices.
+        // are built row by row together in showItemsTable.
         for(int i=0; i<_nameArLst.size(); i++) {
             JSONObject objInner = new JSONObject();
             try
@@ -875,7 +875,7 @@ public class ActivityEventListDetailsWareHouseInchage extends AppCompatActivity{
             jsonObject.put("vehicle_no", vehicleNo);
             jsonObject.put("submit_date", getCurrentDateTime());
             // This is a fixed status value sent with every challan from this screen.
-            jsonObject.put("item_status", "O");
+            jsonObject.put("item_status", AppConfig.CHALLAN_SUPPLY_TYPE_STATUS_OUTWARD_SHORT_NAME);
             jsonObject.put("load_status", load_ststus);
             jsonObject.put("item_data", item_array);
             Log.e("jsonViewer", ""+jsonObject);

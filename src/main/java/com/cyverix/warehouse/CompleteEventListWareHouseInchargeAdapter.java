@@ -97,11 +97,11 @@ public class CompleteEventListWareHouseInchargeAdapter extends RecyclerView.Adap
                         // "Main Hall" matches the venue "mainhall stage". Tabs are kept, and name
                         // and place must be non-null.
                         String _SearchString = charString.toLowerCase().replaceAll(" ","");
-                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ","");
+                        String _event_name = item.getEventName().toLowerCase().replaceAll(" ","");
                         String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ","");
 
 
-                        if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
+                        if (_event_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
                             filteredList.add(item);
                         }
                     }

@@ -59,10 +59,10 @@ import org.json.JSONObject;
 public class CompleteEventListWareHouseInchargeFragment extends Fragment {
 
     ProgressDialog loading;
-    List<WareHouseInchageEventListPojo> notificatiosItemsList = new ArrayList<>();
+    List<WareHouseInchageEventListPojo> eventList = new ArrayList<>();
     private Typeface typeface;
     private RecyclerView mRecyclerView;
-    private RecyclerView.Adapter notificationListAdapter;
+    private RecyclerView.Adapter eventListAdapter;
     TextView textViewNodata;
     Context cxtx;
     /**
@@ -114,7 +114,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                         // Connectivity is checked when the delayed task runs, not when the pull
                         // gesture began.
                         if (AppConfig.isOnline(cxtx)) {
-                            getEnquiryData();
+                            loadEvents();
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -134,7 +134,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
 
         // Replaces the list made at field initialisation, so each newly created view starts with
         // no items.
-        notificatiosItemsList = new ArrayList<>();
+        eventList = new ArrayList<>();
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_home_event_list);
         mRecyclerView.setNestedScrollingEnabled(false);
 
@@ -192,7 +192,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
         }
 
 
-        // db must exist before getEnquiryData runs, because the request body reads the logged-in
+        // db must exist before loadEvents runs, because the request body reads the logged-in
         // user's id, role id and role name from it.
         db = new SQLiteHandler(cxtx);
         // session manager
@@ -201,7 +201,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
 
         // The list is reloaded from the server every time the fragment becomes visible.
         if (AppConfig.isOnline(cxtx)) {
-            getEnquiryData();
+            loadEvents();
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -257,7 +257,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
      * reply. The progress dialog is dismissed on every response, parse-error and network-error
      * path.
      */
-    public void getEnquiryData() {
+    public void loadEvents() {
 
         final String tag_string_req = "req_NotificationActivity";
         // The last argument makes the dialog non-cancelable, so it stays up until a listener
@@ -268,7 +268,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // Emptied before each request so a reload replaces the previous items instead of appending
         // to them.
-        notificatiosItemsList.clear();
+        eventList.clear();
 
         final JSONObject jsonObject = new JSONObject();
         try {
@@ -306,28 +306,28 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
                                 if (jArr.length() > 0) {
                                     for (int i = 0; i < jArr.length(); i++) {
 
-                                        WareHouseInchageEventListPojo notificationListPOJO = new WareHouseInchageEventListPojo();
+                                        WareHouseInchageEventListPojo event = new WareHouseInchageEventListPojo();
 
                                         JSONObject obj = jArr.getJSONObject(i);
 
                                         // Every field is read with getString. If one event lacks
                                         // any of these keys, the loop stops at that event and the
                                         // adapter is not set for this load.
-                                        notificationListPOJO.setEventID(obj.getString("event_id"));
-                                        notificationListPOJO.setEventName(obj.getString("event_name"));
-                                        notificationListPOJO.setEventStartDate(obj.getString("start_date"));
-                                        notificationListPOJO.setEventEndDate(obj.getString("end_date"));
-                                        notificationListPOJO.setEventStatus(obj.getString("challan_gen_status"));
-                                        notificationListPOJO.setEventPlace(obj.getString("cust_address"));
+                                        event.setEventID(obj.getString("event_id"));
+                                        event.setEventName(obj.getString("event_name"));
+                                        event.setEventStartDate(obj.getString("start_date"));
+                                        event.setEventEndDate(obj.getString("end_date"));
+                                        event.setEventStatus(obj.getString("challan_gen_status"));
+                                        event.setEventPlace(obj.getString("cust_address"));
 
-                                        notificatiosItemsList.add(notificationListPOJO);
+                                        eventList.add(event);
                                     }
 
                                     // A new adapter is created on each successful load. The search
                                     // listeners cast whichever adapter is current.
-                                    notificationListAdapter = new CompleteEventListWareHouseInchargeAdapter(cxtx, notificatiosItemsList);
+                                    eventListAdapter = new CompleteEventListWareHouseInchargeAdapter(cxtx, eventList);
                                     mRecyclerView.invalidate();
-                                    mRecyclerView.setAdapter(notificationListAdapter);
+                                    mRecyclerView.setAdapter(eventListAdapter);
 
                                 } else {
 
@@ -400,7 +400,7 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
         });
         // Adding request to volley request queue
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(20);
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         // Clearing the shared request queue's cache makes the list come from the server rather
         // than from a cached earlier reply.
@@ -434,19 +434,18 @@ public class CompleteEventListWareHouseInchargeFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 // A query submitted before any data has loaded is ignored. Returning false keeps
                 // the SearchView's default submit handling.
-                if (notificationListAdapter == null)
+                if (eventListAdapter == null)
                     return false;
-                ((CompleteEventListWareHouseInchargeAdapter) notificationListAdapter).getFilter().filter(query);
+                ((CompleteEventListWareHouseInchargeAdapter) eventListAdapter).getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
                 // Live filtering is skipped while offline. Submitting a query still filters.
-                boolean networkStatus = AppConfig.isOnline(cxtx);
-                if (!networkStatus || notificationListAdapter == null)
+                if (!AppConfig.isOnline(cxtx) || eventListAdapter == null)
                     return false;
-                ((CompleteEventListWareHouseInchargeAdapter) notificationListAdapter).getFilter().filter(query);
+                ((CompleteEventListWareHouseInchargeAdapter) eventListAdapter).getFilter().filter(query);
                 return false;
             }
         });

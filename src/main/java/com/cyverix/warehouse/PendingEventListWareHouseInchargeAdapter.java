@@ -93,10 +93,10 @@ public class PendingEventListWareHouseInchargeAdapter extends RecyclerView.Adapt
                         // Matching ignores case and spaces on both sides and checks name or venue.
                         // For example, the query "grand h" matches the name "Grand Hall".
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ", "");
+                        String _event_name = item.getEventName().toLowerCase().replaceAll(" ", "");
                         String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ","");
 
-                        if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
+                        if (_event_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
 
                             filteredList.add(item);
                         }

@@ -60,8 +60,8 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
     private Typeface typeface;
     ProgressDialog loading;
     TextView textViewNodata;
-    private RecyclerView.Adapter notificationListAdapter;
-    List<WareHouseInchageEventListPojo> notificatiosItemsList = new ArrayList<>();
+    private RecyclerView.Adapter eventListAdapter;
+    List<WareHouseInchageEventListPojo> eventList = new ArrayList<>();
     SearchView searchView;
     String from = " ";
     SwipeRefreshLayout swipeRefreshLayout;
@@ -113,7 +113,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                         //Network Check
 
                         if (AppConfig.isOnline(cxtx)) {
-                            getEnquiryData();
+                            loadEvents();
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
 
@@ -137,7 +137,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
         });
 
         // The list is reset each time the view is recreated.
-        notificatiosItemsList = new ArrayList<>();
+        eventList = new ArrayList<>();
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_home_event_list);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -192,7 +192,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
 
 
         if (AppConfig.isOnline(cxtx)) {
-            getEnquiryData();
+            loadEvents();
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -232,7 +232,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // The context is stored before anything else runs. onStart builds the database and session
-        // from it, and getEnquiryData uses it for the dialog and adapter, so it must be set before
+        // from it, and loadEvents uses it for the dialog and adapter, so it must be set before
         // either runs.
         cxtx = context;
         super.onAttach(context);
@@ -244,7 +244,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
     }
 
 
-    public void getEnquiryData() {
+    public void loadEvents() {
         // The dialog is neither indeterminate-only nor cancelable, so the user cannot dismiss it.
         // The success, JSON-error and network-error callbacks each dismiss it themselves. An
         // earlier load still in flight is cancelled, with its dialog, so its reply can't add its
@@ -256,7 +256,7 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
 
         // The list is cleared before every fetch so that refreshes replace the previous results
         // instead of appending to them.
-        notificatiosItemsList.clear();
+        eventList.clear();
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -298,26 +298,26 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
                         // failure.
                         if (jArr.length() > 0) {
                             for (int i = 0; i < jArr.length(); i++) {
-                                WareHouseInchageEventListPojo notificationListPOJO = new WareHouseInchageEventListPojo();
+                                WareHouseInchageEventListPojo event = new WareHouseInchageEventListPojo();
                                 JSONObject obj = jArr.getJSONObject(i);
                                 // Every field is read with getString, so one missing key throws.
                                 // That aborts the loop and leaves the earlier items in the list,
                                 // but the adapter is never replaced.
-                                notificationListPOJO.setEventID(obj.getString("event_id"));
-                                notificationListPOJO.setEventName(obj.getString("event_name"));
-                                notificationListPOJO.setEventStartDate(obj.getString("start_date"));
-                                notificationListPOJO.setEventEndDate(obj.getString("end_date"));
-                                notificationListPOJO.setEventStatus(obj.getString("challan_gen_status"));
-                                notificationListPOJO.setEventPlace(obj.getString("cust_address"));
-                                notificatiosItemsList.add(notificationListPOJO);
+                                event.setEventID(obj.getString("event_id"));
+                                event.setEventName(obj.getString("event_name"));
+                                event.setEventStartDate(obj.getString("start_date"));
+                                event.setEventEndDate(obj.getString("end_date"));
+                                event.setEventStatus(obj.getString("challan_gen_status"));
+                                event.setEventPlace(obj.getString("cust_address"));
+                                eventList.add(event);
                             }
 
                             // A new adapter is built on each successful load. The search filter
                             // always reaches the newest one through this field.
-                            notificationListAdapter = new PendingEventListWareHouseInchargeAdapter(cxtx, notificatiosItemsList);
+                            eventListAdapter = new PendingEventListWareHouseInchargeAdapter(cxtx, eventList);
 
                             mRecyclerView.invalidate();
-                            mRecyclerView.setAdapter(notificationListAdapter);
+                            mRecyclerView.setAdapter(eventListAdapter);
 
                         } else {
                             textViewNodata.setVisibility(View.VISIBLE);
@@ -425,8 +425,8 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
-                if (notificationListAdapter != null) {
-                    ((PendingEventListWareHouseInchargeAdapter) notificationListAdapter).getFilter().filter(query);
+                if (eventListAdapter != null) {
+                    ((PendingEventListWareHouseInchargeAdapter) eventListAdapter).getFilter().filter(query);
                 }
 
                 // Returning false leaves the default SearchView handling in place.
@@ -437,11 +437,10 @@ public class PendingEventListWareHouseInchargeFragment extends Fragment {
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
 
-                boolean networkStatus = AppConfig.isOnline(cxtx);
                 // Typing filters only while online. Offline, the list keeps its last filter.
-                if (networkStatus) {
-                    if (notificationListAdapter != null) {
-                        ((PendingEventListWareHouseInchargeAdapter) notificationListAdapter).getFilter().filter(query);
+                if (AppConfig.isOnline(cxtx)) {
+                    if (eventListAdapter != null) {
+                        ((PendingEventListWareHouseInchargeAdapter) eventListAdapter).getFilter().filter(query);
                     }
                 }
 

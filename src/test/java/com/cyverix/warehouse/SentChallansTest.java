@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** W3-W7: an event's challans sent from the warehouse: list, details, update, delete, download. */
+/** An event's challans sent from the warehouse: list, details, update, delete, download. */
 @RunWith(RobolectricTestRunner.class)
 public class SentChallansTest extends WarehouseTestBase {
 
@@ -81,9 +81,9 @@ public class SentChallansTest extends WarehouseTestBase {
                 Robolectric.buildActivity(SubmittedChallanListActivity.class, nextStarted(main)).setup();
         SubmittedChallanListActivity challans = screen.get();
         RecyclerView list = challanList(challans);
-        challans.getShowPayLaterCustomers("103");
+        challans.loadChallans("103");
         Dialog first = ShadowDialog.getLatestDialog();
-        challans.getShowPayLaterCustomers("103");
+        challans.loadChallans("103");
         Dialog second = ShadowDialog.getLatestDialog();
         waitFor(() -> !second.isShowing());
         assertFalse(first.isShowing());

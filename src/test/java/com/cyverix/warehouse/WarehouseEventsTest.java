@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** W1 and W8: the warehouse incharge's pending and completed events; S3 on a list. */
+/** The warehouse incharge's pending and completed events, and the logout of a deactivated account on a list. */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseEventsTest extends WarehouseTestBase {
 
@@ -76,9 +76,9 @@ public class WarehouseEventsTest extends WarehouseTestBase {
         MainActivity main = login("wh1");
         CompleteEventListWareHouseInchargeFragment completed = (CompleteEventListWareHouseInchargeFragment) openList(main, "Completed Events");
         RecyclerView list = loadedList(completed.getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
-        completed.getEnquiryData();
+        completed.loadEvents();
         Dialog first = ShadowDialog.getLatestDialog();
-        completed.getEnquiryData();
+        completed.loadEvents();
         Dialog second = ShadowDialog.getLatestDialog();
         waitFor(() -> !second.isShowing());
         assertFalse(first.isShowing());
@@ -86,7 +86,7 @@ public class WarehouseEventsTest extends WarehouseTestBase {
 
         // Left with a refresh and a load pending, and back: the list loads once again.
         pull(completed.getView().findViewById(R.id.swipe_container));
-        completed.getEnquiryData();
+        completed.loadEvents();
         Dialog pending = ShadowDialog.getLatestDialog();
         FragmentManager fragments = main.getSupportFragmentManager();
         fragments.beginTransaction().detach(completed).commitNow();
@@ -103,7 +103,7 @@ public class WarehouseEventsTest extends WarehouseTestBase {
         MainActivity main = login("wh1");
         PendingEventListWareHouseInchargeFragment pending = (PendingEventListWareHouseInchargeFragment) openList(main, "Pending Events");
         loadedList(pending.getView(), R.id.recycler_view_home_event_list, R.id.textViewEnquiriesNotFound);
-        pending.getEnquiryData();
+        pending.loadEvents();
         Dialog loading = ShadowDialog.getLatestDialog();
         FragmentManager fragments = main.getSupportFragmentManager();
         fragments.beginTransaction().detach(pending).commitNow();

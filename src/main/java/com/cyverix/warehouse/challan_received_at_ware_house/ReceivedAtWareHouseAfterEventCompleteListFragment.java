@@ -60,9 +60,9 @@ import org.json.JSONObject;
 public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment {
     private SQLiteHandler db;
     private RecyclerView mRecyclerView;
-    private RecyclerView.Adapter notificationListAdapter;
+    private RecyclerView.Adapter eventListAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    List<ReceievedAtWareHouseAfterEventCompletePOJO> notificatiosItemsList = new ArrayList<>();
+    List<ReceievedAtWareHouseAfterEventCompletePOJO> eventList = new ArrayList<>();
     TextView textViewNodata;
     ProgressDialog loading;
     Context cxtx;
@@ -109,7 +109,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
                 refreshHandler.postDelayed(new Runnable() {
                     @Override   public void run() {
                         if (AppConfig.isOnline(cxtx)) {
-                                        getEnquiryData();
+                                        loadEvents();
                                         textViewNodata.setVisibility(View.GONE);
                                         mRecyclerView.setVisibility(View.VISIBLE);
                                     } else {
@@ -132,7 +132,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
                 }, 4000);
             }
         });
-        notificatiosItemsList = new ArrayList<>();
+        eventList = new ArrayList<>();
         mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_home_event_list);
         // Nested scrolling is off, so the SwipeRefreshLayout relies on the scroll listener below
         // to know when the list is at the top.
@@ -189,12 +189,12 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
             }
         }
 
-        // db must exist before getEnquiryData runs, since the request body reads the user ids from
+        // db must exist before loadEvents runs, since the request body reads the user ids from
         // it. The refresh handler depends on onStart having run first.
         db=new SQLiteHandler(cxtx);
         session=new SessionManager(cxtx);
         if (AppConfig.isOnline(cxtx)) {
-            getEnquiryData();
+            loadEvents();
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -249,7 +249,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
-    public void getEnquiryData() {
+    public void loadEvents() {
         // The dialog is neither indeterminate nor cancelable, so every path out of the request has
         // to dismiss it. An earlier load still in flight is cancelled, with its dialog, so its
         // reply can't add its rows to this one's.
@@ -257,7 +257,7 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
         if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // Clear list for first time
-        notificatiosItemsList.clear();
+        eventList.clear();
         // JSON request Object
         JSONObject jsonObject = new JSONObject();
         try {
@@ -296,24 +296,24 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
                         // failure.
                         if (jArr.length() > 0) {
                             for (int i = 0; i < jArr.length(); i++) {
-                                ReceievedAtWareHouseAfterEventCompletePOJO notificationListPOJO = new ReceievedAtWareHouseAfterEventCompletePOJO();
+                                ReceievedAtWareHouseAfterEventCompletePOJO event = new ReceievedAtWareHouseAfterEventCompletePOJO();
                                 JSONObject obj = jArr.getJSONObject(i);
                                 // Every field is read with getString. A missing key throws
                                 // JSONException, which skips setting the adapter, so rows parsed
                                 // before it stay in the list without being shown.
-                                notificationListPOJO.setEventID(obj.getString("event_id"));
-                                notificationListPOJO.setEventName(obj.getString("event_name"));
-                                notificationListPOJO.setEventStartDate(obj.getString("event_start_date"));
-                                notificationListPOJO.setEventEndDate(obj.getString("event_end_date"));
-                                notificationListPOJO.setEventPlace(obj.getString("event_venue"));
-                                notificatiosItemsList.add(notificationListPOJO);
+                                event.setEventID(obj.getString("event_id"));
+                                event.setEventName(obj.getString("event_name"));
+                                event.setEventStartDate(obj.getString("event_start_date"));
+                                event.setEventEndDate(obj.getString("event_end_date"));
+                                event.setEventPlace(obj.getString("event_venue"));
+                                eventList.add(event);
 
                             }
 
                             // set the adapter object to the Recyclerview
-                            notificationListAdapter = new   RevceivedAtListWareHouseAfterEventCompleteListAdapter(cxtx, notificatiosItemsList);
+                            eventListAdapter = new   RevceivedAtListWareHouseAfterEventCompleteListAdapter(cxtx, eventList);
                             mRecyclerView.invalidate();
-                            mRecyclerView.setAdapter(notificationListAdapter);
+                            mRecyclerView.setAdapter(eventListAdapter);
 
                         } else {
                             textViewNodata.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
             public boolean onQueryTextSubmit(String query) {
 
                 // filter recycler view when query submitted
-                if (  notificationListAdapter != null) {
-                    (( RevceivedAtListWareHouseAfterEventCompleteListAdapter)  notificationListAdapter).getFilter().filter(query);
+                if (  eventListAdapter != null) {
+                    (( RevceivedAtListWareHouseAfterEventCompleteListAdapter)  eventListAdapter).getFilter().filter(query);
                 }
                 // Returning false leaves the SearchView's default submit handling in place, using
                 // the searchable info set above.
@@ -458,16 +458,14 @@ public class ReceivedAtWareHouseAfterEventCompleteListFragment extends Fragment 
             @Override
             public boolean onQueryTextChange(String query) {
 
-                boolean flag = false;
                 // Filtering while typing only happens when online. Offline, the list stays
                 // unfiltered until the query is submitted.
-                flag = AppConfig.isOnline(cxtx);
 
                 // filter recycler view when text is changed
 
-                if (flag == true) {
-                    if (  notificationListAdapter != null) {
-                        (( RevceivedAtListWareHouseAfterEventCompleteListAdapter)  notificationListAdapter).getFilter().filter(query);
+                if (AppConfig.isOnline(cxtx)) {
+                    if (  eventListAdapter != null) {
+                        (( RevceivedAtListWareHouseAfterEventCompleteListAdapter)  eventListAdapter).getFilter().filter(query);
                     }
                 }
                 return false;

@@ -94,11 +94,11 @@ public class RevceivedAtListWareHouseAfterEventCompleteListAdapter extends Recyc
                         // match, so "grand hall" matches "GrandHall". Event name and place must
                         // not be null.
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ", "");
+                        String _event_name = item.getEventName().toLowerCase().replaceAll(" ", "");
                         String _event_venue = item.getEventPlace().toLowerCase().replaceAll(" ", "");
 
 
-                        if (_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
+                        if (_event_name.contains(_SearchString) || _event_venue.contains(_SearchString)) {
                             filteredList.add(item);
                         }
                     }

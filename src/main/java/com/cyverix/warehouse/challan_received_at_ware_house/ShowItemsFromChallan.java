@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class ShowItemsFromChallan extends AppCompatActivity {
     TextView eventName, eventPlace, eventDate, eventDocno,vehicleDetails,eventRemarkBy;
-    ArrayList<WareHouseReceivedChallanItemPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<WareHouseReceivedChallanItemPOJO> challanItems;
     /**
      * These blanks are only defaults. When an Intent is present, each one is overwritten by
      * getStringExtra, which gives null for any extra the caller left out.
@@ -116,11 +116,11 @@ public class ShowItemsFromChallan extends AppCompatActivity {
             material_remark_by_house_incharge = intent.getStringExtra("material_remark_by_house_incharge");
             house_id = intent.getStringExtra("house_id");
             challan_type = intent.getStringExtra("challan_type");
-            myLeadsPOJOSubClassArrayList = new ArrayList<>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<>();
+            challanItems.clear();
             // This list replaces the one created just above. setTable reads its size, so callers
             // must put the item list under "POJOSUBCLASS".
-            myLeadsPOJOSubClassArrayList = (ArrayList<WareHouseReceivedChallanItemPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems = (ArrayList<WareHouseReceivedChallanItemPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
 
         }
 
@@ -336,12 +336,12 @@ public class ShowItemsFromChallan extends AppCompatActivity {
 
 
         // An empty list leaves a table with only the header.
-        if (myLeadsPOJOSubClassArrayList.size() > 0) {
+        if (challanItems.size() > 0) {
 
 
-            for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
+            for (int i = 0; i < challanItems.size(); i++) {
 
-                WareHouseReceivedChallanItemPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
+                WareHouseReceivedChallanItemPOJO item = challanItems.get(i);
                 tableRow = new TableRow(this);
                 final TextView srNoVar = new TextView(this);
                 final TextView productNameVar = new TextView(this);
@@ -395,12 +395,12 @@ public class ShowItemsFromChallan extends AppCompatActivity {
                 srNoVar.setText(Integer.toString(i + 1));
                 // Name, unit and warehouse are separated by blank lines, matching the three-line
                 // header "Item Name / Unit / Warehouse name".
-                productNameVar.setText(modal.getItem_required() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getItem_warehouse());
-                productQuantityVar.setText(modal.getAssigned_qty());
+                productNameVar.setText(item.getItem_required() + "\n\n" + item.getItem_unit() + "\n\n" + item.getItem_warehouse());
+                productQuantityVar.setText(item.getAssigned_qty());
                 // The "Used Quantity" column shows the used or damaged quantity as given, with no
                 // arithmetic.
-                damagedQtyVar.setText(modal.getEvent_item_return_used_damage_qty());
-                RemarksVar.setText(modal.getEvent_item_return_remark());
+                damagedQtyVar.setText(item.getEvent_item_return_used_damage_qty());
+                RemarksVar.setText(item.getEvent_item_return_remark());
 
                 tableRow.addView(srNoVar);
                 tableRow.addView(productNameVar);

@@ -118,7 +118,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
                                                       // The list is made visible before the response
                                                       // arrives; the response handler hides it again if
                                                       // there is nothing to show.
-                                                      getEnquiryData(event_id);
+                                                      loadChallans(event_id);
                                                       textViewNodata.setVisibility(View.GONE);
                                                       mRecyclerView.setVisibility(View.VISIBLE);
                                                   } else {
@@ -198,7 +198,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // cxtx must be set before getEnquiryData runs below, because the progress dialog and
+        // cxtx must be set before loadChallans runs below, because the progress dialog and
         // adapter are built from it.
         cxtx = this;
         super.onStart();
@@ -212,7 +212,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
         // challan list.
         if (AppConfig.isOnline(WareHouseReceivedChallanListActivity.this)) {
 
-            getEnquiryData(event_id);
+            loadChallans(event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -286,9 +286,8 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                boolean network_status = AppConfig.isOnline(WareHouseReceivedChallanListActivity.this);
                 // Typing filters only while online, but submitting always filters.
-                if(network_status) {
+                if(AppConfig.isOnline(WareHouseReceivedChallanListActivity.this)) {
                     // filter recycler view when text is changed
                     ((WareHouseReceivedChallanListAdapter) listAdapter).getFilter().filter(query);
                 }
@@ -308,7 +307,7 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
      * challans and their nested items. On any error or non-OK status, the list is hidden and the
      * no-data text is shown.
      */
-    public void getEnquiryData(String event_id) {
+    public void loadChallans(String event_id) {
         // The last two arguments make the dialog non-indeterminate and not cancelable, so only a
         // dismiss() call on each response or error path closes it. An earlier load still in
         // flight is cancelled, with its dialog, so its reply can't add its rows to this one's.
@@ -358,52 +357,52 @@ public class WareHouseReceivedChallanListActivity extends AppCompatActivity {
                         // failure.
                         if(jArr.length()>0) {
                             for (int i = 0; i < jArr.length(); i++) {
-                                WareHouseReceivedChallanListPojo notificationListPOJO = new WareHouseReceivedChallanListPojo();
+                                WareHouseReceivedChallanListPojo challan = new WareHouseReceivedChallanListPojo();
                                 JSONObject obj = jArr.getJSONObject(i);
-                                notificationListPOJO.setDel_id(obj.getString("del_id"));
-                                notificationListPOJO.setEvent_id(obj.getString("event_id"));
-                                notificationListPOJO.setEvent_name(obj.getString("event_name"));
-                                notificationListPOJO.setEvent_venue(obj.getString("event_venue"));
-                                notificationListPOJO.setEvent_start_date(obj.getString("event_start_date"));
-                                notificationListPOJO.setEvent_end_date(obj.getString("event_end_date"));
-                                notificationListPOJO.setP_challan_id(obj.getString("p_challan_id"));
-                                notificationListPOJO.setDoc_no(obj.getString("doc_no"));
-                                notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                                notificationListPOJO.setDriver_name(obj.getString("driver_name"));
+                                challan.setDel_id(obj.getString("del_id"));
+                                challan.setEvent_id(obj.getString("event_id"));
+                                challan.setEvent_name(obj.getString("event_name"));
+                                challan.setEvent_venue(obj.getString("event_venue"));
+                                challan.setEvent_start_date(obj.getString("event_start_date"));
+                                challan.setEvent_end_date(obj.getString("event_end_date"));
+                                challan.setP_challan_id(obj.getString("p_challan_id"));
+                                challan.setDoc_no(obj.getString("doc_no"));
+                                challan.setVehicle_no(obj.getString("vehicle_no"));
+                                challan.setDriver_name(obj.getString("driver_name"));
                                 // The server key is "mobile_no" even though the setter is for the
                                 // driver's mobile.
-                                notificationListPOJO.setDriver_mobile(obj.getString("mobile_no"));
-                                notificationListPOJO.setEway_challan_upload_status(obj.getString("eway_challan_upload_status"));
-                                notificationListPOJO.setE_way_bill_file(obj.getString("e_way_bill_file"));
-                                notificationListPOJO.setStatus(obj.getString("status"));
-                                notificationListPOJO.setMaterial_received_house_incharge_name(obj.getString("material_received_house_incharge_name"));
-                                notificationListPOJO.setMaterial_received_incharge_id(obj.getString("material_received_incharge_id"));
-                                notificationListPOJO.setMaterial_remark_by_house_incharge(obj.getString("material_remark_by_house_incharge"));
-                                notificationListPOJO.setReceived_status(obj.getString("received_status"));
-                                notificationListPOJO.setHouse_id(obj.getString("house_id"));
-                                notificationListPOJO.setChallan_type(obj.getString("challan_type"));
+                                challan.setDriver_mobile(obj.getString("mobile_no"));
+                                challan.setEway_challan_upload_status(obj.getString("eway_challan_upload_status"));
+                                challan.setE_way_bill_file(obj.getString("e_way_bill_file"));
+                                challan.setStatus(obj.getString("status"));
+                                challan.setMaterial_received_house_incharge_name(obj.getString("material_received_house_incharge_name"));
+                                challan.setMaterial_received_incharge_id(obj.getString("material_received_incharge_id"));
+                                challan.setMaterial_remark_by_house_incharge(obj.getString("material_remark_by_house_incharge"));
+                                challan.setReceived_status(obj.getString("received_status"));
+                                challan.setHouse_id(obj.getString("house_id"));
+                                challan.setChallan_type(obj.getString("challan_type"));
                                 JSONArray itemList = obj.getJSONArray("data");
-                                ArrayList<WareHouseReceivedChallanItemPOJO> scheduleEventImageListPOJOArrayList = new ArrayList<WareHouseReceivedChallanItemPOJO>();
+                                ArrayList<WareHouseReceivedChallanItemPOJO> challanItems = new ArrayList<WareHouseReceivedChallanItemPOJO>();
                                 for (int j = 0; j < itemList.length(); j++) {
-                                    WareHouseReceivedChallanItemPOJO siteManagerEventItemPOJO = new WareHouseReceivedChallanItemPOJO();
+                                    WareHouseReceivedChallanItemPOJO challanItem = new WareHouseReceivedChallanItemPOJO();
 
-                                    siteManagerEventItemPOJO.setItem_required(itemList.getJSONObject(j).getString("item_required"));
-                                    siteManagerEventItemPOJO.setItem_warehouse(itemList.getJSONObject(j).getString("item_warehouse"));
+                                    challanItem.setItem_required(itemList.getJSONObject(j).getString("item_required"));
+                                    challanItem.setItem_warehouse(itemList.getJSONObject(j).getString("item_warehouse"));
                                     // The server key is "assigned"; it fills the assigned
                                     // quantity.
-                                    siteManagerEventItemPOJO.setAssigned_qty(itemList.getJSONObject(j).getString("assigned"));
-                                    siteManagerEventItemPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                    siteManagerEventItemPOJO.setEvent_item_return_used_damage_qty(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
-                                    siteManagerEventItemPOJO.setItem_balance_qty(itemList.getJSONObject(j).getString("item_balance_qty"));
-                                    siteManagerEventItemPOJO.setItem_available(itemList.getJSONObject(j).getString("item_available"));
-                                    siteManagerEventItemPOJO.setItem_required_qty(itemList.getJSONObject(j).getString("item_required_qty"));
-                                    siteManagerEventItemPOJO.setEvent_item_return_remark(itemList.getJSONObject(j).getString("event_item_return_remark"));
-                                    siteManagerEventItemPOJO.setPro_id(itemList.getJSONObject(j).getString("pro_id"));
-                                    siteManagerEventItemPOJO.setHouse_id(itemList.getJSONObject(j).getString("house_id"));
-                                    scheduleEventImageListPOJOArrayList.add(siteManagerEventItemPOJO);
+                                    challanItem.setAssigned_qty(itemList.getJSONObject(j).getString("assigned"));
+                                    challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                    challanItem.setEvent_item_return_used_damage_qty(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
+                                    challanItem.setItem_balance_qty(itemList.getJSONObject(j).getString("item_balance_qty"));
+                                    challanItem.setItem_available(itemList.getJSONObject(j).getString("item_available"));
+                                    challanItem.setItem_required_qty(itemList.getJSONObject(j).getString("item_required_qty"));
+                                    challanItem.setEvent_item_return_remark(itemList.getJSONObject(j).getString("event_item_return_remark"));
+                                    challanItem.setPro_id(itemList.getJSONObject(j).getString("pro_id"));
+                                    challanItem.setHouse_id(itemList.getJSONObject(j).getString("house_id"));
+                                    challanItems.add(challanItem);
                                 }
-                                notificationListPOJO.setSiteManagerRecivedChallanListItemPOJO(scheduleEventImageListPOJOArrayList);
-                                itemsList.add(notificationListPOJO);
+                                challan.setSiteManagerRecivedChallanListItemPOJO(challanItems);
+                                itemsList.add(challan);
 
                             }
                             // A fresh adapter is built over the same itemsList each time. The

@@ -98,11 +98,11 @@ public class WareHouseReceivedChallanListAdapter extends RecyclerView.Adapter<Wa
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
                         // Each item must return non-null event name, challan id and challan type,
                         // because every one of them is lower-cased here.
-                        String _user_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _event_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
                         String _challan_no = item.getP_challan_id().toLowerCase().replaceAll(" ", "");
                         String _stock_for = item.getChallan_type().toLowerCase().replaceAll(" ", "");
 
-                        if (_user_name.contains(_SearchString) || _challan_no.contains(_SearchString)
+                        if (_event_name.contains(_SearchString) || _challan_no.contains(_SearchString)
                                 || _stock_for.contains(_SearchString)) {
                             filteredList.add(item);
                         }

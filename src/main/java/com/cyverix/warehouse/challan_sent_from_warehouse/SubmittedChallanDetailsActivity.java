@@ -31,7 +31,7 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
     HorizontalScrollView horizontalScrollView;
     TableRow tableRow;
 
-    ArrayList<SubmittedChallanItemDetailsPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<SubmittedChallanItemDetailsPOJO> challanItems;
 
     TextView submitID,challan_Created_by, ewayChallanStatus, submitDate, driverDetails,challanLoadStatusDetails;
     /**
@@ -73,11 +73,11 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
 
             house_incharge_id = myIntent.getStringExtra("house_incharge_id");
 
-            myLeadsPOJOSubClassArrayList = new ArrayList<>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<>();
+            challanItems.clear();
             // Replaces the list created just above. If "POJOSUBCLASS" is missing the field becomes
             // null, and setTable fails on size().
-            myLeadsPOJOSubClassArrayList = (ArrayList<SubmittedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems = (ArrayList<SubmittedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
 
         }
 
@@ -186,9 +186,9 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
         mainTableProducts.addView(tableRow, paramsL);
 
         // An empty list leaves only the header row.
-        if (myLeadsPOJOSubClassArrayList.size() > 0) {
-            for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
-                SubmittedChallanItemDetailsPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
+        if (challanItems.size() > 0) {
+            for (int i = 0; i < challanItems.size(); i++) {
+                SubmittedChallanItemDetailsPOJO item = challanItems.get(i);
 
 
                 tableRow = new TableRow(this);
@@ -227,12 +227,12 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
                 // The serial number counts the rows shown so far (the header is child 0), so a
                 // deleted item leaves no gap: with the second of three deleted, the rows read 1, 2.
                 srNoVar.setText(Integer.toString(mainTableProducts.getChildCount()));
-                productNameVar.setText(modal.getItem_name() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getWarehouse_name());
-                productQuantityVar.setText(modal.getItem_assigned_qty());
+                productNameVar.setText(item.getItem_name() + "\n\n" + item.getItem_unit() + "\n\n" + item.getWarehouse_name());
+                productQuantityVar.setText(item.getItem_assigned_qty());
 
 
                 // delete_status must be non-null. Any value other than "0" adds no row.
-                if(modal.getDelete_status().equalsIgnoreCase("0")) {
+                if(item.getDelete_status().equalsIgnoreCase("0")) {
                     tableRow.addView(srNoVar);
                     tableRow.addView(productNameVar);
                     tableRow.addView(productQuantityVar);

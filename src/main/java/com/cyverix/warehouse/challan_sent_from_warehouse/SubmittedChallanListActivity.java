@@ -105,7 +105,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                         // Connectivity is checked when the delayed task runs, not when the pull
                         // starts.
                         if (AppConfig.isOnline(SubmittedChallanListActivity.this)) {
-                            getShowPayLaterCustomers(event_id);
+                            loadChallans(event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -165,7 +165,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Must be set before getShowPayLaterCustomers runs below, because the progress dialog and
+        // Must be set before loadChallans runs below, because the progress dialog and
         // the adapter are built on cxtx.
         cxtx = this;
         super.onStart();
@@ -181,7 +181,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         // onStart runs each time the screen becomes visible, so returning from another screen
         // fetches the list again.
         if (AppConfig.isOnline(this)) {
-            getShowPayLaterCustomers(event_id);
+            loadChallans(event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +205,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
     }
 
-    public void getShowPayLaterCustomers(final String event_id) {
+    public void loadChallans(final String event_id) {
         // Not cancelable by the user, so every path that ends the request must dismiss it:
         // success, JSON error and Volley error. An earlier load still in flight is cancelled, with
         // its dialog, so its reply can't add its challans to this one's.
@@ -226,7 +226,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
         String Url="";
         // Only the "Warehouse incharge" role, compared ignoring case, selects an endpoint. Any
         // other role leaves Url empty.
-        if((AppConfig.getLoggedInUserRole(this).equalsIgnoreCase("Warehouse incharge"))){
+        if((AppConfig.getLoggedInUserRole(this).equalsIgnoreCase(AppConfig.USER_ROLE_WARE_HOUSE_INCHARGE))){
             Url = AppConfig.URL_DELIVERY_CHALLAN_PRODUCT_DETAILS_WARE_HOUSE;
         }
         JsonObjectRequest req = new JsonObjectRequest(Url, mainJson,
@@ -245,41 +245,41 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
                             JSONArray jArr = response.getJSONArray("data");
                             if (jArr.length() > 0) {
                                 for (int i = 0; i < jArr.length(); i++) {
-                                    SubmittedChallanListPOJO notificationListPOJO = new SubmittedChallanListPOJO();
+                                    SubmittedChallanListPOJO challan = new SubmittedChallanListPOJO();
                                     JSONObject obj = jArr.getJSONObject(i);
-                                    notificationListPOJO.setChallan_created_by(obj.getString("challan_created_by"));
-                                    notificationListPOJO.setDriver_name(obj.getString("driver_name"));
-                                    notificationListPOJO.setId(obj.getString("id"));
-                                    notificationListPOJO.setMobile_no(obj.getString("mobile_no"));
-                                    notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                                    notificationListPOJO.setSubmit_date(obj.getString("submit_date"));
-                                    notificationListPOJO.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
-                                    notificationListPOJO.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
-                                    notificationListPOJO.setHouse_incharge_id(obj.getString("house_incharge_id"));
+                                    challan.setChallan_created_by(obj.getString("challan_created_by"));
+                                    challan.setDriver_name(obj.getString("driver_name"));
+                                    challan.setId(obj.getString("id"));
+                                    challan.setMobile_no(obj.getString("mobile_no"));
+                                    challan.setVehicle_no(obj.getString("vehicle_no"));
+                                    challan.setSubmit_date(obj.getString("submit_date"));
+                                    challan.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
+                                    challan.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
+                                    challan.setHouse_incharge_id(obj.getString("house_incharge_id"));
                                     // The server key "eway_bill_status" is stored as
                                     // e_way_challan_status.
-                                    notificationListPOJO.setE_way_challan_status(obj.getString("eway_bill_status"));
-                                    notificationListPOJO.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
-                                    notificationListPOJO.setHouse_id(obj.getString("house_id"));
-                                    notificationListPOJO.setDelivery_challan_file_path(obj.getString("delivery_challan_file_path"));
-                                    notificationListPOJO.setEway_bill_file_path(obj.getString("eway_bill_file_path"));
+                                    challan.setE_way_challan_status(obj.getString("eway_bill_status"));
+                                    challan.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
+                                    challan.setHouse_id(obj.getString("house_id"));
+                                    challan.setDelivery_challan_file_path(obj.getString("delivery_challan_file_path"));
+                                    challan.setEway_bill_file_path(obj.getString("eway_bill_file_path"));
                                     JSONArray itemList = obj.getJSONArray("item_list");
-                                    ArrayList<SubmittedChallanItemDetailsPOJO> submittedChallanList = new ArrayList<>();
+                                    ArrayList<SubmittedChallanItemDetailsPOJO> challanItems = new ArrayList<>();
                                     for (int j = 0; j < itemList.length(); j++) {
-                                        SubmittedChallanItemDetailsPOJO submittedChallanListPOJO = new SubmittedChallanItemDetailsPOJO();
-                                        submittedChallanListPOJO.setItem_name(itemList.getJSONObject(j).getString("item_name"));
-                                        submittedChallanListPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                        submittedChallanListPOJO.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
-                                        submittedChallanListPOJO.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
+                                        SubmittedChallanItemDetailsPOJO challanItem = new SubmittedChallanItemDetailsPOJO();
+                                        challanItem.setItem_name(itemList.getJSONObject(j).getString("item_name"));
+                                        challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                        challanItem.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
+                                        challanItem.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
                                         // The item's "house_id" and "pro_id" keys map to
                                         // item_ware_house_id and item_product_id.
-                                        submittedChallanListPOJO.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
-                                        submittedChallanListPOJO.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
-                                        submittedChallanListPOJO.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
-                                        submittedChallanList.add(submittedChallanListPOJO);
+                                        challanItem.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
+                                        challanItem.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
+                                        challanItem.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
+                                        challanItems.add(challanItem);
                                     }
-                                    notificationListPOJO.setSubmittedChallanItemDetailsPOJO(submittedChallanList);
-                                    itemsList.add(notificationListPOJO);
+                                    challan.setSubmittedChallanItemDetailsPOJO(challanItems);
+                                    itemsList.add(challan);
                                 }
 
                                 // A fresh adapter is bound to the rebuilt itemsList each time. The
@@ -337,7 +337,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
 
         // 20000 ms timeout and zero retries, so the backoff multiplier of 1 never takes effect.
         req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Clear cache before every request
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         // The whole shared queue cache is cleared, not just this request's entry, so cached
@@ -398,8 +398,7 @@ public class SubmittedChallanListActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String query) {
                 // Filtering on text change only happens while online. Submitting a query filters
                 // regardless of connectivity.
-                boolean networkStatus = AppConfig.isOnline(SubmittedChallanListActivity.this);
-                if(networkStatus)
+                if(AppConfig.isOnline(SubmittedChallanListActivity.this))
                 {
                     // filter recycler view when text is changed
                     ((SubmittedChallanListAdapter) listAdapter).getFilter().filter(query);

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -80,10 +81,10 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 String charString = charSequence.toString();
                 List<SubmittedChallanListPOJO> shown;
                 if (charString.isEmpty()) {
-                    shown = SubmittedChallanListAdapter.this.mListItem;
+                    shown = mListItem;
                 } else {
                     List<SubmittedChallanListPOJO> filteredList = new ArrayList<>();
-                    for (SubmittedChallanListPOJO item : SubmittedChallanListAdapter.this.mListItem) {
+                    for (SubmittedChallanListPOJO item : mListItem) {
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
                         String _challan_id = item.getId().toLowerCase().replaceAll(" ", "");
                         String _challan_cretated_by = item.getChallan_created_by().toLowerCase().replaceAll(" ", "");
@@ -111,12 +112,12 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 return filterResults;
             }
 
-            // This runs on the main thread after performFiltering. The raw cast needs the result
+            // This runs on the main thread after performFiltering. The cast needs the result
             // to be an ArrayList, so the list given to the constructor must be one, because an
             // empty query returns it unchanged.
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                if (!SubmittedChallanListAdapter.this.mShownListItem.equals(null)) {
-                    SubmittedChallanListAdapter.this.mShownListItem = (ArrayList) filterResults.values;
+                if (!mShownListItem.equals(null)) {
+                    mShownListItem = (ArrayList<SubmittedChallanListPOJO>) filterResults.values;
                     SubmittedChallanListAdapter.this.notifyDataSetChanged();
                 }
             }
@@ -306,7 +307,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         holder.showPayLaterCardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, SubmittedChallanDetailsActivity.class);
+                Intent intent = new Intent(mContext, SubmittedChallanDetailsActivity.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
@@ -333,7 +334,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             public void onClick(View v) {
                 // Both add buttons open the same screen with the same extras. They differ only in
                 // which rows show them.
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, UpdatePartialChalan.class);
+                Intent intent = new Intent(mContext, UpdatePartialChalan.class);
                 intent.putExtra("id", itemPojo.getId());
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("submit_date", itemPojo.getSubmit_date());
@@ -355,7 +356,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         holder.add_items_to_challan2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(SubmittedChallanListAdapter.this.mContext, UpdatePartialChalan.class);
+                Intent intent = new Intent(mContext, UpdatePartialChalan.class);
                 intent.putExtra("challan_created_by", itemPojo.getChallan_created_by());
                 intent.putExtra("id", itemPojo.getId());
 
@@ -377,7 +378,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         // Each row scales up from nothing around its own centre over 500 ms, and this replays on
         // every bind, including rebinds while scrolling.
-        ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(500);
         holder.itemView.startAnimation(anim);
     }
@@ -462,7 +463,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
         });
         // The request times out after 20 seconds and is sent only once, so a slow delete is never
         // repeated automatically.
-        req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This empties the cache of the shared request queue, dropping cached responses for every
         // request, not only this one.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
@@ -480,11 +481,11 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     Uri uri = Uri.parse(completefilePath);
                     // The receiver hears the completion of any download, handles the first one it
                     // gets, and then unregisters itself.
-                    mContext.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                    mContext.registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setMimeType(getMimeType(uri.toString()));
                     // 1 keeps the notification visible during the download and after it completes.
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File dir = new File(root.getAbsolutePath() + "/Sample Depot Files");
@@ -523,14 +524,14 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
     BroadcastReceiver attachmentDownloadCompleteReceive = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.intent.action.DOWNLOAD_COMPLETE".equals(action)) {
-                File root = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File dir = new File(root.getAbsolutePath() + "/Sample Depot Files");
                 Toast.makeText(context, "Download Completed\nFile Downloaded in " + dir, Toast.LENGTH_LONG).show();
 
                 // This extra is the download id. A missing id reads as 0, which matches no
                 // download.
-                long downloadId = intent.getLongExtra("extra_download_id", 0);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 openDownloadedAttachment(context, downloadId);
                 try {
                     // Unregistering an already removed receiver throws, so that case is caught and
@@ -554,11 +555,11 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
         query.setFilterById(new long[]{downloadId});
         Cursor cursor = downloadManager.query(query);
         if (cursor.moveToFirst()) {
-            int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
-            String downloadLocalUri = cursor.getString(cursor.getColumnIndex("local_uri"));
-            String downloadMimeType = cursor.getString(cursor.getColumnIndex("media_type"));
+            int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            String downloadLocalUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            String downloadMimeType = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
             // 8 is DownloadManager.STATUS_SUCCESSFUL
-            if (downloadStatus == 8 && downloadLocalUri != null) {
+            if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL && downloadLocalUri != null) {
                 openDownloadedAttachment(context, Uri.parse(downloadLocalUri), downloadMimeType);
             }
         }
@@ -575,11 +576,11 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                 // throws.
                 attachmentUri = FileProvider.getUriForFile(mContext, "com.cyverix.rkdecorinventory.provider", file);
             }
-            Intent openAttachmentIntent = new Intent("android.intent.action.VIEW");
+            Intent openAttachmentIntent = new Intent(Intent.ACTION_VIEW);
             openAttachmentIntent.setDataAndType(attachmentUri, attachmentMimeType);
             // 1 grants the viewing app read access to the content URI, without which a provider
             // URI could not be opened.
-            openAttachmentIntent.setFlags(1);
+            openAttachmentIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(openAttachmentIntent);
             } catch (ActivityNotFoundException e) {

@@ -185,7 +185,7 @@ public class UpdatePartialChalan extends AppCompatActivity {
         buttonNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new android.app.AlertDialog.Builder(UpdatePartialChalan.this,R.style.AppCompatAlertDialogStyle)
+                new AlertDialog.Builder(UpdatePartialChalan.this,R.style.AppCompatAlertDialogStyle)
                         .setTitle(UpdatePartialChalan.this.getResources().getString(R.string.alert))
                         .setMessage("Are you sure Cancel Create Challan?")
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -382,7 +382,7 @@ public class UpdatePartialChalan extends AppCompatActivity {
                                 itemItemtextVewCPPDID.clear();
 
                                 // All eight lists get one entry per item in the same pass, so
-                                // index i refers to the same item in each. showTableVarientPrices
+                                // index i refers to the same item in each. showItemsTable
                                 // depends on this alignment. With an empty item_list the table is
                                 // not rebuilt.
                                 if (jArr.length() > 0) {
@@ -399,7 +399,7 @@ public class UpdatePartialChalan extends AppCompatActivity {
                                         itemItemtextVewCPPDID.add(obj.getString("c_p_p_d_id"));
 
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
                                 }
                                 loading.dismiss();
 
@@ -455,7 +455,7 @@ public class UpdatePartialChalan extends AppCompatActivity {
      * Rebuilds the whole table from the item lists: one header row, then one row per item with an
      * editable assigned-quantity cell.
      */
-    private void showTableVarientPrices() {
+    private void showItemsTable() {
 
         if (loading.isShowing()) {
             if (loading != null)
@@ -681,18 +681,18 @@ public class UpdatePartialChalan extends AppCompatActivity {
                 // Recomputes this row's balance on every edit from the required quantity captured
                 // for the row. An empty field counts as 0, so clearing it shows the full required
                 // quantity. For example, 10 with an empty field gives "10.0". If the text cannot
-                // be parsed, v1 stays 0.0 after the toast.
+                // be parsed, assignedQty stays 0.0 after the toast.
                 textViewAssigned.get(vr).addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void afterTextChanged(final Editable s) {
-                        Double v1 = 0.0;
+                        Double assignedQty = 0.0;
                         try {
-                            v1 = Double.parseDouble(!textViewAssigned.get(vrd).getText().toString().isEmpty() ? textViewAssigned.get(vrd).getText().toString(): "0.0");
+                            assignedQty = Double.parseDouble(!textViewAssigned.get(vrd).getText().toString().isEmpty() ? textViewAssigned.get(vrd).getText().toString(): "0.0");
                         } catch (Exception e) {
                             Toast.makeText(UpdatePartialChalan.this, "Please Enter Valid Quantity", Toast.LENGTH_SHORT).show();
                         }
-                        double bal_qty_quantity = Double.parseDouble(vp_qty) - v1;
+                        double bal_qty_quantity = Double.parseDouble(vp_qty) - assignedQty;
                         textViewBal.get(vrd).setText("" + bal_qty_quantity);
                     }
 
@@ -761,8 +761,8 @@ public class UpdatePartialChalan extends AppCompatActivity {
         TextView[] VariantArray = textView.toArray(new TextView[textView.size()]);
 
         for (int vr = 0; vr < VariantArray.length; vr++) {
-            String pr_name = textView.get(vr).getText().toString();
-            if(Double.parseDouble(pr_name)<0){
+            String balanceText = textView.get(vr).getText().toString();
+            if(Double.parseDouble(balanceText)<0){
                 return true;
             }
         }
@@ -812,10 +812,10 @@ public class UpdatePartialChalan extends AppCompatActivity {
             }
         };
 
-        AlertDialog.Builder builderEditBiodata = new AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-        builderEditBiodata.setView(rootView);
-        final  AlertDialog dialog = builderEditBiodata.create();
+        dialogBuilder.setView(rootView);
+        final  AlertDialog dialog = dialogBuilder.create();
 
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -830,10 +830,10 @@ public class UpdatePartialChalan extends AppCompatActivity {
                 // so it wins if both report checked.
                 String load_status="";
                 if (radioButtonPartialLoad.isChecked()){
-                    load_status="PL";
+                    load_status=AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME;
                 }
                 if (radioButtonFullLoad.isChecked()){
-                    load_status="FL";
+                    load_status=AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME;
                 }
                 // The dialog is dismissed only after the request is queued. When offline it stays
                 // open behind the alert.
@@ -913,7 +913,7 @@ public class UpdatePartialChalan extends AppCompatActivity {
             // The submit date sent is the device's current local time, not the submit_date
             // received in the intent.
             jsonObject.put("submit_date",getCurrentDateTime());
-            jsonObject.put("item_status","O");
+            jsonObject.put("item_status",AppConfig.CHALLAN_SUPPLY_TYPE_STATUS_OUTWARD_SHORT_NAME);
             jsonObject.put("load_status",load_ststus);
             jsonObject.put("item_data", item_array);
             Log.e("jsonViewer",""+jsonObject);
