@@ -242,68 +242,68 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
                         // Each row appends its value and then AppConfig.VALUE_SEPARATOR, so an
                         // n-row table gives n separators before stripping.
-                        StringBuilder item_name = new StringBuilder("");
-                        StringBuilder source_amt = new StringBuilder("");
-                        StringBuilder sent_amt = new StringBuilder("");
-                        StringBuilder bal_amt = new StringBuilder("");
-                        StringBuilder taregt_amt = new StringBuilder("");
-                        StringBuilder source_qty_1 = new StringBuilder("");
-                        StringBuilder target_qty_1 = new StringBuilder("");
+                        StringBuilder sbName = new StringBuilder("");
+                        StringBuilder sbAssignedQtyForEvent = new StringBuilder("");
+                        StringBuilder sbItemUnit = new StringBuilder("");
+                        StringBuilder sbWarehouseName = new StringBuilder("");
+                        StringBuilder sbSendingQty = new StringBuilder("");
+                        StringBuilder sbBalQty = new StringBuilder("");
+                        StringBuilder sbItemId = new StringBuilder("");
 
-                        StringBuilder item_unit = new StringBuilder("");
-                        StringBuilder warehouse_name = new StringBuilder("");
-                        StringBuilder item_id = new StringBuilder("");
-                        StringBuilder warehouse_id = new StringBuilder("");
-                        StringBuilder item_name_without_unit = new StringBuilder("");
+                        StringBuilder sbWarehouseId = new StringBuilder("");
+                        StringBuilder sbNameOnly = new StringBuilder("");
+                        StringBuilder sbUsedItems = new StringBuilder("");
+                        StringBuilder sbRemark = new StringBuilder("");
+                        StringBuilder sbReceivedAtEvent = new StringBuilder("");
 
 
-                        // Each builder gathers one column. By content: item_name gets name with
-                        // unit, source_amt the required quantity, sent_amt the unit, bal_amt the
-                        // warehouse name, taregt_amt the sending quantity, source_qty_1 the
-                        // balance, target_qty_1 the item id, item_unit the warehouse id,
-                        // warehouse_name the plain item name, item_id the used quantity,
-                        // warehouse_id the remark and item_name_without_unit the quantity
+                        // Each builder gathers one column. By content: sbName gets name with
+                        // unit, sbAssignedQtyForEvent the required quantity, sbItemUnit the unit, sbWarehouseName the
+                        // warehouse name, sbSendingQty the sending quantity, sbBalQty the
+                        // balance, sbItemId the item id, sbWarehouseId the warehouse id,
+                        // sbNameOnly the plain item name, sbUsedItems the used quantity,
+                        // sbRemark the remark and sbReceivedAtEvent the quantity
                         // currently at the event.
                         for (int i = 0; i < textViewName.size(); i++) {
-                            item_name.append(textViewName.get(i).getText().toString());
-                            item_name.append(AppConfig.VALUE_SEPARATOR);
-                            source_amt.append(textViewRequired.get(i).getText().toString());
-                            source_amt.append(AppConfig.VALUE_SEPARATOR);
-                            sent_amt.append(textViewUnit.get(i).getText().toString());
-                            sent_amt.append(AppConfig.VALUE_SEPARATOR);
-                            bal_amt.append(textViewWarehouseName.get(i).getText().toString());
-                            bal_amt.append(AppConfig.VALUE_SEPARATOR);
-                            taregt_amt.append(editTextSendingQty.get(i).getText().toString());
-                            taregt_amt.append(AppConfig.VALUE_SEPARATOR);
-                            source_qty_1.append(textViewBal.get(i).getText().toString());
-                            source_qty_1.append(AppConfig.VALUE_SEPARATOR);
-                            target_qty_1.append(textViewitemItemId.get(i).getText().toString());
-                            target_qty_1.append(AppConfig.VALUE_SEPARATOR);
-                            item_unit.append(textViewitemItemWareHouseId.get(i).getText().toString());
-                            item_unit.append(AppConfig.VALUE_SEPARATOR);
-                            warehouse_name.append(textViewOnlyName.get(i).getText().toString());
-                            warehouse_name.append(AppConfig.VALUE_SEPARATOR);
-                            item_id.append(editTextUsedItems.get(i).getText().toString());
-                            item_id.append(AppConfig.VALUE_SEPARATOR);
-                            warehouse_id.append(editTextRemark.get(i).getText().toString());
-                            warehouse_id.append(AppConfig.VALUE_SEPARATOR);
-                            item_name_without_unit.append(textViewItemAtEvent.get(i).getText().toString());
-                            item_name_without_unit.append(AppConfig.VALUE_SEPARATOR);
+                            sbName.append(textViewName.get(i).getText().toString());
+                            sbName.append(AppConfig.VALUE_SEPARATOR);
+                            sbAssignedQtyForEvent.append(textViewRequired.get(i).getText().toString());
+                            sbAssignedQtyForEvent.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemUnit.append(textViewUnit.get(i).getText().toString());
+                            sbItemUnit.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseName.append(textViewWarehouseName.get(i).getText().toString());
+                            sbWarehouseName.append(AppConfig.VALUE_SEPARATOR);
+                            sbSendingQty.append(editTextSendingQty.get(i).getText().toString());
+                            sbSendingQty.append(AppConfig.VALUE_SEPARATOR);
+                            sbBalQty.append(textViewBal.get(i).getText().toString());
+                            sbBalQty.append(AppConfig.VALUE_SEPARATOR);
+                            sbItemId.append(textViewitemItemId.get(i).getText().toString());
+                            sbItemId.append(AppConfig.VALUE_SEPARATOR);
+                            sbWarehouseId.append(textViewitemItemWareHouseId.get(i).getText().toString());
+                            sbWarehouseId.append(AppConfig.VALUE_SEPARATOR);
+                            sbNameOnly.append(textViewOnlyName.get(i).getText().toString());
+                            sbNameOnly.append(AppConfig.VALUE_SEPARATOR);
+                            sbUsedItems.append(editTextUsedItems.get(i).getText().toString());
+                            sbUsedItems.append(AppConfig.VALUE_SEPARATOR);
+                            sbRemark.append(editTextRemark.get(i).getText().toString());
+                            sbRemark.append(AppConfig.VALUE_SEPARATOR);
+                            sbReceivedAtEvent.append(textViewItemAtEvent.get(i).getText().toString());
+                            sbReceivedAtEvent.append(AppConfig.VALUE_SEPARATOR);
                         }
 
                         // strip the trailing separator of each list
-                        String itm_name = item_name.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String req_qty = source_amt.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String item_unt = sent_amt.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String warhouse_name = bal_amt.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String assigned_qty = taregt_amt.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String bal_qty = source_qty_1.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String pro_id = target_qty_1.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String house_id = item_unit.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String name_only = warehouse_name.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String i_used_items = item_id.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String i_remark = warehouse_id.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
-                        String i_received_at_event = item_name_without_unit.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String itm_name = sbName.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String req_qty = sbAssignedQtyForEvent.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String item_unt = sbItemUnit.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String warhouse_name = sbWarehouseName.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String assigned_qty = sbSendingQty.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String bal_qty = sbBalQty.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String pro_id = sbItemId.toString().replaceAll(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String house_id = sbWarehouseId.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String name_only = sbNameOnly.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_used_items = sbUsedItems.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_remark = sbRemark.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
+                        String i_received_at_event = sbReceivedAtEvent.toString().replaceFirst(AppConfig.VALUE_SEPARATOR + "$", "");
 
 
                         // The arguments are positional and must stay in this order to line up with
@@ -424,7 +424,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                                         itemItemWareHouseId.add(obj.getString("house_id"));
                                         itemtemAtEvent.add(obj.getString("item_available"));
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
                                 } else {
                                     AppConfig.showNoNetworkAlert("No Items to Create Challan", ActivityEventListCreateChallanDetailsSiteManager.this);
                                 }
@@ -533,7 +533,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                                         itemItemWareHouseId.add(obj.getString("house_id"));
                                         itemtemAtEvent.add(obj.getString("item_available"));
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
                                 } else {
                                     AppConfig.showNoNetworkAlert("No Items to Create Challan", ActivityEventListCreateChallanDetailsSiteManager.this);
                                 }
@@ -585,7 +585,7 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
     /**
      * Show event required item View
      */
-    private void showTableVarientPrices() {
+    private void showItemsTable() {
         // Remove all rows before adding !!!
         tableLayoutRequiredItems.removeAllViews();
         // The table is rebuilt from empty so that a repeated load does not append a second copy of
@@ -878,13 +878,13 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
                             // An empty field counts as 0.0, so the balance can still be computed
                             // while the user clears a field and retypes.
-                            Double sourceQty = Double.parseDouble(!editTextSendingQty.get(finalI).getText().toString().isEmpty() ? editTextSendingQty.get(finalI).getText().toString() : ("0.0"));
-                            Double targetQty = Double.parseDouble(!editTextUsedItems.get(finalI).getText().toString().isEmpty() ? editTextUsedItems.get(finalI).getText().toString() : ("0.0"));
+                            Double sendingQty = Double.parseDouble(!editTextSendingQty.get(finalI).getText().toString().isEmpty() ? editTextSendingQty.get(finalI).getText().toString() : ("0.0"));
+                            Double usedQty = Double.parseDouble(!editTextUsedItems.get(finalI).getText().toString().isEmpty() ? editTextUsedItems.get(finalI).getText().toString() : ("0.0"));
 
                             // Balance is the quantity at the event minus sending minus used.
                             // Example: 10 − 4 − 3 = 3.0. A negative result is shown as it is and
                             // is rejected only on submit.
-                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (sourceQty) - (targetQty)));
+                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (sendingQty) - (usedQty)));
                             // update the upper limit of sending qty
                             editTextSendingQty.get(finalI).setFilters(new InputFilter[]{new MinMaxFilter("0", String.valueOf((Double.parseDouble(vp_item_receveied_at_event)) - (Double.parseDouble(editTextUsedItems.get(finalI).getText().toString()))))});
                         } catch (Exception e) {
@@ -927,12 +927,12 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
                             Double value22 = 0.00;
 
 
-                            Double sourceQty = Double.parseDouble(!editTextSendingQty.get(finalI).getText().toString().isEmpty() ? editTextSendingQty.get(finalI).getText().toString() : ("0.0"));
-                            Double targetQty = Double.parseDouble(!editTextUsedItems.get(finalI).getText().toString().isEmpty() ? editTextUsedItems.get(finalI).getText().toString() : ("0.0"));
+                            Double sendingQty = Double.parseDouble(!editTextSendingQty.get(finalI).getText().toString().isEmpty() ? editTextSendingQty.get(finalI).getText().toString() : ("0.0"));
+                            Double usedQty = Double.parseDouble(!editTextUsedItems.get(finalI).getText().toString().isEmpty() ? editTextUsedItems.get(finalI).getText().toString() : ("0.0"));
 
                             // changing used qty resets sending qty
                             editTextSendingQty.get(finalI).setText("0");
-                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (targetQty)));
+                            textViewBal.get(finalI).setText("" + ((Double.parseDouble(vp_item_receveied_at_event)) - (usedQty)));
                             // used qty is limited to the quantity at the event
                             editTextUsedItems.get(finalI).setFilters(new InputFilter[]{new MinMaxFilter("0", vp_item_receveied_at_event)});
                         } catch (Exception e) {
@@ -1025,8 +1025,8 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
         Pattern p = Pattern.compile(",");
         TextView[] emails = stringEditTextArray.toArray(new TextView[stringEditTextArray.size()]);
         for (int i = 0; i < emails.length; i++) {
-            String pr_name = stringEditTextArray.get(i).getText().toString();
-            if (Double.parseDouble(pr_name) < 0) {
+            String balanceText = stringEditTextArray.get(i).getText().toString();
+            if (Double.parseDouble(balanceText) < 0) {
                 return true;
             }
         }
@@ -1068,10 +1068,10 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
 
 
         // To create dailog for our custom layout
-        AlertDialog.Builder builderEditBiodata = new AlertDialog.Builder(this);
-        builderEditBiodata.setView(dialoglayout);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(dialoglayout);
         /* Create the AlertDialog */
-        final AlertDialog dialog = builderEditBiodata.create();
+        final AlertDialog dialog = dialogBuilder.create();
 
         //If we was clicked close button in dialog then close the window...
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener() {
@@ -1197,8 +1197,8 @@ public class ActivityEventListCreateChallanDetailsSiteManager extends AppCompatA
             jsonObject.put("user_role_id", db.getLoggedinUserRoleId());
             jsonObject.put("user_role", db.getUserLoggedInRoleName());
             jsonObject.put("sending_from_event_id",event_id);
-            jsonObject.put("item_status","I");
-            jsonObject.put("load_status","FL");
+            jsonObject.put("item_status",AppConfig.CHALLAN_SUPPLY_TYPE_STATUS_INWARD_SHORT_NAME);
+            jsonObject.put("load_status",AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME);
             jsonObject.put("driver_name", driverName);
             jsonObject.put("driver_mobile_no", driverMobileNo);
             jsonObject.put("vehicle_no", vehicleNo);

@@ -79,7 +79,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
     
     /**
      * The view lists below are parallel. Index i in each one belongs to table row i, and they are
-     * rebuilt together in showTableVarientPrices.
+     * rebuilt together in showItemsTable.
      */
     ArrayList<TextView> textViewName = new ArrayList<>();
     ArrayList<TextView> textViewOnlyName = new ArrayList<>();
@@ -312,7 +312,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                                 itemItemId.add(obj.getString("pro_id"));
                                 itemItemWareHouseId.add(obj.getString("house_id"));
                             }
-                            showTableVarientPrices();
+                            showItemsTable();
                             
                         }
                         
@@ -377,7 +377,7 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
     /*
      * Builds the table of required items with an editable assigned quantity per row
      * */
-    private void showTableVarientPrices() {
+    private void showItemsTable() {
         
         
         // Old rows are removed before rebuilding, so a reload from onRestart replaces the table
@@ -552,12 +552,12 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                 // The assigned field starts at "0", so the balance starts equal to the required
                 // quantity. remaning_qty must parse as a number, because parseDouble throws
                 // otherwise and this code is outside the JSONException handler.
-                Double add = Double.parseDouble(vp_qty) - Double.parseDouble("0");
+                Double balance = Double.parseDouble(vp_qty) - Double.parseDouble("0");
                 
                 // Concatenating a Double gives its Java text form, so a required "10" shows as
                 // "10.0" and 10 - 3 shows as "7.0". That text is what gets submitted as
                 // item_balance_qty.
-                textViewBal.get(vr).setText("" + add);
+                textViewBal.get(vr).setText("" + balance);
                 
                 textViewName.get(vr).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 textViewRequired.get(vr).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -633,12 +633,12 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         
-                        Double v1 = 0.0;
+                        Double assignedQty = 0.0;
                         try {
                             // An empty field counts as 0.0, so clearing it shows the full required
                             // quantity as the balance. Text that does not parse shows the toast
-                            // and also leaves v1 at 0.0.
-                            v1 = Double.parseDouble(!textViewAssigned.get(vrd).getText().toString().isEmpty() ? textViewAssigned.get(vrd).getText().toString() : "0.0");
+                            // and also leaves assignedQty at 0.0.
+                            assignedQty = Double.parseDouble(!textViewAssigned.get(vrd).getText().toString().isEmpty() ? textViewAssigned.get(vrd).getText().toString() : "0.0");
                             
                         } catch (Exception e) {
                             
@@ -647,8 +647,8 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
                         // The balance is always recomputed from the fixed required quantity of
                         // this row, never from the previous balance. For example, 12 required with
                         // 4.5 assigned shows "7.5".
-                        Double add = Double.parseDouble(vp_qty) - v1;
-                        textViewBal.get(vrd).setText("" + add);
+                        Double balance = Double.parseDouble(vp_qty) - assignedQty;
+                        textViewBal.get(vrd).setText("" + balance);
                     }
                 });
                 
@@ -729,9 +729,9 @@ public class ActivityEventListDetailsSiteManager extends AppCompatActivity {
         };
         
         
-        AlertDialog.Builder dialogBuilderEditBiodata = new AlertDialog.Builder(this);
-        dialogBuilderEditBiodata.setView(rootView);
-        final AlertDialog dialog = dialogBuilderEditBiodata.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(rootView);
+        final AlertDialog dialog = dialogBuilder.create();
         
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,8 +112,8 @@ public class CompleteEventListSiteManagerAdapter extends RecyclerView.Adapter<Co
                     List<SiteManagerEventListPojo> filteredList = new ArrayList<>();
                     for (SiteManagerEventListPojo item : mListItem) {
                         String _SearchString= charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name=item.getEvent_name().toLowerCase().replaceAll(" ", "");
-                        if (_user_name.contains(_SearchString)) {
+                        String _event_name=item.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        if (_event_name.contains(_SearchString)) {
                             filteredList.add(item);
                         }
                     }

@@ -68,14 +68,14 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
 
-    private RecyclerView.Adapter notificationListAdapter;
+    private RecyclerView.Adapter eventListAdapter;
 
 
     /**
      * This list is reused across fetches. It is cleared at the start of each fetch and handed to
      * the adapter, so the adapter shares this instance.
      */
-    List<SiteManagerEventListPojo> notificatiosItemsList= new ArrayList<>();
+    List<SiteManagerEventListPojo> eventList= new ArrayList<>();
 
     Context cxtx;
     /**
@@ -128,7 +128,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
 
 
                                 if (AppConfig.isOnline(cxtx)) {
-                                    getEnquiryData();
+                                    loadEvents();
                                     textViewNodata.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                 } else {
@@ -147,7 +147,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
         );
 
 
-         notificatiosItemsList = new ArrayList<>();
+         eventList = new ArrayList<>();
         mRecyclerView = view.findViewById(R.id.recycler_view_home_event_list);
         mRecyclerView.setNestedScrollingEnabled(false);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
@@ -199,7 +199,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             }
         }
 
-        // These must be created before the fetch below, since getEnquiryData reads the logged-in
+        // These must be created before the fetch below, since loadEvents reads the logged-in
         // user from db.
         db = new SQLiteHandler(cxtx);
         session = new SessionManager(cxtx);
@@ -207,7 +207,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
 
         // Runs on every onStart, so coming back from the challan list reloads the events.
         if (AppConfig.isOnline(cxtx)) {
-            getEnquiryData();
+            loadEvents();
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -270,7 +270,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
     }
 
 
-    public void getEnquiryData() {
+    public void loadEvents() {
 
         // The last argument makes the dialog non-cancelable, so the screen is blocked until the
         // response or error listener dismisses it. An earlier load still in flight is cancelled,
@@ -281,8 +281,8 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
         // Cleared before the request, and the adapter still attached, which shares the list, is
         // told. A new adapter is built only when the response has events. On any other outcome
         // the list view is hidden.
-        notificatiosItemsList.clear();
-        if (notificationListAdapter != null) notificationListAdapter.notifyDataSetChanged();
+        eventList.clear();
+        if (eventListAdapter != null) eventListAdapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", db.getLoggedinUserId());
@@ -297,7 +297,7 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
 
         String tag_string_req = "req_NotificationActivity";
         JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_LIST_SITE_MANAGER_COMPLETED,
-                jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 loading.dismiss();
@@ -315,22 +315,22 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
                         // no-data view as "Failed".
                         if (!(jArr.length() <= 0)) {
                             for (int i = 0; i < jArr.length(); i++) {
-                                SiteManagerEventListPojo notificationListPOJO = new SiteManagerEventListPojo();
+                                SiteManagerEventListPojo event = new SiteManagerEventListPojo();
 
                                 JSONObject obj = jArr.getJSONObject(i);
 
-                                notificationListPOJO.setEvent_id(obj.getString("event_id"));
-                                notificationListPOJO.setEvent_name(obj.getString("event_name"));
-                                notificationListPOJO.setEvent_venue(obj.getString("event_venue"));
-                                notificationListPOJO.setEvent_start_date(obj.getString("event_start_date"));
-                                notificationListPOJO.setEvent_end_date(obj.getString("event_end_date"));
+                                event.setEvent_id(obj.getString("event_id"));
+                                event.setEvent_name(obj.getString("event_name"));
+                                event.setEvent_venue(obj.getString("event_venue"));
+                                event.setEvent_start_date(obj.getString("event_start_date"));
+                                event.setEvent_end_date(obj.getString("event_end_date"));
 
-                                notificatiosItemsList.add(notificationListPOJO);
+                                eventList.add(event);
                             }
-                            notificationListAdapter = new CompleteEventListSiteManagerAdapter(cxtx,notificatiosItemsList);
+                            eventListAdapter = new CompleteEventListSiteManagerAdapter(cxtx,eventList);
 
                             mRecyclerView.invalidate();
-                            mRecyclerView.setAdapter(notificationListAdapter);
+                            mRecyclerView.setAdapter(eventListAdapter);
 
                         } else {
                             textViewNodata.setVisibility(View.VISIBLE);
@@ -374,13 +374,13 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             }
 
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
 
-                if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof AuthFailureError || error instanceof ServerError || error instanceof NetworkError || error instanceof com.android.volley.ParseError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError || error instanceof AuthFailureError || error instanceof ServerError || error instanceof NetworkError || error instanceof ParseError) {
 
                     textViewNodata.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
@@ -440,8 +440,8 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
 
-                if (notificationListAdapter != null) {
-                    ((CompleteEventListSiteManagerAdapter) notificationListAdapter).getFilter().filter(query);
+                if (eventListAdapter != null) {
+                    ((CompleteEventListSiteManagerAdapter) eventListAdapter).getFilter().filter(query);
                 }
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
@@ -451,14 +451,12 @@ public class CompleteEventListSiteManagerFragment extends Fragment {
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
 
-                boolean isNetworkAvailable = AppConfig.isOnline(cxtx);
-
                 // While offline, typing does not filter and only a submitted query does.
-                if (isNetworkAvailable)
+                if (AppConfig.isOnline(cxtx))
                 {
                     // The adapter stays null until the first fetch that returns events.
-                    if (notificationListAdapter != null) {
-                        ((CompleteEventListSiteManagerAdapter) notificationListAdapter).getFilter().filter(query);
+                    if (eventListAdapter != null) {
+                        ((CompleteEventListSiteManagerAdapter) eventListAdapter).getFilter().filter(query);
                     }
                 }
 

@@ -58,9 +58,9 @@ import org.json.JSONObject;
 public class PendingEventListSiteManagerFragment extends Fragment {
     private RecyclerView mRecyclerView;
     TextView textViewNodata;
-    private RecyclerView.Adapter notificationListAdapter;
+    private RecyclerView.Adapter eventListAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    List<SiteManagerEventListPojo> notificatiosItemsList = new ArrayList<SiteManagerEventListPojo>();
+    List<SiteManagerEventListPojo> eventList = new ArrayList<SiteManagerEventListPojo>();
 
 
     SwipeRefreshLayout swipeRefreshLayout;
@@ -108,7 +108,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                     public void run() {
 
                         if (AppConfig.isOnline(cxtx)) {
-                            getEnquiryData();
+                            loadEvents();
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -125,7 +125,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                 }, 4000); // Delay in millis
             }
         });
-        notificatiosItemsList = new ArrayList<SiteManagerEventListPojo>();
+        eventList = new ArrayList<SiteManagerEventListPojo>();
         mRecyclerView = view.findViewById(R.id.recycler_view_home_event_list);
         mRecyclerView.setNestedScrollingEnabled(false);
 
@@ -185,7 +185,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
         if ((AppConfig.isOnline(cxtx))) {
 
             //Run Code if Online
-            getEnquiryData();
+            loadEvents();
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
@@ -194,7 +194,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
             mRecyclerView.setVisibility(View.GONE);
             textViewNodata.setText(R.string.no_data_received);
             textViewNodata.setGravity(Gravity.CENTER);
-            new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
+            new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                     .setTitle(getResources().getString(R.string.alert))
                     .setMessage("NO INTERNET CONNECTION")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
      * no-data message. A blocking progress dialog stays up until a response, an error, a
      * body-building failure, a newer load or onStop dismisses it.
      */
-    public void getEnquiryData() {
+    public void loadEvents() {
         // An earlier load still in flight is cancelled, with its dialog, so its reply can't add
         // its rows to this one's.
         if (pendingRequest != null) pendingRequest.cancel();
@@ -246,8 +246,8 @@ public class PendingEventListSiteManagerFragment extends Fragment {
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
         // The list is cleared before the request is sent, and the adapter still attached, which
         // shares it, is told.
-        notificatiosItemsList.clear();
-        if (notificationListAdapter != null) notificationListAdapter.notifyDataSetChanged();
+        eventList.clear();
+        if (eventListAdapter != null) eventListAdapter.notifyDataSetChanged();
         //using JSON Object
         JSONObject jsonObject = new JSONObject();
         // If building the body fails, the dialog is dismissed and logged, and the request is still
@@ -263,7 +263,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
         }
         String tag_string_req = "req_NotificationActivity";
         JsonObjectRequest req = new JsonObjectRequest(AppConfig.URL_EVENT_LIST_SITE_MANAGER_PENDING_ON_GOING,
-                jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -284,27 +284,27 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                         if (jArr.length() > 0) {
 
                             for (int i = 0; i < jArr.length(); i++) {
-                                SiteManagerEventListPojo notificationListPOJO = new SiteManagerEventListPojo();
+                                SiteManagerEventListPojo event = new SiteManagerEventListPojo();
                                 final JSONObject obj = jArr.getJSONObject(i);
 
                                 // Each getString throws if its key is missing. That ends the loop
                                 // and shows the no-data message instead of the list.
-                                notificationListPOJO.setEvent_id(obj.getString("event_id"));
-                                notificationListPOJO.setEvent_name(obj.getString("event_name"));
-                                notificationListPOJO.setEvent_venue(obj.getString("event_venue"));
-                                notificationListPOJO.setEvent_start_date(obj.getString("event_start_date"));
-                                notificationListPOJO.setEvent_end_date(obj.getString("event_end_date"));
+                                event.setEvent_id(obj.getString("event_id"));
+                                event.setEvent_name(obj.getString("event_name"));
+                                event.setEvent_venue(obj.getString("event_venue"));
+                                event.setEvent_start_date(obj.getString("event_start_date"));
+                                event.setEvent_end_date(obj.getString("event_end_date"));
 
-                                notificatiosItemsList.add(notificationListPOJO);
+                                eventList.add(event);
 
                             }
 
                             // A new adapter is built on each non-empty OK response, so it stays
                             // null until the first one arrives. The search listeners check for
                             // null for this reason.
-                            notificationListAdapter = new PendingEventListSiteManagerAdapter(cxtx, notificatiosItemsList);
+                            eventListAdapter = new PendingEventListSiteManagerAdapter(cxtx, eventList);
                             mRecyclerView.invalidate();
-                            mRecyclerView.setAdapter(notificationListAdapter);
+                            mRecyclerView.setAdapter(eventListAdapter);
                         } else {
                             textViewNodata.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class PendingEventListSiteManagerFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
@@ -400,8 +400,8 @@ public class PendingEventListSiteManagerFragment extends Fragment {
         SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (notificationListAdapter != null) {
-                    ((PendingEventListSiteManagerAdapter) notificationListAdapter).getFilter().filter(query);
+                if (eventListAdapter != null) {
+                    ((PendingEventListSiteManagerAdapter) eventListAdapter).getFilter().filter(query);
                 }
                 // Returning false lets SearchView also carry out its default submit action.
                 return false;
@@ -411,10 +411,9 @@ public class PendingEventListSiteManagerFragment extends Fragment {
             public boolean onQueryTextChange(String s) {
                 // Live filtering runs only while online. Submitting a query filters regardless of
                 // connectivity.
-                boolean newData = AppConfig.isOnline(cxtx);
-                if (newData) {
-                    if (notificationListAdapter != null) {
-                        ((PendingEventListSiteManagerAdapter) notificationListAdapter).getFilter().filter(s);
+                if (AppConfig.isOnline(cxtx)) {
+                    if (eventListAdapter != null) {
+                        ((PendingEventListSiteManagerAdapter) eventListAdapter).getFilter().filter(s);
                     }
                 }
                 return false;

@@ -37,7 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** M1, M2, M9 and the received list's create menu (seed: mgr2 holds 104 with challan 5 not received). */
+/** The manager's pending and completed events, their received challans, and the received list's create menu (seed: mgr2 holds 104 with challan 5 not received). */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerEventsTest extends AppTestBase {
 
@@ -118,8 +118,8 @@ public class ManagerEventsTest extends AppTestBase {
     public void aSecondLoadWhileOneIsPendingListsEachChallanOnceAndLeavesNoDialog() {
         SiteManagerReceivedChallanListActivity screen = received("mgr1", "Completed Events", 0);
         // As when the refresh's load starts before the start's load has its answer.
-        screen.getEnquiryData("103");
-        screen.getEnquiryData("103");
+        screen.loadChallans("103");
+        screen.loadChallans("103");
         waitFor(() -> !progressShown());
         assertEquals(2, challanList(screen).getAdapter().getItemCount());
     }
@@ -138,9 +138,9 @@ public class ManagerEventsTest extends AppTestBase {
         assertFilteredOnTheMainThread(list, "tech", 1);
 
         // A second load while the first is on its way: one dialog, each event once.
-        pending.getEnquiryData();
+        pending.loadEvents();
         Dialog first = ShadowDialog.getLatestDialog();
-        pending.getEnquiryData();
+        pending.loadEvents();
         waitFor(() -> !progressShown());
         assertFalse(first.isShowing());
         assertEquals(2, list.getAdapter().getItemCount());

@@ -25,10 +25,10 @@ import java.util.Date;
  */
 public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
 
-    ArrayList<EMSubmittedChallanItemDetailsPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<EMSubmittedChallanItemDetailsPOJO> challanItems;
 
     TextView challanLoadStatusDetails, submitID, ewayChallanStatus, submitDate, driverDetails, challan_Created_by;
-    TableRow tableRow;;
+    TableRow tableRow;
     TableLayout mainTableProducts;
     HorizontalScrollView horizontalScrollView;
 
@@ -71,13 +71,13 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
             challan_supply_type_status = intent.getStringExtra("challan_supply_type_status");
             house_incharge_id = intent.getStringExtra("house_incharge_id");
 
-            myLeadsPOJOSubClassArrayList = new ArrayList<>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<>();
+            challanItems.clear();
 
             // This replaces the list created just above. "POJOSUBCLASS" must hold an ArrayList of
             // EMSubmittedChallanItemDetailsPOJO, and it must not be null, because setTable() calls
             // size() on it.
-            myLeadsPOJOSubClassArrayList = (ArrayList) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems = (ArrayList<EMSubmittedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
         }
 
 
@@ -214,9 +214,9 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
 
         // An empty list leaves only the header row.
         int shownRows = 0;
-        if(myLeadsPOJOSubClassArrayList.size() > 0) {
-            for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
-                EMSubmittedChallanItemDetailsPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
+        if(challanItems.size() > 0) {
+            for (int i = 0; i < challanItems.size(); i++) {
+                EMSubmittedChallanItemDetailsPOJO item = challanItems.get(i);
                 tableRow = new TableRow(this);
 
                 remarks.setGravity(Gravity.CENTER);
@@ -269,35 +269,35 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
                 srNoVar.setText(Integer.toString(shownRows + 1));
                 // Blank lines separate name, unit and warehouse within the one cell, matching the
                 // three-line header.
-                productNameVar.setText(modal.getItem_name() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getWarehouse_name());
+                productNameVar.setText(item.getItem_name() + "\n\n" + item.getItem_unit() + "\n\n" + item.getWarehouse_name());
 
 
                 // A blank or whitespace-only quantity shows " 0 ". The getter must not return
                 // null, because trim() is called on it.
-                if(modal.getItem_assigned_qty().toString().trim().equalsIgnoreCase("")){
+                if(item.getItem_assigned_qty().toString().trim().equalsIgnoreCase("")){
                     productQuantityVar.setText(" 0 ");
                 } else {
-                    productQuantityVar.setText(modal.getItem_assigned_qty());
+                    productQuantityVar.setText(item.getItem_assigned_qty());
                 }
 
 
                 // Blank remarks show " - " so the cell is not left empty.
-                if(modal.getItem_remarks().toString().trim().equalsIgnoreCase("")){
+                if(item.getItem_remarks().toString().trim().equalsIgnoreCase("")){
                     remarksVar.setText(" - ");
                 } else {
-                    remarksVar.setText(modal.getItem_remarks());
+                    remarksVar.setText(item.getItem_remarks());
                 }
 
                 // Same rule as the sent quantity: blank shows " 0 ", and null is not allowed.
-                if(modal.getItem_used_quantity().toString().trim().equalsIgnoreCase("")){
+                if(item.getItem_used_quantity().toString().trim().equalsIgnoreCase("")){
                     usedQuantityVar.setText(" 0 ");
                 } else {
-                    usedQuantityVar.setText(modal.getItem_used_quantity());
+                    usedQuantityVar.setText(item.getItem_used_quantity());
                 }
 
                 // Cells are added only when delete_status is "0". Any other value still adds this
                 // row below, but with no cells in it.
-                if (modal.getDelete_status().equalsIgnoreCase("0")) {
+                if (item.getDelete_status().equalsIgnoreCase("0")) {
                     shownRows++;
                     tableRow.addView(srNoVar);
                     tableRow.addView(productNameVar);

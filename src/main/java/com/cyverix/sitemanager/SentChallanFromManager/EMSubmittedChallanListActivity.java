@@ -95,7 +95,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                         if (AppConfig.isOnline(EMSubmittedChallanListActivity.this)) {
                             // The pull-to-refresh spinner stays for 4000 ms, then this posts the
                             // request and hides the spinner without waiting for the response.
-                            EMSubmittedChallanListActivity.this.getShowPayLaterCustomers(event_id);
+                            EMSubmittedChallanListActivity.this.loadChallans(event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -163,7 +163,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Assigned before the fetch below, because getShowPayLaterCustomers uses cxtx for the
+        // Assigned before the fetch below, because loadChallans uses cxtx for the
         // progress dialog and the adapter.
         cxtx = this;
         super.onStart();
@@ -174,7 +174,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
             }
         }
         if (AppConfig.isOnline(this)) {
-            getShowPayLaterCustomers(event_id);
+            loadChallans(event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -194,7 +194,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                     .show();
         }
     }
-    public void getShowPayLaterCustomers(String event_id) {
+    public void loadChallans(String event_id) {
         // Any failure to show the dialog is only printed, and the request still goes out. An
         // earlier load still in flight is cancelled, with its dialog, so no dialog is left up.
         if (pendingRequest != null) pendingRequest.cancel();
@@ -233,46 +233,46 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
                     JSONArray jArr = response.getJSONArray("data");//response json array
                     if (jArr.length() > 0) {
                         for (int i = 0; i < jArr.length(); i++) {
-                            EMSubmittedChallanListPOJO notificationListPOJO = new EMSubmittedChallanListPOJO();
+                            EMSubmittedChallanListPOJO challan = new EMSubmittedChallanListPOJO();
                             JSONObject obj = jArr.getJSONObject(i);
                             // getString throws on any missing key, so one incomplete record stops
                             // the parse and the no-data message shows instead of the list.
-                            notificationListPOJO.setChallan_created_by(obj.getString("challan_created_by"));
-                            notificationListPOJO.setDriver_name(obj.getString("driver_name"));
-                            notificationListPOJO.setId(obj.getString("id"));
-                            notificationListPOJO.setMobile_no(obj.getString("mobile_no"));
-                            notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                            notificationListPOJO.setSubmit_date(obj.getString("submit_date"));
-                            notificationListPOJO.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
-                            notificationListPOJO.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
-                            notificationListPOJO.setHouse_incharge_id(obj.getString("house_incharge_id"));
+                            challan.setChallan_created_by(obj.getString("challan_created_by"));
+                            challan.setDriver_name(obj.getString("driver_name"));
+                            challan.setId(obj.getString("id"));
+                            challan.setMobile_no(obj.getString("mobile_no"));
+                            challan.setVehicle_no(obj.getString("vehicle_no"));
+                            challan.setSubmit_date(obj.getString("submit_date"));
+                            challan.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
+                            challan.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
+                            challan.setHouse_incharge_id(obj.getString("house_incharge_id"));
                             // Server keys and setter names differ here: eway_bill_status feeds
                             // e_way_challan_status and eway_bill_file_path feeds the e-way file
                             // path.
-                            notificationListPOJO.setE_way_challan_status(obj.getString("eway_bill_status"));
-                            notificationListPOJO.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
-                            notificationListPOJO.setHouse_id(obj.getString("house_id"));
-                            notificationListPOJO.setDelivery_challan_challan_file_path(obj.getString("delivery_challan_file_path"));
-                            notificationListPOJO.setE_way_challan_file_path(obj.getString("eway_bill_file_path"));
+                            challan.setE_way_challan_status(obj.getString("eway_bill_status"));
+                            challan.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
+                            challan.setHouse_id(obj.getString("house_id"));
+                            challan.setDelivery_challan_challan_file_path(obj.getString("delivery_challan_file_path"));
+                            challan.setE_way_challan_file_path(obj.getString("eway_bill_file_path"));
                             JSONArray itemList = obj.getJSONArray("item_list");
-                            ArrayList<EMSubmittedChallanItemDetailsPOJO> submittedChallanList = new ArrayList<>();
+                            ArrayList<EMSubmittedChallanItemDetailsPOJO> challanItems = new ArrayList<>();
                             for (int j = 0; j < itemList.length(); j++) {
-                                EMSubmittedChallanItemDetailsPOJO submittedChallanListPOJO = new EMSubmittedChallanItemDetailsPOJO();
-                                submittedChallanListPOJO.setItem_name(itemList.getJSONObject(j).getString("item_name"));
-                                submittedChallanListPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                submittedChallanListPOJO.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
-                                submittedChallanListPOJO.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
+                                EMSubmittedChallanItemDetailsPOJO challanItem = new EMSubmittedChallanItemDetailsPOJO();
+                                challanItem.setItem_name(itemList.getJSONObject(j).getString("item_name"));
+                                challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                challanItem.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
+                                challanItem.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
                                 // Per item, house_id becomes the warehouse id, pro_id the product
                                 // id, and event_item_return_used_damage_qty the used quantity.
-                                submittedChallanListPOJO.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
-                                submittedChallanListPOJO.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
-                                submittedChallanListPOJO.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
-                                submittedChallanListPOJO.setItem_used_quantity(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
-                                submittedChallanListPOJO.setItem_remarks(itemList.getJSONObject(j).getString("event_item_return_remark"));
-                                submittedChallanList.add(submittedChallanListPOJO);
+                                challanItem.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
+                                challanItem.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
+                                challanItem.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
+                                challanItem.setItem_used_quantity(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
+                                challanItem.setItem_remarks(itemList.getJSONObject(j).getString("event_item_return_remark"));
+                                challanItems.add(challanItem);
                             }
-                            notificationListPOJO.setEMSubmittedChallanItemDetailsPOJO(submittedChallanList);
-                            itemsList.add(notificationListPOJO);
+                            challan.setEMSubmittedChallanItemDetailsPOJO(challanItems);
+                            itemsList.add(challan);
                         }
                         // A fresh adapter is set after each successful response, so the search
                         // filter works on the newly parsed list.
@@ -322,7 +322,7 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
         // One attempt only: 20000 ms timeout, 0 retries, backoff multiplier 1.0.
         req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Clears the whole shared request cache, which affects every request on this queue, not
         // just this one.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
@@ -376,10 +376,9 @@ public class EMSubmittedChallanListActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
-                boolean netopn = AppConfig.isOnline(EMSubmittedChallanListActivity.this);
                 // Live filtering runs only while online; offline, typing leaves the list
                 // unfiltered, while submitting still filters.
-                if (netopn) {
+                if (AppConfig.isOnline(EMSubmittedChallanListActivity.this)) {
                     ((EMSubmittedChallanListAdapter) listAdapter).getFilter().filter(query);
 
                 }

@@ -453,7 +453,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         req.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This clears every cached response in the shared Volley queue, not only this request's.
         ApplicationController.getInstance().getRequestQueue().getCache().clear();
         ApplicationController.getInstance().addToRequestQueue(req, tag_string_req);
@@ -488,7 +488,7 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
                 Toast.makeText(mContext, completefilePath.replaceAll(".*/", "") + " Download Started", Toast.LENGTH_SHORT).show();
                 manager.enqueue(request);
             }
-        }catch (IllegalStateException succ){
+        }catch (IllegalStateException e){
             Toast.makeText(mContext,"Download Failed",Toast.LENGTH_SHORT).show();
         }
     }

@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class EMUpdateChalan extends AppCompatActivity {
 
-    android.graphics.Typeface typeface;
+    Typeface typeface;
     TextView challan_Created_by, submitID, submitDate, challanLoadStatusDetails, driverDetails, ewayChallanStatus;
     Button buttonNegative, buttonPositive;
     HorizontalScrollView horizontalScrollViewRequiredItems;
@@ -390,7 +390,7 @@ public class EMUpdateChalan extends AppCompatActivity {
                                         ware_house_idArrLst.add(obj.getString("ware_house_id"));
                                         c_p_p_d_id_ArrLst.add(obj.getString("c_p_p_d_id"));
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
                                 }
                                 loading.dismiss();
 
@@ -444,7 +444,7 @@ public class EMUpdateChalan extends AppCompatActivity {
      * This rebuilds the table from the loaded string lists as one header row plus one row per
      * item.
      */
-    private void showTableVarientPrices() {
+    private void showItemsTable() {
         tableLayoutRequiredItems.removeAllViews();
         tableRow = new TableRow(EMUpdateChalan.this);
         tableRow.removeAllViews();
@@ -857,9 +857,9 @@ public class EMUpdateChalan extends AppCompatActivity {
 
             }
         };
-        final AlertDialog.Builder builderEditBiodata = new AlertDialog.Builder(this);
-        builderEditBiodata.setView(rootView);
-        final AlertDialog dialog = builderEditBiodata.create();
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setView(rootView);
+        final AlertDialog dialog = dialogBuilder.create();
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -940,10 +940,10 @@ public class EMUpdateChalan extends AppCompatActivity {
             jsonObject.put("vehicle_no", vehicleNo);
             // The submit date is the device clock at send time, not the date shown on screen.
             jsonObject.put("submit_date", getCurrentDateTime());
-            jsonObject.put("item_status", "I");
+            jsonObject.put("item_status", AppConfig.CHALLAN_SUPPLY_TYPE_STATUS_INWARD_SHORT_NAME);
             // The load status is always sent as "FL" and item_status as "I", whichever radio
             // button is checked.
-            jsonObject.put("load_status","FL");
+            jsonObject.put("load_status",AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME);
             jsonObject.put("item_data", item_array);
             Log.e("jsonViewer",""+jsonObject);
         } catch (Exception e) {
@@ -1041,8 +1041,8 @@ public class EMUpdateChalan extends AppCompatActivity {
         Pattern.compile(",");
         TextView[] VariantArray = textView.toArray(new TextView[textView.size()]);
         for (int vr = 0; vr < VariantArray.length; vr++) {
-            String pr_name = textView.get(vr).getText().toString();
-            if (Double.parseDouble(pr_name) < 0) {
+            String balanceText = textView.get(vr).getText().toString();
+            if (Double.parseDouble(balanceText) < 0) {
                 return true;
             }
         }

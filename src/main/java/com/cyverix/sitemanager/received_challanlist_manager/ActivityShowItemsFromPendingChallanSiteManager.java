@@ -57,7 +57,7 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
     String eway_challan_upload_status = " ", e_way_bill_file = " ";
     String status = " ", material_received_manager_name = " ", material_received_manager_id = " ", material_received_remark = " ";
     TableLayout pdatils, mainTableProducts;
-    ArrayList<SiteManagerReceivedChallanItemPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<SiteManagerReceivedChallanItemPOJO> challanItems;
     HorizontalScrollView horizontalScrollView;
     TableRow tableRow;
     TableRow tableRow1, tableRow2;
@@ -105,12 +105,12 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
             material_received_manager_id = intent.getStringExtra("material_received_manager_id");
             material_received_remark = intent.getStringExtra("material_received_remark");
 
-            myLeadsPOJOSubClassArrayList = new ArrayList<>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<>();
+            challanItems.clear();
             // This replaces the list created just above. The "POJOSUBCLASS" extra must hold an
             // ArrayList of SiteManagerReceivedChallanItemPOJO, and it must be present, because
             // setTable calls size() on it unconditionally.
-            myLeadsPOJOSubClassArrayList = (ArrayList<SiteManagerReceivedChallanItemPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems = (ArrayList<SiteManagerReceivedChallanItemPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
 
         }
         mainTableProducts = findViewById(R.id.mainTableProducts);
@@ -152,7 +152,7 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
                     remarks.requestFocus();
                     remarks.setError("Enter Remarks");
                 } else {
-                    new androidx.appcompat.app.AlertDialog.Builder(ActivityShowItemsFromPendingChallanSiteManager.this, R.style.AppCompatAlertDialogStyle)
+                    new AlertDialog.Builder(ActivityShowItemsFromPendingChallanSiteManager.this, R.style.AppCompatAlertDialogStyle)
                             .setMessage("Are you sure that you want to submit Remarks and mark items as Received?")
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
@@ -310,9 +310,9 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
                 TableLayout.LayoutParams.MATCH_PARENT);
         mainTableProducts.addView(tableRow, paramsL);
 
-        if (myLeadsPOJOSubClassArrayList.size() > 0) {
-            for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
-                final SiteManagerReceivedChallanItemPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
+        if (challanItems.size() > 0) {
+            for (int i = 0; i < challanItems.size(); i++) {
+                final SiteManagerReceivedChallanItemPOJO item = challanItems.get(i);
                 tableRow = new TableRow(this);
                 final TextView srNoVar = new TextView(this);
                 final TextView productNameVar = new TextView(this);
@@ -355,10 +355,10 @@ public class ActivityShowItemsFromPendingChallanSiteManager extends AppCompatAct
                 srNoVar.setText(Integer.toString(i + 1));
                 // Name, unit and warehouse are separated by blank lines, in the same order as the
                 // three lines of the header cell.
-                productNameVar.setText(modal.getItem_required() + "\n\n" + modal.getItem_unit() + "\n\n" + modal.getItem_warehouse());
+                productNameVar.setText(item.getItem_required() + "\n\n" + item.getItem_unit() + "\n\n" + item.getItem_warehouse());
                 // The assigned quantity is shown exactly as the string received, with no numeric
                 // parsing.
-                productQuantityVar.setText(modal.getAssigned_qty());
+                productQuantityVar.setText(item.getAssigned_qty());
 
                 tableRow.addView(srNoVar);
                 tableRow.addView(productNameVar);

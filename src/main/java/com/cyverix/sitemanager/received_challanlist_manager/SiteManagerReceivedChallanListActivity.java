@@ -71,7 +71,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
     static List<SiteManagerReceivedChallanListPojo> itemsList = new ArrayList<>();
     /**
      * Set in onStart and used as the context for the progress dialog and adapters. onStart assigns
-     * it before calling getEnquiryData, which depends on that order.
+     * it before calling loadChallans, which depends on that order.
      */
     static Context cxtx;
     static ProgressDialog loading;
@@ -153,7 +153,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (AppConfig.isOnline(SiteManagerReceivedChallanListActivity.this)) {
-                            getEnquiryData(Own_event_id);
+                            loadChallans(Own_event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -288,12 +288,12 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                     buttonNegative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intnt = new Intent(SiteManagerReceivedChallanListActivity.this, ActivityEventListCreateChallanDetailsSiteManager.class);
-                            intnt.putExtra("event_id", Own_event_id);
+                            Intent intent = new Intent(SiteManagerReceivedChallanListActivity.this, ActivityEventListCreateChallanDetailsSiteManager.class);
+                            intent.putExtra("event_id", Own_event_id);
                             // This value comes from the last "OK" response and is empty if none
                             // has arrived.
-                            intnt.putExtra("received_item_from_other_event_id",received_item_from_other_event_id);
-                            startActivity(intnt);
+                            intent.putExtra("received_item_from_other_event_id",received_item_from_other_event_id);
+                            startActivity(intent);
                             dialog.dismiss();
                         }
 
@@ -302,15 +302,15 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                     buttonPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intnt = new Intent(SiteManagerReceivedChallanListActivity.this, EventListToTransferItemsActivity.class);
+                            Intent intent = new Intent(SiteManagerReceivedChallanListActivity.this, EventListToTransferItemsActivity.class);
                             // The transfer screen reads this event's details under the "Own_"
                             // keys, unlike the "event_id" key used for the warehouse path.
-                            intnt.putExtra("Own_event_id", Own_event_id);
-                            intnt.putExtra("Own_event_name", Own_event_name);
-                            intnt.putExtra("Own_event_venue", Own_event_venue);
-                            intnt.putExtra("Own_event_start_date", Own_event_start_date);
-                            intnt.putExtra("Own_event_end_date", Own_event_end_date);
-                            startActivity(intnt);
+                            intent.putExtra("Own_event_id", Own_event_id);
+                            intent.putExtra("Own_event_name", Own_event_name);
+                            intent.putExtra("Own_event_venue", Own_event_venue);
+                            intent.putExtra("Own_event_start_date", Own_event_start_date);
+                            intent.putExtra("Own_event_end_date", Own_event_end_date);
+                            startActivity(intent);
                             dialog.dismiss();
                         }
 
@@ -355,9 +355,9 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                     buttonNegative.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intnt = new Intent(SiteManagerReceivedChallanListActivity.this, EMSubmittedChallanListActivity.class);
-                            intnt.putExtra("event_id", Own_event_id);
-                            startActivity(intnt);
+                            Intent intent = new Intent(SiteManagerReceivedChallanListActivity.this, EMSubmittedChallanListActivity.class);
+                            intent.putExtra("event_id", Own_event_id);
+                            startActivity(intent);
                             dialog.dismiss();
                         }
 
@@ -366,9 +366,9 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                     buttonPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intnt = new Intent(SiteManagerReceivedChallanListActivity.this, TransferedChallanListActivity.class);
-                            intnt.putExtra("event_id", Own_event_id);
-                            startActivity(intnt);
+                            Intent intent = new Intent(SiteManagerReceivedChallanListActivity.this, TransferedChallanListActivity.class);
+                            intent.putExtra("event_id", Own_event_id);
+                            startActivity(intent);
                             dialog.dismiss();
                         }
 
@@ -419,7 +419,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // This must happen before getEnquiryData below, which shows its dialog on cxtx.
+        // This must happen before loadChallans below, which shows its dialog on cxtx.
         cxtx = SiteManagerReceivedChallanListActivity.this;
         super.onStart();
         // Collapses the search action view left open from before. This assumes the search item is
@@ -434,7 +434,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
         // shows the current list.
         if (AppConfig.isOnline(this)) {
 
-            getEnquiryData(Own_event_id);
+            loadChallans(Own_event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
@@ -500,9 +500,8 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 CloseFAB();
-                boolean net = AppConfig.isOnline(SiteManagerReceivedChallanListActivity.this);
                 // Filtering while typing runs only when online. Submit filters regardless.
-                if (net) {
+                if (AppConfig.isOnline(SiteManagerReceivedChallanListActivity.this)) {
                     ((SiteManagerReceivedChallanListAdapter) listAdapter).getFilter().filter(query);
                 }
                 return false;
@@ -518,7 +517,7 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
      * dismissed by touch, so every response path dismisses it. An earlier load still in flight is
      * cancelled, with its dialog, so its reply can't add its rows to this one's.
      */
-    public void getEnquiryData(String event_id) {
+    public void loadChallans(String event_id) {
         if (pendingRequest != null) pendingRequest.cancel();
         if (loading != null) loading.dismiss();
         loading = ProgressDialog.show(cxtx, "Loading", "Please wait...", false, false);
@@ -562,47 +561,47 @@ public class SiteManagerReceivedChallanListActivity extends AppCompatActivity {
                                 // list.
                                 if (jArr.length() > 0) {
                                     for (int i = 0; i < jArr.length(); i++) {
-                                        SiteManagerReceivedChallanListPojo notificationListPOJO = new SiteManagerReceivedChallanListPojo();
+                                        SiteManagerReceivedChallanListPojo challan = new SiteManagerReceivedChallanListPojo();
                                         JSONObject obj = jArr.getJSONObject(i);
                                         // getString throws if any key is missing in an entry. That
                                         // aborts the loop into the catch below: entries added so
                                         // far stay in itemsList, but no new adapter is attached
                                         // and the no-data text is shown instead of the list.
-                                        notificationListPOJO.setDel_id(obj.getString("del_id"));
-                                        notificationListPOJO.setEvent_id(obj.getString("event_id"));
-                                        notificationListPOJO.setEvent_name(obj.getString("event_name"));
-                                        notificationListPOJO.setEvent_venue(obj.getString("event_venue"));
-                                        notificationListPOJO.setEvent_start_date(obj.getString("event_start_date"));
-                                        notificationListPOJO.setEvent_end_date(obj.getString("event_end_date"));
-                                        notificationListPOJO.setP_challan_id(obj.getString("p_challan_id"));
-                                        notificationListPOJO.setDoc_no(obj.getString("doc_no"));
-                                        notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                                        notificationListPOJO.setDriver_name(obj.getString("driver_name"));
+                                        challan.setDel_id(obj.getString("del_id"));
+                                        challan.setEvent_id(obj.getString("event_id"));
+                                        challan.setEvent_name(obj.getString("event_name"));
+                                        challan.setEvent_venue(obj.getString("event_venue"));
+                                        challan.setEvent_start_date(obj.getString("event_start_date"));
+                                        challan.setEvent_end_date(obj.getString("event_end_date"));
+                                        challan.setP_challan_id(obj.getString("p_challan_id"));
+                                        challan.setDoc_no(obj.getString("doc_no"));
+                                        challan.setVehicle_no(obj.getString("vehicle_no"));
+                                        challan.setDriver_name(obj.getString("driver_name"));
                                         // The driver's mobile comes from the "mobile_no" key.
-                                        notificationListPOJO.setDriver_mobile(obj.getString("mobile_no"));
-                                        notificationListPOJO.setEway_challan_upload_status(obj.getString("eway_challan_upload_status"));
-                                        notificationListPOJO.setE_way_bill_file(obj.getString("e_way_bill_file"));
-                                        notificationListPOJO.setStatus(obj.getString("status"));
-                                        notificationListPOJO.setMaterial_received_manager_name(obj.getString("material_received_manager_name"));
-                                        notificationListPOJO.setMaterial_received_manager_id(obj.getString("material_received_manager_id"));
-                                        notificationListPOJO.setMaterial_received_remark(obj.getString("material_received_remark"));
+                                        challan.setDriver_mobile(obj.getString("mobile_no"));
+                                        challan.setEway_challan_upload_status(obj.getString("eway_challan_upload_status"));
+                                        challan.setE_way_bill_file(obj.getString("e_way_bill_file"));
+                                        challan.setStatus(obj.getString("status"));
+                                        challan.setMaterial_received_manager_name(obj.getString("material_received_manager_name"));
+                                        challan.setMaterial_received_manager_id(obj.getString("material_received_manager_id"));
+                                        challan.setMaterial_received_remark(obj.getString("material_received_remark"));
 
                                         JSONArray itemList = obj.getJSONArray("data");
 
-                                        ArrayList<SiteManagerReceivedChallanItemPOJO> submittedChallanList = new ArrayList<>();
+                                        ArrayList<SiteManagerReceivedChallanItemPOJO> challanItems = new ArrayList<>();
                                         for (int j = 0; j < itemList.length(); j++) {
-                                            SiteManagerReceivedChallanItemPOJO siteManagerEventItemPOJO = new SiteManagerReceivedChallanItemPOJO();
-                                            siteManagerEventItemPOJO.setItem_required(itemList.getJSONObject(j).getString("item_required"));
-                                            siteManagerEventItemPOJO.setItem_warehouse(itemList.getJSONObject(j).getString("item_warehouse"));
+                                            SiteManagerReceivedChallanItemPOJO challanItem = new SiteManagerReceivedChallanItemPOJO();
+                                            challanItem.setItem_required(itemList.getJSONObject(j).getString("item_required"));
+                                            challanItem.setItem_warehouse(itemList.getJSONObject(j).getString("item_warehouse"));
                                             // The assigned quantity comes from the "assigned" key
                                             // and is kept as a string.
-                                            siteManagerEventItemPOJO.setAssigned_qty(itemList.getJSONObject(j).getString("assigned"));
-                                            siteManagerEventItemPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                            siteManagerEventItemPOJO.setPro_id(itemList.getJSONObject(j).getString("pro_id"));
-                                            submittedChallanList.add(siteManagerEventItemPOJO);
+                                            challanItem.setAssigned_qty(itemList.getJSONObject(j).getString("assigned"));
+                                            challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                            challanItem.setPro_id(itemList.getJSONObject(j).getString("pro_id"));
+                                            challanItems.add(challanItem);
                                         }
-                                        notificationListPOJO.setSiteManagerRecivedChallanListItemPOJO(submittedChallanList);
-                                        itemsList.add(notificationListPOJO);
+                                        challan.setSiteManagerRecivedChallanListItemPOJO(challanItems);
+                                        itemsList.add(challan);
 
                                     }
 

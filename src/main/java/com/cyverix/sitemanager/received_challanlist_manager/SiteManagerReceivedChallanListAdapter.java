@@ -90,9 +90,9 @@ public class SiteManagerReceivedChallanListAdapter extends RecyclerView.Adapter<
                     for (SiteManagerReceivedChallanListPojo item : mListItem) {
                         //bypassing spaces from string
                         String _SearchString = charString.toLowerCase().replaceAll(" ", "");
-                        String _user_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
+                        String _event_name = item.getEvent_name().toLowerCase().replaceAll(" ", "");
                         String _challan_no = item.getP_challan_id().toLowerCase().replaceAll(" ", "");
-                        if (_user_name.contains(_SearchString) || _challan_no.contains(_SearchString)) {
+                        if (_event_name.contains(_SearchString) || _challan_no.contains(_SearchString)) {
                             filteredList.add(item);
                         }
 

@@ -69,7 +69,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
     static ProgressDialog loading;
     static RecyclerView.Adapter listAdapter;
     /**
-     * Assigned in onStart. getEnquiryData uses it for the progress dialog and the adapter, so it
+     * Assigned in onStart. loadEvents uses it for the progress dialog and the adapter, so it
      * must be set before the first load.
      */
     static Context cxtx;
@@ -122,7 +122,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
                     public void run() {
                         if (AppConfig.isOnline(EventListToTransferItemsActivity.this)) {
 
-                            getEnquiryData(Own_event_id);
+                            loadEvents(Own_event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -212,7 +212,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
         }
         // Runs on every start, so returning from another screen always refetches the list.
         if (AppConfig.isOnline(EventListToTransferItemsActivity.this)) {
-            getEnquiryData(Own_event_id);
+            loadEvents(Own_event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
@@ -283,10 +283,9 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                boolean isonline = AppConfig.isOnline(EventListToTransferItemsActivity.this);
                 // Typing filters the list only when online, so offline keystrokes leave it
                 // unchanged. Submitting a query filters regardless.
-                if (isonline) {
+                if (AppConfig.isOnline(EventListToTransferItemsActivity.this)) {
                     // filter recycler view when text is changed
                     ((EventListToTransferItemsAdapter) listAdapter).getFilter().filter(query);
                     return false;
@@ -306,7 +305,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
     }
 
 
-    public void getEnquiryData(String eventid) {
+    public void loadEvents(String eventid) {
 
         // The user cannot cancel this dialog, so each response and error path dismisses it. An
         // earlier load still in flight is cancelled, with its dialog, so its reply can't add its
@@ -358,14 +357,14 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
                         if (jArr.length() > 0) {
 
                             for (int i = 0; i < jArr.length(); i++) {
-                                EventListToTransferItemsPOJO notificationListPOJO = new EventListToTransferItemsPOJO();
+                                EventListToTransferItemsPOJO event = new EventListToTransferItemsPOJO();
                                 JSONObject obj = jArr.getJSONObject(i);
-                                notificationListPOJO.setEventID(obj.getString("event_id"));
-                                notificationListPOJO.setEventName(obj.getString("event_name"));
-                                notificationListPOJO.setEventVenue(obj.getString("event_venue"));
-                                notificationListPOJO.setEventStartDate(obj.getString("event_start_date"));
-                                notificationListPOJO.setEventEndDate(obj.getString("event_end_date"));
-                                itemsList.add(notificationListPOJO);
+                                event.setEventID(obj.getString("event_id"));
+                                event.setEventName(obj.getString("event_name"));
+                                event.setEventVenue(obj.getString("event_venue"));
+                                event.setEventStartDate(obj.getString("event_start_date"));
+                                event.setEventEndDate(obj.getString("event_end_date"));
+                                itemsList.add(event);
                             }
                             // A new adapter is built for every load instead of updating the old
                             // one. listAdapter is reassigned so that search filters the list now
@@ -447,7 +446,7 @@ public class EventListToTransferItemsActivity extends AppCompatActivity {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy above allows one attempt with a 20-second timeout and no retries. The
         // whole Volley cache is cleared, not just this URL's entry, so every request in the queue
         // fetches fresh data.

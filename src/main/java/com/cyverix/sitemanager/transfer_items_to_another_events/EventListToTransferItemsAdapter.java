@@ -122,11 +122,11 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
                         String _SearchString = charString.toLowerCase().replaceAll(" ","");
 
                         /** Event values without spaces **/
-                        String _user_name = item.getEventName().toLowerCase().replaceAll(" ","");
+                        String _event_name = item.getEventName().toLowerCase().replaceAll(" ","");
                         String _event_venue = item.getEventVenue().toLowerCase().replaceAll(" ","");
 
                         /** Match the keyword against event name or venue **/
-                        if(_user_name.contains(_SearchString) || _event_venue.contains(_SearchString)){
+                        if(_event_name.contains(_SearchString) || _event_venue.contains(_SearchString)){
                             filteredList.add(item);
                         }
 
@@ -190,11 +190,11 @@ public class EventListToTransferItemsAdapter extends RecyclerView.Adapter<EventL
                 intent.putExtra("selected_event_start_date_to_transfer", itemPojo.getEventStartDate());
                 intent.putExtra("selected_event_end_date_to_transfer", itemPojo.getEventEndDate());
 
-                intent.putExtra("transfer_from_event_id", EventListToTransferItemsAdapter.this.transfer_from_event_id);
-                intent.putExtra("transfer_from_event_name", EventListToTransferItemsAdapter.this.transfer_from_event_name);
-                intent.putExtra("transfer_from_event_venue", EventListToTransferItemsAdapter.this.transfer_from_event_venue);
-                intent.putExtra("transfer_from_event_start_date", EventListToTransferItemsAdapter.this.transfer_from_event_start_date);
-                intent.putExtra("transfer_from_event_end_date", EventListToTransferItemsAdapter.this.transfer_from_event_end_date);
+                intent.putExtra("transfer_from_event_id", transfer_from_event_id);
+                intent.putExtra("transfer_from_event_name", transfer_from_event_name);
+                intent.putExtra("transfer_from_event_venue", transfer_from_event_venue);
+                intent.putExtra("transfer_from_event_start_date", transfer_from_event_start_date);
+                intent.putExtra("transfer_from_event_end_date", transfer_from_event_end_date);
 
                 ((Activity) mContext).finish();
                 mContext.startActivity(intent);

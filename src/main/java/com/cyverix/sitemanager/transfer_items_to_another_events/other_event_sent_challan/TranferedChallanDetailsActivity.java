@@ -28,7 +28,7 @@ public class TranferedChallanDetailsActivity extends AppCompatActivity {
     HorizontalScrollView horizontalScrollView;
     TableLayout mainTableProducts;
     TableRow tableRow;
-    ArrayList<TransferedChallanItemDetailsPOJO> myLeadsPOJOSubClassArrayList;
+    ArrayList<TransferedChallanItemDetailsPOJO> challanItems;
     TextView submitID,ewayChallanStatus,submitDate,driverDetails,
             challan_Created_by,challanLoadStatusDetails;
 
@@ -73,11 +73,11 @@ public class TranferedChallanDetailsActivity extends AppCompatActivity {
             challan_supply_type_status = intent.getStringExtra("challan_supply_type_status");
             house_incharge_id = intent.getStringExtra("house_incharge_id");
 
-            myLeadsPOJOSubClassArrayList = new ArrayList<>();
-            myLeadsPOJOSubClassArrayList.clear();
+            challanItems = new ArrayList<>();
+            challanItems.clear();
             // Items arrive as a serialized ArrayList, which is why
             // TransferedChallanItemDetailsPOJO implements Serializable.
-            myLeadsPOJOSubClassArrayList = (ArrayList<TransferedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
+            challanItems = (ArrayList<TransferedChallanItemDetailsPOJO>) getIntent().getSerializableExtra("POJOSUBCLASS");
         }
 
         mainTableProducts = (TableLayout) findViewById(R.id.mainTableProducts);
@@ -199,10 +199,10 @@ public class TranferedChallanDetailsActivity extends AppCompatActivity {
         mainTableProducts.addView(tableRow, paramsL);
 
         // With an empty list, only the header row is shown.
-        if(myLeadsPOJOSubClassArrayList.size() > 0) {
-            for (int i = 0; i < myLeadsPOJOSubClassArrayList.size(); i++) {
+        if(challanItems.size() > 0) {
+            for (int i = 0; i < challanItems.size(); i++) {
 
-                TransferedChallanItemDetailsPOJO modal = myLeadsPOJOSubClassArrayList.get(i);
+                TransferedChallanItemDetailsPOJO item = challanItems.get(i);
 
                 tableRow = new TableRow(this);
                 remarks.setGravity(Gravity.CENTER);
@@ -250,31 +250,31 @@ public class TranferedChallanDetailsActivity extends AppCompatActivity {
 
                 // Serial numbers are 1-based and come from the list index, so index 0 shows "1".
                 srNoVar.setText(Integer.toString(i + 1));
-                productNameVar.setText(modal.getItem_name()+"\n\n"
-                            +modal.getItem_unit()+"\n\n"
-                            +modal.getWarehouse_name());
+                productNameVar.setText(item.getItem_name()+"\n\n"
+                            +item.getItem_unit()+"\n\n"
+                            +item.getWarehouse_name());
 
                 // trim means a quantity made only of spaces also counts as blank and shows as " 0
                 // ".
-                if (modal.getItem_assigned_qty().toString().trim().equalsIgnoreCase(""))
+                if (item.getItem_assigned_qty().toString().trim().equalsIgnoreCase(""))
                     productQuantityVar.setText(" 0 ");
                 else
-                    productQuantityVar.setText(modal.getItem_assigned_qty());
+                    productQuantityVar.setText(item.getItem_assigned_qty());
                 // Blank remarks are shown as " - ".
-                if (modal.getItem_remarks().toString().trim().equalsIgnoreCase(""))
+                if (item.getItem_remarks().toString().trim().equalsIgnoreCase(""))
                     remarksVar.setText(" - ");
                 else
-                    remarksVar.setText(modal.getItem_remarks());
+                    remarksVar.setText(item.getItem_remarks());
 
-                if (modal.getItem_used_quantity().toString().trim().equalsIgnoreCase(""))
+                if (item.getItem_used_quantity().toString().trim().equalsIgnoreCase(""))
                     usedQuantityVar.setText(" 0 ");
                 else
-                    usedQuantityVar.setText(modal.getItem_used_quantity());
+                    usedQuantityVar.setText(item.getItem_used_quantity());
 
                 // Only items with delete_status "0" get cells. For any other item an empty row is
                 // still added and its index still counts, so with item 2 deleted the numbers read
                 // 1, 3.
-                if (modal.getDelete_status().equalsIgnoreCase("0")){
+                if (item.getDelete_status().equalsIgnoreCase("0")){
                     tableRow.addView(srNoVar);
                     tableRow.addView(productNameVar);
                     tableRow.addView(productQuantityVar);

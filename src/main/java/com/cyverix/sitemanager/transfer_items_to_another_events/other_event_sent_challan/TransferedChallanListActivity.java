@@ -101,7 +101,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (AppConfig.isOnline(TransferedChallanListActivity.this)) {
-                            getShowPayLaterCustomers(event_id);
+                            loadChallans(event_id);
                             textViewNodata.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -172,7 +172,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Assigned before the fetch below because getShowPayLaterCustomers shows its progress
+        // Assigned before the fetch below because loadChallans shows its progress
         // dialog on cxtx; the same context is handed to each new adapter.
         cxtx = this;
         super.onStart();
@@ -185,7 +185,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
         // Runs on every onStart, so returning from another screen reloads the list. Offline, it
         // shows the no-data message and an alert instead.
         if (AppConfig.isOnline(TransferedChallanListActivity.this)) {
-            getShowPayLaterCustomers(event_id);
+            loadChallans(event_id);
             textViewNodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -212,7 +212,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
      * Posts the event id and the logged-in user's id, role id and role name. The reply's data
      * array is loaded into itemsList, with each challan's item_list.
      */
-    public void getShowPayLaterCustomers(String event_id) {
+    public void loadChallans(String event_id) {
         // An earlier load still in flight is cancelled, with its dialog, which its reply would no
         // longer dismiss.
         if (pendingRequest != null) pendingRequest.cancel();
@@ -257,48 +257,48 @@ public class TransferedChallanListActivity extends AppCompatActivity {
                     // An empty data array shows the no-data message instead of the list.
                     if (jArr.length() > 0) {
                         for (int i = 0; i < jArr.length(); i++) {
-                            TransferredChallanListPOJO notificationListPOJO = new TransferredChallanListPOJO();
+                            TransferredChallanListPOJO challan = new TransferredChallanListPOJO();
                             JSONObject obj = jArr.getJSONObject(i);
-                            notificationListPOJO.setChallan_created_by(obj.getString("challan_created_by"));
-                            notificationListPOJO.setDriver_name(obj.getString("driver_name"));
-                            notificationListPOJO.setId(obj.getString("id"));
-                            notificationListPOJO.setMobile_no(obj.getString("mobile_no"));
-                            notificationListPOJO.setVehicle_no(obj.getString("vehicle_no"));
-                            notificationListPOJO.setSubmit_date(obj.getString("submit_date"));
-                            notificationListPOJO.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
-                            notificationListPOJO.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
-                            notificationListPOJO.setHouse_incharge_id(obj.getString("house_incharge_id"));
+                            challan.setChallan_created_by(obj.getString("challan_created_by"));
+                            challan.setDriver_name(obj.getString("driver_name"));
+                            challan.setId(obj.getString("id"));
+                            challan.setMobile_no(obj.getString("mobile_no"));
+                            challan.setVehicle_no(obj.getString("vehicle_no"));
+                            challan.setSubmit_date(obj.getString("submit_date"));
+                            challan.setChallan_vechile_load_status(obj.getString("challan_vechile_load_status"));
+                            challan.setChallan_supply_type_status(obj.getString("challan_supply_type_status"));
+                            challan.setHouse_incharge_id(obj.getString("house_incharge_id"));
                             // JSON keys do not match setter names: eway_bill_status fills the
                             // e-way challan status and eway_bill_file_path the e-way challan path.
-                            notificationListPOJO.setE_way_challan_status(obj.getString("eway_bill_status"));
-                            notificationListPOJO.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
-                            notificationListPOJO.setHouse_id(obj.getString("house_id"));
-                            notificationListPOJO.setDelivery_challan_challan_file_path(obj.getString("delivery_challan_file_path"));
-                            notificationListPOJO.setE_way_challan_file_path(obj.getString("eway_bill_file_path"));
+                            challan.setE_way_challan_status(obj.getString("eway_bill_status"));
+                            challan.setC_p_p_d_id(obj.getString("c_p_p_d_id"));
+                            challan.setHouse_id(obj.getString("house_id"));
+                            challan.setDelivery_challan_challan_file_path(obj.getString("delivery_challan_file_path"));
+                            challan.setE_way_challan_file_path(obj.getString("eway_bill_file_path"));
 
                             JSONArray itemList = obj.getJSONArray("item_list");
-                            ArrayList<TransferedChallanItemDetailsPOJO> submittedChallanList = new ArrayList<>();
+                            ArrayList<TransferedChallanItemDetailsPOJO> challanItems = new ArrayList<>();
                             for (int j = 0; j < itemList.length(); j++) {
-                                TransferedChallanItemDetailsPOJO submittedChallanListPOJO = new TransferedChallanItemDetailsPOJO();
-                                submittedChallanListPOJO.setItem_name(itemList.getJSONObject(j).getString("item_name"));
-                                submittedChallanListPOJO.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
-                                submittedChallanListPOJO.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
-                                submittedChallanListPOJO.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
+                                TransferedChallanItemDetailsPOJO challanItem = new TransferedChallanItemDetailsPOJO();
+                                challanItem.setItem_name(itemList.getJSONObject(j).getString("item_name"));
+                                challanItem.setItem_unit(itemList.getJSONObject(j).getString("item_unit"));
+                                challanItem.setWarehouse_name(itemList.getJSONObject(j).getString("warehouse_name"));
+                                challanItem.setItem_assigned_qty(itemList.getJSONObject(j).getString("item_assigned_qty"));
                                 // In each item, house_id is the item's warehouse id and pro_id its
                                 // product id.
-                                submittedChallanListPOJO.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
-                                submittedChallanListPOJO.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
-                                submittedChallanListPOJO.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
+                                challanItem.setItem_ware_house_id(itemList.getJSONObject(j).getString("house_id"));
+                                challanItem.setItem_product_id(itemList.getJSONObject(j).getString("pro_id"));
+                                challanItem.setDelete_status(itemList.getJSONObject(j).getString("delete_status"));
 
                                 // The return used/damage quantity and the return remark fill the
                                 // used quantity and remarks.
-                                submittedChallanListPOJO.setItem_used_quantity(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
-                                submittedChallanListPOJO.setItem_remarks(itemList.getJSONObject(j).getString("event_item_return_remark"));
-                                submittedChallanList.add(submittedChallanListPOJO);
+                                challanItem.setItem_used_quantity(itemList.getJSONObject(j).getString("event_item_return_used_damage_qty"));
+                                challanItem.setItem_remarks(itemList.getJSONObject(j).getString("event_item_return_remark"));
+                                challanItems.add(challanItem);
                             }
-                            notificationListPOJO.setTransferedChallanItemDetailsPOJO(submittedChallanList);
+                            challan.setTransferedChallanItemDetailsPOJO(challanItems);
 
-                            itemsList.add(notificationListPOJO);
+                            itemsList.add(challan);
                         }
                         // A new adapter is built per response. The search listener casts
                         // listAdapter at query time, so it always filters the adapter from the
@@ -354,7 +354,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
         // backoff multiplier has no effect.
         int socketTimeout = (int) TimeUnit.SECONDS.toMillis(20);
         // 20 second timeout, no retries
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         // This clears the whole shared Volley cache, for every request in the app's queue, not
         // only this one.
@@ -381,7 +381,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
             // Refreshes the current adapter on return. Any exception, including when no adapter
             // has been set yet, is ignored.
             mRecyclerView.getAdapter().notifyDataSetChanged();
-        } catch (Exception exseption) {
+        } catch (Exception e) {
         }
     }
 
@@ -417,8 +417,7 @@ public class TransferedChallanListActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String query) {
                 // Filtering only happens while online. Typing while offline leaves the list
                 // unfiltered.
-                boolean networkStatus = AppConfig.isOnline(TransferedChallanListActivity.this);
-                if (networkStatus) {
+                if (AppConfig.isOnline(TransferedChallanListActivity.this)) {
 // filter recycler view when text is changed
                     ((TransferredChallanListAdapter) listAdapter).getFilter().filter(query);
                 }

@@ -386,7 +386,7 @@ public class UpdateTransferedChallan extends AppCompatActivity {
 
                                 JSONArray jArr = response.getJSONArray("item_list");
                                 // An empty item_list leaves the table as it was.
-                                // showTableVarientPrices is not called, so not even the header is
+                                // showItemsTable is not called, so not even the header is
                                 // drawn.
                                 if (jArr.length() > 0) {
                                     for (int i = 0; i < jArr.length(); i++) {
@@ -409,7 +409,7 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                                         ware_house_idArrLst.add(obj.getString("ware_house_id"));
                                         c_p_p_d_id_ArrLst.add(obj.getString("c_p_p_d_id"));
                                     }
-                                    showTableVarientPrices();
+                                    showItemsTable();
 
                                 }
                                 loading.dismiss();
@@ -462,7 +462,7 @@ public class UpdateTransferedChallan extends AppCompatActivity {
 
     }
     //showing Data into Table
-    private void showTableVarientPrices() {
+    private void showItemsTable() {
         // The table is rebuilt from scratch: old rows are removed and the header is added again
         // before the item rows.
         tableLayoutRequiredItems.removeAllViews();
@@ -697,16 +697,16 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                 editTextSendingQty.get(i).addTextChangedListener(new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
-                        Double item1Amount = 0.0;
-                        Double item2Amount = 0.0;
+                        Double sendingQty = 0.0;
+                        Double usedQty = 0.0;
                         try {
                             // An empty field counts as 0.0 here, so the balance still updates
                             // while the user clears a field. Any other unparsable text ends in the
                             // "Please Enter Valid Quantity" toast and leaves the balance as it
                             // was.
-                            item1Amount = Double.parseDouble(( editTextSendingQty.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextSendingQty.get(rowIndex).getText().toString());
-                            item2Amount = Double.parseDouble((editTextUsedItems.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextUsedItems.get(rowIndex).getText().toString());
-                            double diff = Double.parseDouble(finalVp_event_received_qty) - item1Amount-item2Amount;
+                            sendingQty = Double.parseDouble(( editTextSendingQty.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextSendingQty.get(rowIndex).getText().toString());
+                            usedQty = Double.parseDouble((editTextUsedItems.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextUsedItems.get(rowIndex).getText().toString());
+                            double diff = Double.parseDouble(finalVp_event_received_qty) - sendingQty-usedQty;
                             textViewBal.get(rowIndex).setText((diff)+"");
                             // The sending bound is rebuilt on each change because the used
                             // quantity it depends on can change after the row was built.
@@ -740,16 +740,16 @@ public class UpdateTransferedChallan extends AppCompatActivity {
                 editTextUsedItems.get(i).addTextChangedListener(new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable s) {
-                        Double item1Amount = 0.0;
-                        Double item2Amount = 0.0;
+                        Double sendingQty = 0.0;
+                        Double usedQty = 0.0;
                         try {
-                            item1Amount = Double.parseDouble(( editTextSendingQty.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextSendingQty.get(rowIndex).getText().toString());
-                            item2Amount = Double.parseDouble((editTextUsedItems.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextUsedItems.get(rowIndex).getText().toString());
+                            sendingQty = Double.parseDouble(( editTextSendingQty.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextSendingQty.get(rowIndex).getText().toString());
+                            usedQty = Double.parseDouble((editTextUsedItems.get(rowIndex).getText().toString().isEmpty() ) ? "0.0" : editTextUsedItems.get(rowIndex).getText().toString());
                             // Setting this text fires the sending field's watcher synchronously,
-                            // before the balance lines below run. item1Amount was read before the
+                            // before the balance lines below run. sendingQty was read before the
                             // reset, so it still holds the previous sending value.
                             editTextSendingQty.get(rowIndex).setText("0");
-                            double diff = Double.parseDouble(finalVp_event_received_qty) - item1Amount-item2Amount;
+                            double diff = Double.parseDouble(finalVp_event_received_qty) - sendingQty-usedQty;
                             textViewBal.get(rowIndex).setText((diff)+"");
                             // The used bound depends only on the received quantity, which never
                             // changes for a row, so it is the same value each time.
@@ -881,9 +881,9 @@ public class UpdateTransferedChallan extends AppCompatActivity {
 
         };
 
-        AlertDialog.Builder builderEditBiodata = new AlertDialog.Builder(UpdateTransferedChallan.this);
-        builderEditBiodata.setView(dialogView);
-        final AlertDialog dialog = builderEditBiodata.create();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UpdateTransferedChallan.this);
+        dialogBuilder.setView(dialogView);
+        final AlertDialog dialog = dialogBuilder.create();
         buttonNegativeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -945,7 +945,7 @@ public class UpdateTransferedChallan extends AppCompatActivity {
         List<String> _i_remarkArLst = Arrays.asList(_i_remark.split(AppConfig.VALUE_SEPARATOR, -1)); List<String> _i_receivedArLst = Arrays.asList(_i_received_at_event.split(AppConfig.VALUE_SEPARATOR, -1));
         JSONObject jsonObject = new JSONObject();
         JSONArray item_array = new JSONArray();
-        for (Integer i = 0; i < _nameArLst.size(); i++) {
+        for (int i = 0; i < _nameArLst.size(); i++) {
             JSONObject objInner = new JSONObject();
             try {
                 objInner.put("item_name", _nameArLst.get(i));
@@ -982,10 +982,10 @@ public class UpdateTransferedChallan extends AppCompatActivity {
             // The submit time is the device's current time in its default time zone, formatted by
             // getCurrentDateTime.
             jsonObject.put("submit_date", getCurrentDateTime());
-            jsonObject.put("item_status", "O");
+            jsonObject.put("item_status", AppConfig.CHALLAN_SUPPLY_TYPE_STATUS_OUTWARD_SHORT_NAME);
             // The load status is always sent as "FL", the same code that onCreate shows as Full
             // Load.
-            jsonObject.put("load_status", "FL");
+            jsonObject.put("load_status", AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME);
             jsonObject.put("item_data", item_array);
             Log.e("jsonViewer", "" + jsonObject);
 
@@ -1068,8 +1068,8 @@ public class UpdateTransferedChallan extends AppCompatActivity {
         Pattern pattern = Pattern.compile(",");
         TextView[] textViewArray = textViews.toArray(new TextView[textViews.size()]);
         for (int i = 0; i<textViewArray.length; i++) {
-            String pr_name = textViews.get(i).getText().toString();
-            double num1 = Double.parseDouble(pr_name);
+            String balanceText = textViews.get(i).getText().toString();
+            double num1 = Double.parseDouble(balanceText);
             if (num1 < 0) {
                 return true;
             }
