@@ -34,7 +34,7 @@ public class AppConfigTest {
         assertNull(type(filter, "", "0"));
         assertEquals("", type(filter, "1", "3"));
         assertEquals("", type(filter, "12", ".6"));
-        assertEquals("", type(filter, "", "-"+"1"));
+        assertEquals("", type(filter, "", "-1"));
         assertEquals("", type(filter, "", "x"));
     }
 }

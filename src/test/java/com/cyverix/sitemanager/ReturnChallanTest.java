@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 
-/** M3 to M5: return challans from the event to the warehouse, and the sent list. */
+/** Return challans from the event to the warehouse, and the sent list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnChallanTest extends AppTestBase {
 
@@ -61,12 +61,12 @@ public class ReturnChallanTest extends AppTestBase {
         type(create, 0, USED, "2");
         type(create, 0, SENDING, "5");
         type(create, 0, REMARK, "Two broken");
-        // issue 5: a used quantity resets the sending one, and the balance no longer counts it
+        // A used quantity resets the sending one, and the balance no longer counts it
         type(create, 1, SENDING, "4");
         type(create, 1, USED, "3");
         assertEquals("0", cell(create, 1, SENDING));
         assertEquals("7.0", cell(create, 1, BALANCE));
-        // issue 5: the last row's remark left empty once threw on submit
+        // The last row's remark left empty once threw on submit
         type(create, 1, REMARK, "");
         create.findViewById(R.id.buttonPositive).performClick();
         Dialog trip = shownDialog();

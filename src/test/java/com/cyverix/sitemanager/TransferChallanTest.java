@@ -55,7 +55,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** M6-M8: transfers between events, the transferred challans, and returning items received from another event. */
+/** Transfers between events, the transferred challans, and returning items received from another event. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferChallanTest extends AppTestBase {
 
@@ -242,7 +242,7 @@ public class TransferChallanTest extends AppTestBase {
         assertEquals("9", text(row(challanList(returned), 0), R.id.submitID));
     }
 
-    /** M1: the pending event's card opens its received challans, loaded. */
+    /** The pending event's card opens its received challans, loaded. */
     private static SiteManagerReceivedChallanListActivity openEvent(MainActivity main, String name) {
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         RecyclerView events = loadedList((list != null ? list : openList(main, "Pending Events")).getView(),

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W2: creating a challan for a pending event, and the create screen's rules. */
+/** Creating a challan for a pending event, and the create screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateChallanTest extends WarehouseTestBase {
 

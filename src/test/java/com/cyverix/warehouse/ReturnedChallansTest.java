@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W9 and W10: challans returned from events, received at the warehouse with a remark. */
+/** Challans returned from events, received at the warehouse with a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnedChallansTest extends WarehouseTestBase {
 
