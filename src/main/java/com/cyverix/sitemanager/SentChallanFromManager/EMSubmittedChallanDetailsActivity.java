@@ -103,9 +103,9 @@ public class EMSubmittedChallanDetailsActivity extends AppCompatActivity {
 
         // The codes match case-insensitively, so "fl" and "FL" both show "Full Load". Other codes
         // leave the layout text.
-        if(challan_vechile_load_status.equalsIgnoreCase("FL")){
+        if(challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)){
             challanLoadStatusDetails.setText("Full Load");
-        } else if(challan_vechile_load_status.equalsIgnoreCase("PL")){
+        } else if(challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)){
             challanLoadStatusDetails.setText("Partial Load");
         }
 

@@ -216,9 +216,9 @@ public class EMSubmittedChallanListAdapter extends RecyclerView.Adapter<EMSubmit
         holder.submitDate.setText(AppConfig.formatDate(itemPojo.getSubmit_date()));
 
         // Load codes other than FL and PL show no text on this view.
-        if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL")){
+        if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)){
             holder.challan_load_statusTV.setText("Full Load");
-        }else if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("PL")){
+        }else if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)){
             holder.challan_load_statusTV.setText("Partial Load");
         }else{
             holder.challan_load_statusTV.setText("");

@@ -150,7 +150,7 @@ public class EMUpdateChalan extends AppCompatActivity {
         challan_Created_by.setText(challan_created_by);
         submitDate.setText(AppConfig.formatDate(submit_date));
         // Only "FL" gets a label. Any other value leaves the layout's own text.
-        if (challan_vechile_load_status.equalsIgnoreCase("FL")){
+        if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)){
             challanLoadStatusDetails.setText("Full Load");
         }
         // Only "0" and "1" are mapped. Any other value leaves the layout's own text.

@@ -99,9 +99,9 @@ public class SubmittedChallanDetailsActivity extends AppCompatActivity {
         }
 
         // Only "FL" and "PL" are mapped. Other codes leave the view unchanged.
-        if (challan_vechile_load_status.equalsIgnoreCase("FL")) {
+        if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)) {
             challanLoadStatusDetails.setText("Full Load");
-        } else if (challan_vechile_load_status.equalsIgnoreCase("PL")) {
+        } else if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)) {
             challanLoadStatusDetails.setText("Partial Load");
         }
 

@@ -188,9 +188,9 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
 
         // A load status other than FL or PL leaves the text from the previously bound row, and a
         // null status throws.
-        if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL")) {
+        if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)) {
             holder.challan_load_statusTV.setText("Full Load");
-        } else if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("PL")) {
+        } else if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)) {
             holder.challan_load_statusTV.setText("Partial Load");
         }
 
@@ -236,7 +236,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
             // Position is the row's index in the shown, possibly filtered, list, so a search can
             // move a different challan into the first row and change which buttons it gets.
             if (position == 0) {
-                if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL")) {
+                if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)) {
                     holder.add_items_to_challan.setVisibility(View.GONE);
                     holder.delete_challan.setVisibility(View.GONE);
                     holder.add_items_to_challan2.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class SubmittedChallanListAdapter extends RecyclerView.Adapter<SubmittedC
                     holder.add_items_to_challan2.setVisibility(View.GONE);
                 }
             } else {
-                if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL")) {
+                if (itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)) {
                     holder.add_items_to_challan.setVisibility(View.GONE);
                     holder.delete_challan.setVisibility(View.VISIBLE);
                     holder.add_items_to_challan2.setVisibility(View.GONE);

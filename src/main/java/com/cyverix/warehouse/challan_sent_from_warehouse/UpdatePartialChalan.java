@@ -151,9 +151,9 @@ public class UpdatePartialChalan extends AppCompatActivity {
 
         // Only "FL" and "PL" are mapped, ignoring case. Any other value leaves the label as set in
         // the layout.
-        if (challan_vechile_load_status.equalsIgnoreCase("FL")){
+        if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)){
             challanLoadStatusDetails.setText("Full Load");
-        } else if (challan_vechile_load_status.equalsIgnoreCase("PL")) {
+        } else if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)) {
             challanLoadStatusDetails.setText("Partial Load");
         }
 
@@ -794,9 +794,9 @@ public class UpdatePartialChalan extends AppCompatActivity {
 
         // The current load type is preselected. Any value other than FL or PL leaves both options
         // unchecked.
-        if (challan_vechile_load_status.equalsIgnoreCase("FL")){
+        if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME)){
             radioButtonFullLoad.setChecked(true);
-        } else if (challan_vechile_load_status.equalsIgnoreCase("PL")) {
+        } else if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME)) {
             radioButtonPartialLoad.setChecked(true);
         }
 

@@ -95,9 +95,9 @@ public class TranferedChallanDetailsActivity extends AppCompatActivity {
             ewayChallanStatus.setText("Generated");
 
         // "FL" and "PL" are the only load codes mapped. Other values leave the text unchanged.
-        if (challan_vechile_load_status.equalsIgnoreCase("FL"))
+        if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME))
             challanLoadStatusDetails.setText("Full Load");
-        else if (challan_vechile_load_status.equalsIgnoreCase("PL"))
+        else if (challan_vechile_load_status.equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME))
             challanLoadStatusDetails.setText("Partial Load");
 
         // Name, mobile number and vehicle number are stacked on three lines.

@@ -187,10 +187,10 @@ public class TransferredChallanListAdapter extends RecyclerView.Adapter<Transfer
         holder.submitDate.setText(AppConfig.formatDate(itemPojo.getSubmit_date()));
 
         // FL and PL are the only load codes mapped to text.
-        if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("FL"))
+        if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_FULL_LOAD_SHORT_NAME))
         {
             holder.challan_load_statusTV.setText("Full Load");
-        }else if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase("PL"))
+        }else if(itemPojo.getChallan_vechile_load_status().equalsIgnoreCase(AppConfig.CHALLAN_LOAD_STATUS_PARTIAL_LOAD_SHORT_NAME))
         {
             holder.challan_load_statusTV.setText("Partial Load");
 
